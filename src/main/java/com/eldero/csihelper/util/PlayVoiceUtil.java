@@ -1,0 +1,45 @@
+package com.eldero.csihelper.util;
+
+import android.media.MediaPlayer;
+
+public class PlayVoiceUtil {
+
+	private MediaPlayer player;
+
+	public boolean play(String path) {
+		boolean premit = true;
+		try {
+			if (player != null) {
+				stop();
+			}
+			player = new MediaPlayer();
+			player.setDataSource(path);
+			player.prepare();
+    		player.start();
+		} catch (Exception e) {
+			premit = false;
+			e.printStackTrace();
+		}
+		return premit;
+	}
+	
+	public void setOnCompletListener(MediaPlayer.OnCompletionListener listener){
+		player.setOnCompletionListener(listener);
+	}
+
+
+	public boolean isPaly() {
+		if (player != null) {
+			return player.isPlaying();
+		}
+		return false;
+	}
+
+	public void stop() {
+		if (isPaly()) {
+			player.stop();
+			player.release();
+			player = null;
+		}
+	}
+}
