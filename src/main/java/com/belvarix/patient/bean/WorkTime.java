@@ -1,0 +1,7 @@
+package com.belvarix.patient.bean;
+
+/**
+ * 出诊时间
+ */
+public class WorkTime {
+}

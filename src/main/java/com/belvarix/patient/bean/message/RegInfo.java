@@ -1,0 +1,7 @@
+package com.belvarix.patient.bean.message;
+
+/**
+ * 挂号详情
+ */
+public class RegInfo {
+}

@@ -1,0 +1,7 @@
+package com.belvarix.patient.bean.mine;
+
+/**
+ * 药品列表
+ */
+public class MedicalBeanList {
+}

@@ -1,0 +1,66 @@
+package com.belvarix.patient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.eldero.csihelper.util.ThreadPoolUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import server.StubServer;
+
+/**
+ * 测试用：进程内启动替身服务器，并等待网络请求的应答回到主线程
+ */
+public class TestServer {
+	private static StubServer server;
+
+	/** 启动替身服务器(只启动一次)，并把 palmhealth.server 指向它 */
+	public static StubServer start() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty("palmhealth.server", url());
+		return server;
+	}
+
+	public static String url() {
+		return "http://127.0.0.1:" + server.port() + "/";
+	}
+
+	/** 等所有网络请求结束，且其应答在主线程处理完 */
+	public static void await() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
+		int quiet = 0;
+		for (int i = 0; i < 1000 && quiet < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			quiet = idle ? quiet + 1 : 0;
+			if (!idle) {
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	/** 直接向替身服务器发请求(测试自己的准备步骤)，返回整个应答 */
+	public static JsonObject post(String path, String token, JsonObject body) throws Exception {
+		JsonObject header = new JsonObject();
+		header.addProperty("token", token == null ? "" : token);
+		JsonObject msg = new JsonObject();
+		msg.add("header", header);
+		msg.add("body", body == null ? new JsonObject() : body);
+		HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+}
