@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,23 @@ public class TestServer {
 				Thread.sleep(10);
 			}
 		}
+	}
+
+	/** 经短信验证码注册一个手机号，返回其登录应答的 body */
+	public static JsonObject registerAndLogin(String phone, String pwd) throws Exception {
+		JsonObject b = new JsonObject();
+		b.addProperty("phone", phone);
+		b.addProperty("codeType", 1);
+		post("getcode/getPhone", null, b);
+		b = new JsonObject();
+		b.addProperty("phone", phone);
+		b.addProperty("passWord", MD5.getMD5(pwd));
+		b.addProperty("code", start().smsCode(phone));
+		post("puser/regbymobile", null, b);
+		b = new JsonObject();
+		b.addProperty("userName", phone);
+		b.addProperty("passWord", MD5.getMD5(pwd));
+		return post("puser/login", null, b).getAsJsonObject("body");
 	}
 
 	/** 直接向替身服务器发请求(测试自己的准备步骤)，返回整个应答 */

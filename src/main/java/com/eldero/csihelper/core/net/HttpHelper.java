@@ -16,7 +16,7 @@ import org.apache.http.conn.HttpHostConnectException;
 
 /**
  * 描述：同步HTTP请求
- * 设置了系统属性palmhealth.server时(如http://127.0.0.1:8808/)，请求发往该地址，路径不变
+ * 设置了系统属性palmhealth.server时(如http://127.0.0.1:8808/)，请求发往该地址，路径不变(开头多余的/合并为一个)
  */
 public class HttpHelper {
 
@@ -119,9 +119,9 @@ public class HttpHelper {
 		int start = url.indexOf("://");
 		int end = url.indexOf('/', start < 0 ? 0 : start + 3);
 		String path = end < 0 ? "" : url.substring(end);
-		while (server.endsWith("/")) {
-			server = server.substring(0, server.length() - 1);
+		while (path.startsWith("/")) {
+			path = path.substring(1);
 		}
-		return server + path;
+		return (server.endsWith("/") ? server : server + "/") + path;
 	}
 }
