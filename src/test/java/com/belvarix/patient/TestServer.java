@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belvarix.patient.bean.login.UserInfo;
+import com.eldero.csihelper.util.JsonUtil;
 import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
 import com.google.gson.JsonObject;
@@ -65,6 +67,29 @@ public class TestServer {
 		b.addProperty("userName", phone);
 		b.addProperty("passWord", MD5.getMD5(pwd));
 		return post("puser/login", null, b).getAsJsonObject("body");
+	}
+
+	/** 支付机构的通知：订单 tn 已付款(只有测试自己调用) */
+	public static void notifyPaid(JsonObject trade) throws Exception {
+		String url = trade.get("notify_url").getAsString();
+		JsonObject b = new JsonObject();
+		b.addProperty("tn", trade.get("tn").getAsString());
+		b.addProperty("trade_status", "TRADE_SUCCESS");
+		post(url.substring(url.indexOf('/', url.indexOf("://") + 3) + 1), null, b);
+	}
+
+	/** 注册、登录、经支付通知交清年费，再登录并像LoginActivity那样缓存用户 */
+	public static UserInfo loginPaid(String phone, String pwd) throws Exception {
+		String token = registerAndLogin(phone, pwd).get("token").getAsString();
+		JsonObject b = new JsonObject();
+		b.addProperty("type", 1);
+		notifyPaid(post("alipay/trade", token, b).getAsJsonObject("body"));
+		b = new JsonObject();
+		b.addProperty("userName", phone);
+		b.addProperty("passWord", MD5.getMD5(pwd));
+		UserInfo info = JsonUtil.json2Entity(post("puser/login", null, b).get("body").toString(), UserInfo.class);
+		info.saveInfoCach();
+		return info;
 	}
 
 	/** 直接向替身服务器发请求(测试自己的准备步骤)，返回整个应答 */
