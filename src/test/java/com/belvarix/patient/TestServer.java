@@ -106,4 +106,21 @@ public class TestServer {
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
+
+	/** 经 puser/perfectInfo 完善资料，并像完善信息界面那样更新缓存的用户 */
+	public static UserInfo perfect(UserInfo info) throws Exception {
+		JsonObject b = new JsonObject();
+		b.addProperty("gender", 1);
+		b.addProperty("realName", "张三");
+		b.addProperty("idNum", "110101198001010011");
+		b.addProperty("birthday", "1980-1-1");
+		b.addProperty("diseaseId", "1");
+		post("puser/perfectInfo", info.getToken(), b);
+		info.setRealName("张三");
+		info.setIdnum("110101198001010011");
+		info.setBirthday("1980-1-1");
+		info.setDiseaseId("1");
+		info.saveInfoCach();
+		return info;
+	}
 }
