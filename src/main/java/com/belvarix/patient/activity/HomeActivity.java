@@ -568,7 +568,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 				8, 0);
 		Intent referralIntent=new Intent(this,AlarmCall.class);
 		referralIntent.setAction("com.belvarix.patient.alarmcall");
-		referralIntent.setData(Uri.parse(id));
+		referralIntent.setData(Uri.parse(id + "_1"));
 		referralIntent.putExtra("what", 1);
 		referralIntent.putExtra("data", "复诊提醒：您将在今天去复诊"+disease);
 		referralIntent.putExtra("userid", UserInfo.getInstance().getUserId());

@@ -52,6 +52,7 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 				notice.title = title;
 				notice.content = content;
 				notice.picurl = picurl;
+				JudgeFrom(context, username, 2, noticeMsgIntent, notice);
 				NotifyCMDMsg(context, "你有新公告");
 			} else if ("com.belvarix.doctor.health"
 					.equals(aciton)) {
@@ -71,6 +72,7 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 				healthMsgIntent.putExtra("guide_content", guide_content);
 				healthMsgIntent.putExtra("start_time", start_time);
 				healthMsgIntent.putExtra("referral_time", referral_time);
+				JudgeFrom(context, username, 3, healthMsgIntent);
 				// 健康指导 产生两个闹钟 一是医嘱提示flag=3 二是复诊提醒 flag=1
 
 				
@@ -164,7 +166,7 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 				c.get(Calendar.MONTH), c.get(Calendar.DATE), 8, 0);
 		Intent i1 = new Intent(context, AlarmCall.class);
 		i1.setAction("com.belvarix.patient.alarmcall");
-		i1.setData(Uri.parse(id));
+		i1.setData(Uri.parse(id + "_1"));
 		i1.putExtra("what", 1);
 		i1.putExtra("data", "复诊提醒：" + "您将在今天去复诊" + disease);
 		i1.putExtra("userid", UserInfo.getInstance().getUserId());
@@ -237,7 +239,7 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 				break;
 			}
 
-			((Activity) context).sendOrderedBroadcast(intent, null);
+			context.sendOrderedBroadcast(intent, null);
 		}
 	}
 }
