@@ -105,6 +105,7 @@ public class Influenza extends BaseActivity {
 							InflueAdapter.notice name=groups.get(position);
 							name.hx_username=group.hx_username;
 							intent.putExtra("notice", name);
+							intent.putExtra("docid", group.doctorId);
 							startActivity(intent);
 						}
 					});
