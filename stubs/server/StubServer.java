@@ -1360,7 +1360,7 @@ public class StubServer {
 			for (JsonObject f : each(arr("referrals"))) {
 				if (hired(u, str(f, "doctorId"))) {
 					JsonObject d = referral(u, f);
-					l.add(obj("id", str(f, "id"), "title", "转诊通知：" + str(d, "zHospitalName") + str(d, "zDepartmentName"),
+					l.add(obj("id", str(f, "id"), "title", "转诊通知：" + str(d, "hName") + str(d, "departmentName"),
 							"content", str(f, "content"), "referralTime", str(f, "referralTime"), "createTime", str(f, "referralTime"),
 							"dName", str(d, "dName"), "hName", str(d, "hName")));
 				}
@@ -1413,9 +1413,9 @@ public class StubServer {
 		}, "easemob/getGroupNotice");
 	}
 
-	/** 描述：转诊详情（TransferDetailBean 的字段） */
+	/** 描述：转诊详情（TransferDetailBean 的字段：z 开头的是转出的家庭医生，d/h 是接诊的医生） */
 	private JsonObject referral(JsonObject u, JsonObject f) {
-		JsonObject d = doctorOut(find("doctors", "id", str(f, "doctorId")), u), z = doctorOut(find("doctors", "id", str(f, "toDoctorId")), u);
+		JsonObject d = doctorOut(find("doctors", "id", str(f, "toDoctorId")), u), z = doctorOut(find("doctors", "id", str(f, "doctorId")), u);
 		JsonObject o = obj("phone", str(u, "phone"), "pName", str(u, "realName"), "referralTime", str(f, "referralTime"),
 				"dName", str(d, "realName"), "jobTitle", str(d, "jobTitle"), "hName", str(d, "hospitalName"),
 				"departmentName", str(d, "departmentName"), "content", str(f, "content"), "zDname", str(z, "realName"),

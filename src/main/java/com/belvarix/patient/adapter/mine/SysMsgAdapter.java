@@ -29,7 +29,7 @@ public class SysMsgAdapter extends SimpleBaseAdapter {
 			title.setText(item.optString("final_title"));
 			time.setText("");
 		} else {
-			title.setText("转诊建议：" + item.optString("zHospitalName"));
+			title.setText("转诊建议：" + item.optString("hName"));
 			time.setText(item.optString("referralTime"));
 		}
 		return convertView;
