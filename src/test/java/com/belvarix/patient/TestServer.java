@@ -2,6 +2,8 @@ package com.belvarix.patient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
@@ -10,6 +12,8 @@ import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,5 +109,13 @@ public class TestServer {
 			out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** 像系统那样启动 intent 指向的界面(如 shadowOf(a).getNextStartedActivity())，并等它的请求应答处理完 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) throws Exception {
+		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		await();
+		return a;
 	}
 }

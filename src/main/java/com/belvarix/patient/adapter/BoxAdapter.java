@@ -35,7 +35,7 @@ public class BoxAdapter extends SimpleBaseAdapter {
 		days.setText("服用" + boxinfo.getDays() + "天");
 		String date[]= boxinfo.getTimes().split(",");
 		for(int i = 0;i < date.length;i++){
-		    if(d.length > i+1){
+		    if(d.length > i){
 		        d[i].setText(date[i]);
                 d[i].setVisibility(View.VISIBLE);
 		    }
