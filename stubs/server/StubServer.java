@@ -748,7 +748,7 @@ public class StubServer {
 				setDept(u, d);
 			}
 			r.msg = "添加成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/addMyDepartment");
 
 		on(r -> {
@@ -775,7 +775,7 @@ public class StubServer {
 			}
 			setDept(u, find("departments", "departmentId", id));
 			r.msg = "设置成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/setDefaultDepartment");
 
 		on(r -> {
@@ -791,7 +791,7 @@ public class StubServer {
 				}
 			}
 			r.msg = "删除成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/deleteMyDepartment");
 
 		// 科室支付状态只能由支付通知改变；免费科室直接可用

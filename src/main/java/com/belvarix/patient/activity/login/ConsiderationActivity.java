@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ConsiderationActivity extends BaseActivity {
 	private TextView city, hospitalname, departmentname;
-	private String cityId, hospitalId, departmentId;
+	private String cityName, hospitalId, departmentId;
 
 	@Override
 	protected void initView() {
@@ -52,10 +52,10 @@ public class ConsiderationActivity extends BaseActivity {
 			startActivityForResult(new Intent(this, ChooseCityActivity.class), 0);
 			break;
 		case R.id.hospitalname:
-			if (cityId == null) {
+			if (cityName == null) {
 				showToast("请先选择地区");
 			} else {
-				body.addProperty("cityId", cityId);
+				body.addProperty("keyWords", cityName);
 				sendRequest(body, API.URL.GET_HOSPITALLIST, 153, this);
 			}
 			break;
@@ -71,7 +71,6 @@ public class ConsiderationActivity extends BaseActivity {
 			if (departmentId == null) {
 				showToast("请选择科室");
 			} else {
-				body.addProperty("hospitalId", hospitalId);
 				body.addProperty("departmentId", departmentId);
 				sendRequest(body, API.URL.ADDMYDEPARTMENT, 1, this);
 			}
@@ -86,8 +85,8 @@ public class ConsiderationActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 10 && data != null) {
-			cityId = data.getStringExtra("cityId");
-			city.setText(data.getStringExtra("cityName"));
+			cityName = data.getStringExtra("cityName");
+			city.setText(cityName);
 			hospitalId = null;
 			hospitalname.setText("");
 			departmentId = null;

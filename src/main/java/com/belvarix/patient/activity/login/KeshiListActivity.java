@@ -75,7 +75,7 @@ public class KeshiListActivity extends BaseActivity {
 							setDefault(bean);
 							break;
 						case 1:
-							if ("0".equals(bean.getState()) && Double.parseDouble(bean.getDepartmentFee()) > 0) {
+							if ("0".equals(bean.getState())) {// 未支付
 								choosePayStatus(bean);
 							} else {
 								showToast("该科室无需支付");
@@ -94,15 +94,12 @@ public class KeshiListActivity extends BaseActivity {
 	private void setDefault(Updatekeshibean bean) {
 		JsonObject body = new JsonObject();
 		body.addProperty("departmentId", bean.getDepartmentId());
-		body.addProperty("hospitalId", bean.getHospitalId());
 		sendRequest(body, API.URL.SETDEFAULTDEPARTMENT, 2, this);
 	}
 
 	private void choosePayStatus(Updatekeshibean bean) {
 		payBean = bean;
 		final JsonObject body = new JsonObject();
-		body.addProperty("money", bean.getDepartmentFee());
-		body.addProperty("patientId", UserInfo.getInstance().getUserId());
 		body.addProperty("departmentId", bean.getDepartmentId());
 		dialogUtil.showListDialog("选择支付方式", new String[] { "支付宝支付", "银联支付" }, new DialogInterface.OnClickListener() {
 			@Override
@@ -126,9 +123,8 @@ public class KeshiListActivity extends BaseActivity {
 		try {
 			switch (id) {
 			case 1:
-				list = JsonUtil.json2Entity(new JSONObject(response).getString("list"),
-						new TypeToken<List<Updatekeshibean>>() {
-						});
+				list = JsonUtil.json2Entity(response, new TypeToken<List<Updatekeshibean>>() {
+				});
 				adapter.setResouce(list);
 				adapter.notifyDataSetChanged();
 				break;

@@ -25,13 +25,8 @@ public class SysMsgAdapter extends SimpleBaseAdapter {
 		TextView title = findViewById(convertView, R.id.s_m_item_title_textview);
 		TextView time = findViewById(convertView, R.id.s_m_item_time_textview);
 		JSONObject item = (JSONObject) getItem(position);
-		if (item.has("final_title")) {
-			title.setText(item.optString("final_title"));
-			time.setText("");
-		} else {
-			title.setText("转诊建议：" + item.optString("zHospitalName"));
-			time.setText(item.optString("referralTime"));
-		}
+		title.setText(item.optString("title", item.optString("final_title")));
+		time.setText(item.optString("referralTime"));
 		return convertView;
 	}
 }
