@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
+import com.eldero.csihelper.core.db.DBManager;
 import com.eldero.csihelper.util.JsonUtil;
 import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -117,5 +119,10 @@ public class TestServer {
 		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 		await();
 		return a;
+	}
+
+	/** 换一个新库：DBManager单例留着头一个测试的Context，不换的话各测试共用一个库 */
+	public static void freshDb() {
+		ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
 	}
 }

@@ -19,14 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvarix.patient.R;
-import com.belvarix.patient.bean.Alarm;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.broadcast.AlarmCall;
 import com.belvarix.patient.dao.mine.AlarmDao;
 import com.belvarix.patient.util.AlarmUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -58,15 +55,6 @@ public class AlarmCallTest {
 		return t;
 	}
 
-	/** alarm表中该用户的提醒数(表在各测试间共用) */
-	private int kept(String userid) {
-		int n = 0;
-		for (Alarm a : new AlarmDao(app).queryAll()) {
-			n += userid.equals(a.getUserid()) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private Intent fireNext() {
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +64,7 @@ public class AlarmCallTest {
 	@Test
 	public void reminderOfEachKindRingsUntilStopped() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		String me = TestServer.loginPaid("13900002001", "abc123").getUserId();
 		remind(2, "服药提醒：您该服用泰诺了", "another", 1);
 		remind(1, "复诊提醒：您明天要复诊", me, 2);
@@ -86,7 +75,7 @@ public class AlarmCallTest {
 		assertEquals("康复指导", fireNext().getStringExtra("title"));
 		Intent i = fireNext();
 		assertEquals("用药提醒", i.getStringExtra("title"));
-		assertEquals(0, kept(me));
+		assertEquals(0, new AlarmDao(app).queryAll().size());
 
 		// 手机的闹铃声与闹铃音量
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo());
@@ -108,8 +97,10 @@ public class AlarmCallTest {
 	@Test
 	public void bootSetsAgainEveryKeptAlarm() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		String me = TestServer.loginPaid("13900002002", "abc123").getUserId();
-		long t1 = remind(2, "服药提醒：您该服用泰诺了", me, 5), t2 = remind(1, "复诊提醒：您明天要复诊", me, 6);
+		long t1 = remind(2, "服药提醒：您该服用泰诺了", me, 5);
+		remind(1, "复诊提醒：您明天要复诊", me, 6);
 		AlarmManager am = app.getSystemService(AlarmManager.class);
 		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
 			am.cancel(a.operation);
@@ -117,12 +108,8 @@ public class AlarmCallTest {
 		assertEquals(0, alarms.getScheduledAlarms().size());
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		List<Long> times = new ArrayList<>();
-		for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			times.add(a.triggerAtTime);
-		}
-		assertEquals(new AlarmDao(app).queryAll().size(), times.size());
-		assertTrue(times.contains(t1) && times.contains(t2));
-		assertEquals(2, kept(me));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		assertEquals(t1, alarms.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals("用药提醒", fireNext().getStringExtra("title"));
 	}
 }

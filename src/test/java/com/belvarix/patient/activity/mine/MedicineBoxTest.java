@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
-import com.belvarix.patient.bean.Alarm;
-import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.dao.mine.AlarmDao;
 import com.google.gson.JsonObject;
 
@@ -32,14 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 /** 药箱：我的药品与医生指导、新增药品(搜索、服药时间、天数)及其提醒、历史记录、用药反馈 */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineBoxTest {
-	private String token, me;
+	private String token;
 
 	/** 已交年费的用户，聘了免费的张明医生(他开了络活喜、拜阿司匹灵)，药盒里先放入 medicineIds */
 	private ActivityController<BoxActivity> box(String phone, String... medicineIds) throws Exception {
 		TestServer.start();
-		UserInfo u = TestServer.loginPaid(phone, "abc123");
-		token = u.getToken();
-		me = u.getUserId();
+		TestServer.freshDb();
+		token = TestServer.loginPaid(phone, "abc123").getToken();
 		JsonObject b = new JsonObject();
 		b.addProperty("doctorId", "1001");
 		TestServer.post("pfamilydoc/addFamilyDctor", token, b);
@@ -125,11 +122,8 @@ public class MedicineBoxTest {
 		// 每天每个时间一个提醒，记在alarm表中
 		AlarmManager am = add.getSystemService(AlarmManager.class);
 		assertEquals(10, shadowOf(am).getScheduledAlarms().size());
-		int kept = 0;
-		for (Alarm a : new AlarmDao(add).queryAll()) {
-			kept += a.getData().equals("服药提醒：您该服用拜阿司匹灵了") && a.getUserid().equals(me) ? 1 : 0;
-		}
-		assertEquals(10, kept);
+		assertEquals(10, new AlarmDao(add).queryAll().size());
+		assertEquals("服药提醒：您该服用拜阿司匹灵了", new AlarmDao(add).queryAll().get(0).getData());
 
 		c.pause().resume();
 		TestServer.await();

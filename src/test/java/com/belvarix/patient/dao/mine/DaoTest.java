@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.belvarix.patient.TestServer;
 import com.belvarix.patient.bean.Alarm;
 import com.belvarix.patient.bean.GongGao;
 import com.belvarix.patient.bean.login.UserInfo;
@@ -28,6 +29,7 @@ public class DaoTest {
 
 	@Test
 	public void eachUserSeesOnlyHisOwnRows() {
+		TestServer.freshDb();
 		CollectDao collects = new CollectDao(context);
 		NewPatientDao patients = new NewPatientDao(context);
 		AlarmDao alarms = new AlarmDao(context);
