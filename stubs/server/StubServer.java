@@ -100,7 +100,16 @@ public class StubServer {
 		return inbox.get(phone);
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** 描述：记下的使用统计（publicTool/insertTctiveStatistics）中该用户的条数 */
+	public synchronized int stats(String userId) {
+		int n = 0;
+		for (JsonObject o : each(stats)) {
+			n += str(o, "userId").equals(userId) ? 1 : 0;
+		}
+		return n;
+	}
+
+		public static void main(String[] args) throws IOException {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
 		System.out.println("掌医桩服务器已启动：http://127.0.0.1:" + s.port() + "/");
 	}

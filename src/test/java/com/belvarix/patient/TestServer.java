@@ -2,6 +2,8 @@ package com.belvarix.patient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
@@ -16,6 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 
 import server.StubServer;
 
@@ -105,5 +110,14 @@ public class TestServer {
 			out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** from 启动的下一个界面：核对是 cls，按其 Intent 启动到 resume，并等应答处理完 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		await();
+		return a;
 	}
 }

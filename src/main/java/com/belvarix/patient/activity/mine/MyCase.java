@@ -63,6 +63,11 @@ public class MyCase extends BaseActivity {
 		   hospitalList.add(mess);
 	   }
 		Log.i(tag, caseList.toString());
+		adapter=new MyCaseAdapter(this);
+		adapter.setResouce(caseList);
+		list_case.setAdapter(adapter);
+		hadapter=new HosAdapter(hospitalList, this);
+		list_history.setAdapter(hadapter);
 
 		bu_1.setOnClickListener(new View.OnClickListener() {
 			@Override
