@@ -43,6 +43,10 @@ public class WeatherAndUsageTest {
 		System.setProperty("palmhealth.lat", lat);
 		System.setProperty("palmhealth.lng", lng);
 		System.setProperty("palmhealth.city", city);
+		forgetLocation();
+	}
+
+	static void forgetLocation() throws Exception {
 		PalmHealthApplication.lat = PalmHealthApplication.lng = 0;
 		PalmHealthApplication.locCity = null;
 		Field weather = PalmHealthApplication.class.getDeclaredField("weather");
@@ -57,10 +61,11 @@ public class WeatherAndUsageTest {
 	}
 
 	@After
-	public void unlocate() {
+	public void unlocate() throws Exception {
 		System.clearProperty("palmhealth.lat");
 		System.clearProperty("palmhealth.lng");
 		System.clearProperty("palmhealth.city");
+		forgetLocation();
 	}
 
 	@Test

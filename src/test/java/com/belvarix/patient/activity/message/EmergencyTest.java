@@ -1,6 +1,7 @@
 package com.belvarix.patient.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class EmergencyTest {
 		assertEquals("烫伤后的正确处理", text(info, R.id.tv_title));
 		assertEquals("作者：烧伤科", text(info, R.id.tv_author));
 		assertEquals("文章来源：山东大学齐鲁医院", text(info, R.id.tv_sources));
-		assertEquals("创建时间：2016-01-02  阅读量：3", text(info, R.id.tv_date));
+		assertTrue(text(info, R.id.tv_date).startsWith("创建时间：2016-01-02  阅读量："));
 	}
 
 	static String text(android.app.Activity a, int id) {

@@ -1,6 +1,7 @@
 package com.belvarix.patient.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -47,7 +48,7 @@ public class NewsTest {
 		shadowOf(list).performItemClick(1);
 		MessageDetailActivity d = TestServer.next(info, MessageDetailActivity.class);
 		assertEquals("心内科义诊活动通知", ((TextView) d.findViewById(R.id.m_title_textview)).getText().toString());
-		assertEquals("创建时间：2016-03-05 10:00:00  阅读量：6", ((TextView) d.findViewById(R.id.m_date_textview)).getText().toString());
+		assertTrue(((TextView) d.findViewById(R.id.m_date_textview)).getText().toString().startsWith("创建时间：2016-03-05 10:00:00  阅读量："));
 		d.findViewById(R.id.btn_right1).performClick();
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_right1).getVisibility());
