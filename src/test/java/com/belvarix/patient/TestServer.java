@@ -14,14 +14,15 @@ import com.eldero.csihelper.util.ThreadPoolUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -124,5 +125,14 @@ public class TestServer {
 	/** 换一个新库：DBManager单例留着头一个测试的Context，不换的话各测试共用一个库 */
 	public static void freshDb() {
 		ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
+	}
+
+	/** from 启动的下一个界面：核对是 cls，按其 Intent 启动到 resume，并等应答处理完 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		await();
+		return a;
 	}
 }

@@ -83,7 +83,7 @@ public class MedicineBoxTest {
 		assertEquals("指导医生:张明", text(row(guide, 1), R.id.doctorName));
 
 		box.findViewById(R.id.btn_right2).performClick();
-		Add add = TestServer.open(shadowOf(box).getNextStartedActivity());
+		Add add = TestServer.next(box, Add.class);
 		save(add, "请选择药品之后再保存");
 		add.findViewById(R.id.lin).performClick();
 		Intent search = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -138,7 +138,7 @@ public class MedicineBoxTest {
 	public void historyDeletesAndTakesAgain() throws Exception {
 		BoxActivity box = box("13900001002", "3", "5").get();
 		box.findViewById(R.id.btn_right1).performClick();
-		History h = TestServer.open(shadowOf(box).getNextStartedActivity());
+		History h = TestServer.next(box, History.class);
 		ListView lv = h.findViewById(R.id.list_hostory);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("芬必得", text(row(lv, 0), R.id.hs_1));
@@ -152,7 +152,7 @@ public class MedicineBoxTest {
 		assertEquals(1, TestServer.post("pmydoc/getUserMed", token, b).getAsJsonObject("body").get("rows").getAsInt());
 
 		row(lv, 0).findViewById(R.id.tv_add).performClick();
-		Add add = TestServer.open(shadowOf(h).getNextStartedActivity());
+		Add add = TestServer.next(h, Add.class);
 		assertEquals("泰诺", text(add, R.id.View));
 		assertEquals("服药期间不得驾驶", text(add, R.id.tv_attention));
 	}
@@ -161,7 +161,7 @@ public class MedicineBoxTest {
 	public void feedbackOnAMedicine() throws Exception {
 		BoxActivity box = box("13900001003", "2").get();
 		row(box.findViewById(R.id.list_are), 0).findViewById(R.id.bu).performClick();
-		Result res = TestServer.open(shadowOf(box).getNextStartedActivity());
+		Result res = TestServer.next(box, Result.class);
 		assertEquals("拜阿司匹灵", text(res, R.id.tv1));
 		assertEquals("拜耳医药保健有限公司", text(res, R.id.tv2));
 		res.findViewById(R.id.r2).performClick();

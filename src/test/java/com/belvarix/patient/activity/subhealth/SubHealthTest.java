@@ -43,11 +43,11 @@ public class SubHealthTest {
 	@Test
 	public void questionnaireSumsTheScoreAndRetests() throws Exception {
 		SubhealthActivity sub = menu("13900003001", 0);
-		SubHealthTypeActivity types = TestServer.open(shadowOf(sub).getNextStartedActivity());
+		SubHealthTypeActivity types = TestServer.next(sub, SubHealthTypeActivity.class);
 		ListView lv = types.findViewById(R.id.s_t_content_listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);
-		SubHealthSubjectActivity subject = TestServer.open(shadowOf(types).getNextStartedActivity());
+		SubHealthSubjectActivity subject = TestServer.next(types, SubHealthSubjectActivity.class);
 		LinearLayout qs = subject.findViewById(R.id.s_s_content_linearlayout);
 		assertEquals(3, qs.getChildCount());
 		// 经常(2分)、部分(1分)、三次以上(0分)
@@ -59,12 +59,12 @@ public class SubHealthTest {
 		}
 		subject.findViewById(R.id.btn_right1).performClick();
 		TestServer.await();
-		SubHealthResultActivity result = TestServer.open(shadowOf(subject).getNextStartedActivity());
+		SubHealthResultActivity result = TestServer.next(subject, SubHealthResultActivity.class);
 		assertEquals("3分", text(result, R.id.s_r_score_textview));
 		assertEquals("您有轻度疲劳，建议适当休息、增加运动。", text(result, R.id.s_r_propose_textview));
 
 		result.findViewById(R.id.s_r_retest_button).performClick();
-		subject = TestServer.open(shadowOf(result).getNextStartedActivity());
+		subject = TestServer.next(result, SubHealthSubjectActivity.class);
 		assertEquals("1）您是否经常感到疲倦？", ((TextView) subject.findViewById(R.id.mysubject_title_textview)).getText().toString());
 	}
 
