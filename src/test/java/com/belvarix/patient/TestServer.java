@@ -2,9 +2,12 @@ package com.belvarix.patient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
+import com.eldero.csihelper.core.db.DBManager;
 import com.eldero.csihelper.util.JsonUtil;
 import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
@@ -16,6 +19,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -105,6 +112,28 @@ public class TestServer {
 			out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** 像系统那样启动 intent 指向的界面(如 shadowOf(a).getNextStartedActivity())，并等它的请求应答处理完 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) throws Exception {
+		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		await();
+		return a;
+	}
+
+	/** 换一个新库：DBManager单例留着头一个测试的Context，不换的话各测试共用一个库 */
+	public static void freshDb() {
+		ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
+	}
+
+	/** from 启动的下一个界面：核对是 cls，按其 Intent 启动到 resume，并等应答处理完 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		await();
+		return a;
 	}
 
 	/** 经 puser/perfectInfo 完善资料，并像完善信息界面那样更新缓存的用户 */

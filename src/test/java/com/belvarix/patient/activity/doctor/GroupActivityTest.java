@@ -41,6 +41,7 @@ public class GroupActivityTest {
 	@Test
 	public void groupsNoticesKeptAndDeleted() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		UserInfo u = TestServer.loginPaid("13988880008", "abc123");
 		MyDoctorsTest.hire(u, "1001");
 		MyDoctorsTest.hire(u, "2002");

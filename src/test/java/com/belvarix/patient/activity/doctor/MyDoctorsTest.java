@@ -80,6 +80,7 @@ public class MyDoctorsTest {
 	@Test
 	public void myDoctorsUnreadAndChat() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		UserInfo u = TestServer.perfect(TestServer.loginPaid("13988880003", "abc123"));
 		hire(u, "1001");
 		// 主界面(停在消息页)取好友、登录聊天；医生页列出聘请的医生
@@ -120,6 +121,7 @@ public class MyDoctorsTest {
 	@Test
 	public void doctorCmdMessagesInBackground() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		UserInfo u = TestServer.perfect(TestServer.loginPaid("13988880004", "abc123"));
 		hire(u, "1001");
 		// 主界面登录聊天之前，只有清单里的 cmdMessageReceiver；App 在后台

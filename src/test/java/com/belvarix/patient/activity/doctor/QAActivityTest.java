@@ -34,6 +34,7 @@ public class QAActivityTest {
 	@Test
 	public void faqSearchMoreCollectAndAsk() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		UserInfo u = TestServer.perfect(TestServer.loginPaid("13988880005", "abc123"));
 		MyDoctorsTest.hire(u, "1001");
 		// 他的名片上点咨询

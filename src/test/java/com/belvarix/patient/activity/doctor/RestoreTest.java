@@ -33,6 +33,7 @@ public class RestoreTest {
 	@Test
 	public void guidanceListExpandAndSave() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		UserInfo u = TestServer.loginPaid("13988880006", "abc123");
 		// 还没有家庭医生
 		assertEquals(View.VISIBLE, open(new Intent()).findViewById(R.id.none).getVisibility());

@@ -40,6 +40,7 @@ public class VisitActivityTest {
 	@Test
 	public void followUpRemindersAndTheirMistakes() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		TestServer.loginPaid("13988880007", "abc123");
 		ActivityController<VisitActivity> c = Robolectric.buildActivity(VisitActivity.class).setup();
 		TestServer.await();

@@ -56,7 +56,7 @@ public class SysMsgActivityTest {
 		l = messages();
 		assertEquals(3, l.getAdapter().getCount());
 		TextView title = l.getAdapter().getView(0, null, l).findViewById(R.id.s_m_item_title_textview);
-		assertEquals("转诊建议：山东大学齐鲁医院", title.getText().toString());
+		assertEquals("转诊通知：山东大学齐鲁医院呼吸内科", title.getText().toString());
 		TransferTreatmenDetails t = open(l, 0, TransferTreatmenDetails.class);
 		assertEquals("来自青岛市市立医院心内科张明医生", text(t, R.id.transferfrom));
 		assertEquals("转给山东大学齐鲁医院呼吸内科赵强医生的转诊", text(t, R.id.transferTitle));
