@@ -33,9 +33,7 @@ public class GroupActivityTest {
 	/** 点列表的第i行，打开它启动的界面 */
 	private static <T extends Activity> T open(Activity a, ListView l, int i, Class<T> c) throws Exception {
 		l.performItemClick(l.getAdapter().getView(i, null, l), i, 0);
-		T next = Robolectric.buildActivity(c, shadowOf(a).getNextStartedActivity()).setup().get();
-		TestServer.await();
-		return next;
+		return TestServer.next(a, c);
 	}
 
 	@Test

@@ -65,6 +65,12 @@ public class MyDoctorsTest {
 		return l.getAdapter().getView(i + 1, null, l); // 第0行是下拉刷新的头部
 	}
 
+	/** 会话里最后一条消息 */
+	static String last(ListView msgs) {
+		View v = msgs.getAdapter().getView(msgs.getAdapter().getCount() - 1, null, msgs);
+		return ((TextView) v.findViewById(R.id.tv_chatcontent)).getText().toString();
+	}
+
 	/** 医生doc1001发来的消息(有CMD动作时为CMD消息，kv为其属性) */
 	static void receive(String action, String... kv) {
 		EMMessage m = EMMessage.createReceiveMessage(action == null ? EMMessage.Type.TXT : EMMessage.Type.CMD);
@@ -109,13 +115,13 @@ public class MyDoctorsTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		// 点他一行，打开聊天，看到这条消息，再回一条
 		l.performItemClick(row(l, 0), 1, 0);
-		ChatActivity c = Robolectric.buildActivity(ChatActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		ChatActivity c = TestServer.next(d, ChatActivity.class);
 		ListView msgs = c.findViewById(R.id.list);
 		assertEquals("张明", ((TextView) c.findViewById(R.id.t_title)).getText().toString());
-		assertEquals("记得按时服药", ((TextView) msgs.getAdapter().getView(0, null, msgs).findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("记得按时服药", last(msgs));
 		((EditText) c.findViewById(R.id.et_sendmessage)).setText("好的");
 		c.findViewById(R.id.btn_send).performClick();
-		assertEquals("好的", ((TextView) msgs.getAdapter().getView(1, null, msgs).findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("好的", last(msgs));
 	}
 
 	@Test

@@ -63,8 +63,7 @@ public class QAActivityTest {
 		assertEquals(1 + 1, l.getAdapter().getCount());
 		// 打开详情并收藏
 		l.performItemClick(null, 0, 0);
-		QADetailActivity d = Robolectric.buildActivity(QADetailActivity.class, shadowOf(qa).getNextStartedActivity()).setup().get();
-		TestServer.await();
+		QADetailActivity d = TestServer.next(qa, QADetailActivity.class);
 		assertEquals("普通感冒多由病毒引起，一般不需要抗生素。", ((TextView) d.findViewById(R.id.qa_detail_content_textview)).getText().toString());
 		d.findViewById(R.id.btn_right1).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -73,8 +72,6 @@ public class QAActivityTest {
 		assertTrue(new CollectDao(d).isExist("2"));
 		// 问医生
 		qa.findViewById(R.id.btn_right1).performClick();
-		i = shadowOf(qa).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("doc1001", i.getStringExtra("userId"));
+		assertEquals("doc1001", TestServer.next(qa, ChatActivity.class).getIntent().getStringExtra("userId"));
 	}
 }

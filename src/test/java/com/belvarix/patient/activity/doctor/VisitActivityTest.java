@@ -2,7 +2,6 @@ package com.belvarix.patient.activity.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +46,7 @@ public class VisitActivityTest {
 		VisitActivity v = c.get();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.none).getVisibility());
 		v.findViewById(R.id.btn_right1).performClick();
-		VisitTime t = Robolectric.buildActivity(VisitTime.class, shadowOf(v).getNextStartedActivity()).setup().get();
+		VisitTime t = TestServer.next(v, VisitTime.class);
 		assertEquals("复诊时间不能为空", save(t, "", "高血压", "市立医院"));
 		assertEquals("复诊时间不能小于1天", save(t, "0", "高血压", "市立医院"));
 		assertEquals("疾病名称不能为空", save(t, "10", "", "市立医院"));

@@ -1,7 +1,6 @@
 package com.belvarix.patient.activity.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -33,9 +32,7 @@ public class SysMsgActivityTest {
 	/** 点第i条消息，打开它的详情 */
 	private static <T extends Activity> T open(ListView l, int i, Class<T> c) throws Exception {
 		l.performItemClick(null, i, 0);
-		T a = Robolectric.buildActivity(c, shadowOf((Activity) l.getContext()).getNextStartedActivity()).setup().get();
-		TestServer.await();
-		return a;
+		return TestServer.next((Activity) l.getContext(), c);
 	}
 
 	@Test
