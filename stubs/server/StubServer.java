@@ -748,7 +748,7 @@ public class StubServer {
 				setDept(u, d);
 			}
 			r.msg = "添加成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/addMyDepartment");
 
 		on(r -> {
@@ -764,7 +764,9 @@ public class StubServer {
 						"isDefault", str(d, "departmentId").equals(str(u, "departmentId")) ? "1" : "0");
 				l.add(o);
 			}
-			return array(l);
+			JsonObject o = new JsonObject();
+			o.add("list", array(l));
+			return o;
 		}, "puser/getPatientsDepart");
 
 		on(r -> {
@@ -775,7 +777,7 @@ public class StubServer {
 			}
 			setDept(u, find("departments", "departmentId", id));
 			r.msg = "设置成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/setDefaultDepartment");
 
 		on(r -> {
@@ -791,7 +793,7 @@ public class StubServer {
 				}
 			}
 			r.msg = "删除成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/deleteMyDepartment");
 
 		// 科室支付状态只能由支付通知改变；免费科室直接可用
@@ -909,7 +911,8 @@ public class StubServer {
 			String kw = str(r.body, "keyWords");
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject h : each(arr("hospitals"))) {
-				if (str(h, "hospitalName").contains(kw) || str(h, "cityName").contains(kw)) {
+				if ((str(h, "hospitalName").contains(kw) || str(h, "cityName").contains(kw))
+						&& (str(r.body, "cityId").isEmpty() || str(r.body, "cityId").equals(str(h, "cityId")))) {
 					l.add(hospitalOut(h, userOrNull(r)));
 				}
 			}

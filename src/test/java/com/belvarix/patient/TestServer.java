@@ -1,7 +1,10 @@
 package com.belvarix.patient;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
@@ -16,6 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StubServer;
 
@@ -105,5 +111,17 @@ public class TestServer {
 			out.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** 断言 from 启动的下一个界面是 c，并照它的 intent 启动 */
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** 在最近弹出的列表对话框中点第 n 项 */
+	public static void pick(int n) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
 	}
 }
