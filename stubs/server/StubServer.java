@@ -140,7 +140,9 @@ public class StubServer {
 		}
 		resp.add("header", head);
 		resp.add("body", body == null ? new JsonObject() : body);
-		send(ex, "application/json;charset=UTF-8", resp.toString().getBytes(StandardCharsets.UTF_8));
+		// 种子数据里的图片地址 http://{host}/ 指向本服务器
+		send(ex, "application/json;charset=UTF-8", resp.toString().replace("http://{host}/",
+				"http://" + ex.getRequestHeaders().getFirst("Host") + "/").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private synchronized byte[] file(String name) {

@@ -124,4 +124,13 @@ public class TestServer {
 	public static void pick(int n) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
 	}
+
+	/** 经服务器关注科室(没有当前科室时即成为当前科室)，像ConsiderationActivity那样缓存应答的用户 */
+	public static UserInfo follow(String departmentId) throws Exception {
+		JsonObject b = new JsonObject();
+		b.addProperty("departmentId", departmentId);
+		UserInfo info = JsonUtil.json2Entity(post("puser/addMyDepartment", UserInfo.getInstance().getToken(), b).get("body").toString(), UserInfo.class);
+		info.saveInfoCach();
+		return info;
+	}
 }
