@@ -279,6 +279,7 @@ public class HospitalInfoActivity extends BaseActivity implements
             Doctor d=(Doctor)obj;
             Intent intent=new Intent(this,CardActivity.class);
             intent.putExtra("doctor", d);
+            intent.putExtra("doctorId", d.getId());
             startActivity(intent);
         }
         

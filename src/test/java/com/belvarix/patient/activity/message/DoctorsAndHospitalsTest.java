@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -16,13 +17,18 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.doctor.CardActivity;
 import com.belvarix.patient.bean.Doctor;
+import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.emchat.chatactivity.ShowBigImage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsAndHospitalsTest {
@@ -85,5 +91,113 @@ public class DoctorsAndHospitalsTest {
 		assertEquals("1101", shadowOf(city).getResultIntent().getStringExtra("cityId"));
 		assertEquals("11", shadowOf(city).getResultIntent().getStringExtra("provinceId"));
 		assertTrue(city.isFinishing());
+	}
+
+	/** 导诊：部位 -> 症状 -> 疾病 -> 科室 -> 医生(按关键字搜，空关键字有提示) -> 名片 */
+	@Test
+	public void guidedTriageLeadsToADoctor() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13700070003", "pwd123");
+		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		msg.findViewById(R.id.linear_3).performClick();
+		GuideActivity guide = next(msg, GuideActivity.class);
+		await();
+		guide.findViewById(R.id.b_2).performClick();
+		assertEquals(9, ((ListView) guide.findViewById(R.id.list_part)).getAdapter().getCount());
+		guide.findViewById(R.id.head).performClick(); // 人体图上的头部
+		SymptomActivity symptom = next(guide, SymptomActivity.class);
+		await();
+		ListView lv = symptom.findViewById(R.id.list_symptom);
+		assertEquals("[头痛, 发热]", items(lv));
+		shadowOf(lv).performItemClick(1);
+		IllActivity ill = next(symptom, IllActivity.class);
+		await();
+		lv = ill.findViewById(R.id.list_ill);
+		assertEquals("[感冒, 小儿肺炎]", items(lv));
+		shadowOf(lv).performItemClick(0);
+		DepartmentActivity dept = next(ill, DepartmentActivity.class);
+		await();
+		lv = dept.findViewById(R.id.list_ill);
+		assertEquals(2, lv.getAdapter().getCount()); // 儿科、呼吸内科
+		shadowOf(lv).performItemClick(1);
+		ChooseDoctorActivity choose = next(dept, ChooseDoctorActivity.class);
+		await();
+		assertEquals("呼吸内科(1)", text(choose, R.id.department_name));
+		choose.findViewById(R.id.b_search).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) choose.findViewById(R.id.e_search)).setText("李");
+		choose.findViewById(R.id.b_search).performClick();
+		await();
+		assertEquals("呼吸内科(0)", text(choose, R.id.department_name));
+		((EditText) choose.findViewById(R.id.e_search)).setText("赵");
+		choose.findViewById(R.id.b_search).performClick();
+		await();
+		assertEquals("呼吸内科(1)", text(choose, R.id.department_name));
+		shadowOf((ListView) choose.findViewById(R.id.list_doctor)).performItemClick(0);
+		CardActivity card = next(choose, CardActivity.class);
+		await();
+		assertEquals("赵强 博士", text(card, R.id.item_tv1));
+	}
+
+	/** 医院：搜索(空关键字有提示)、关注两家、介绍、特色科室详情、名医名片、历史关注 */
+	@Test
+	public void searchFollowAndBrowseHospitals() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13700070004", "pwd123");
+		SearchHospitalActivity search = Robolectric.buildActivity(SearchHospitalActivity.class).setup().get();
+		search.findViewById(R.id.b_search).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.e_search)).setText("医院");
+		search.findViewById(R.id.b_search).performClick();
+		await();
+		ListView lv = search.findViewById(R.id.list_hospital);
+		assertEquals(3, lv.getAdapter().getCount());
+		for (int i : new int[] { 1, 0 }) { // 齐鲁医院，再市立医院
+			lv.getAdapter().getView(i, null, lv).findViewById(R.id.t_attention).performClick();
+			await();
+			assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("1", UserInfo.getInstance().getHospitalId());
+		assertEquals("已关注", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.t_attention)).getText());
+		assertEquals("关注", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.t_attention)).getText());
+
+		shadowOf(lv).performItemClick(0);
+		HospitalInfoActivity info = next(search, HospitalInfoActivity.class);
+		await();
+		assertEquals("青岛市市立医院", text(info, R.id.t_name));
+		assertEquals("电话：0532-82789000", text(info, R.id.t_phone));
+		info.findViewById(R.id.b_2).performClick(); // 特色科室
+		lv = info.findViewById(R.id.list_info);
+		assertEquals(2, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(1);
+		SpecalDepartmentDetailActivity special = next(info, SpecalDepartmentDetailActivity.class);
+		await();
+		assertEquals("儿科", text(special, R.id.s_d_detail_name_textview));
+		info.findViewById(R.id.b_3).performClick(); // 名医
+		assertEquals(2, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(1);
+		CardActivity card = next(info, CardActivity.class);
+		await();
+		assertEquals("周涛 硕士", text(card, R.id.item_tv1));
+
+		HistoryHospitalActivity history = Robolectric.buildActivity(HistoryHospitalActivity.class).setup().get();
+		await();
+		assertEquals("[青岛市市立医院, 山东大学齐鲁医院]", names((ListView) history.findViewById(R.id.list_history)));
+	}
+
+	private static String names(ListView lv) {
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			l.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.t_name)).getText());
+		}
+		return l.toString();
+	}
+
+	private static String items(ListView lv) {
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			l.add(lv.getAdapter().getItem(i));
+		}
+		return l.toString();
 	}
 }
