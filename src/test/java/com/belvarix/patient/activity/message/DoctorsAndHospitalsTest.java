@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,8 +19,12 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.doctor.CardActivity;
 import com.belvarix.patient.bean.Doctor;
+import com.belvarix.patient.bean.mine.AddPatient;
+import com.belvarix.patient.dao.mine.NewPatientDao;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.emchat.chatactivity.ShowBigImage;
+import com.eldero.csihelper.util.JsonUtil;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +190,84 @@ public class DoctorsAndHospitalsTest {
 		HistoryHospitalActivity history = Robolectric.buildActivity(HistoryHospitalActivity.class).setup().get();
 		await();
 		assertEquals("[青岛市市立医院, 山东大学齐鲁医院]", names((ListView) history.findViewById(R.id.list_history)));
+	}
+
+	/** 从名片挂号：选就诊人和时间(未选时间有提示)，到订单支付(建设中)；我的挂号列表与详情 */
+	@Test
+	public void bookAnAppointmentAndListRegistrations() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13700070005", "pwd123");
+		for (String[] p : new String[][] { { "王小明", "男", "8" }, { "王丽", "女", "35" } }) { // 常用就诊人
+			AddPatient a = new AddPatient();
+			a.setName(p[0]);
+			a.setSex(p[1]);
+			a.setAge(p[2]);
+			new NewPatientDao(RuntimeEnvironment.getApplication()).insert(a);
+		}
+		JsonObject b = new JsonObject();
+		b.addProperty("doctorId", "1002");
+		Doctor doctor = JsonUtil.json2Entity(TestServer.post("dPlamDoctor/cardShowIndex", null, b).get("body").toString(), Doctor.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("doctor", doctor).putExtra("doctorId", "1002");
+		CardActivity card = Robolectric.buildActivity(CardActivity.class, i).setup().get();
+		await();
+		card.findViewById(R.id.button1).performClick();
+		OrderConfirmActivity confirm = next(card, OrderConfirmActivity.class);
+		assertEquals("李华", text(confirm, R.id.o_c_doc_textview));
+		confirm.findViewById(R.id.o_c_submit_button).performClick();
+		assertEquals("请选择挂号时间", ShadowToast.getTextOfLatestToast());
+		confirm.findViewById(R.id.o_c_name_relativelayout).performClick();
+		TestServer.pick(0);
+		confirm.findViewById(R.id.o_c_time_relativelayout).performClick();
+		TestServer.pick(2);
+		String time = text(confirm, R.id.o_c_time_textview);
+		confirm.findViewById(R.id.o_c_submit_button).performClick();
+		OrderPayActivity pay = next(confirm, OrderPayActivity.class);
+		assertEquals("青岛市市立医院", text(pay, R.id.or_hospital_textview));
+		assertEquals("儿科   李华   副主任医师", text(pay, R.id.or_doctor_textview));
+		assertEquals("王小明   男   8岁", text(pay, R.id.or_name_textview));
+		assertEquals(time, text(pay, R.id.or_time_textview));
+		pay.findViewById(R.id.or_pay_button).performClick();
+		assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+
+		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		msg.findViewById(R.id.linear_2).performClick();
+		OrderRegActivity reg = next(msg, OrderRegActivity.class);
+		await();
+		ListView lv = reg.findViewById(R.id.list_reg);
+		assertEquals(2, lv.getAdapter().getCount()); // 预约中
+		shadowOf(lv).performItemClick(0);
+		next(reg, OrderInfoActivity.class);
+		reg.findViewById(R.id.b_2).performClick(); // 待支付
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(0);
+		next(reg, OrderPayActivity.class);
+	}
+
+	/** 满意度调查：当前医院的题目，漏答时指出第几题，答完提交 */
+	@Test
+	public void answerTheSatisfactionSurvey() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13700070006", "pwd123");
+		TestServer.follow("101"); // 青岛市市立医院 心内科
+		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		msg.findViewById(R.id.btn_right2).performClick();
+		shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(1);
+		QASurveyActivity qa = next(msg, QASurveyActivity.class);
+		await();
+		assertEquals("青岛市市立医院", text(qa, R.id.qa_s_title_textview));
+		ViewGroup questions = qa.findViewById(R.id.qa_s_content_linearlayout);
+		assertEquals(2, questions.getChildCount());
+		assertEquals(View.GONE, questions.getChildAt(1).findViewById(R.id.mysubject_opt3_radiobutton).getVisibility());
+		qa.findViewById(R.id.btn_right1).performClick();
+		assertEquals("您第1题没有选择", ShadowToast.getTextOfLatestToast());
+		questions.getChildAt(0).findViewById(R.id.mysubject_opt1_radiobutton).performClick();
+		qa.findViewById(R.id.btn_right1).performClick();
+		assertEquals("您第2题没有选择", ShadowToast.getTextOfLatestToast());
+		questions.getChildAt(1).findViewById(R.id.mysubject_opt0_radiobutton).performClick();
+		qa.findViewById(R.id.btn_right1).performClick();
+		await();
+		assertEquals("感谢您的参与", ShadowToast.getTextOfLatestToast());
+		assertTrue(qa.isFinishing());
 	}
 
 	private static String names(ListView lv) {
