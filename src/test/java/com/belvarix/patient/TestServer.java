@@ -1,6 +1,5 @@
 package com.belvarix.patient;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belvarix.patient.bean.login.UserInfo;
+import com.eldero.csihelper.core.db.DBManager;
 import com.eldero.csihelper.util.JsonUtil;
 import com.eldero.csihelper.util.MD5;
 import com.eldero.csihelper.util.ThreadPoolUtil;
@@ -20,8 +20,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -113,11 +115,26 @@ public class TestServer {
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
-	/** 断言 from 启动的下一个界面是 c，并照它的 intent 启动 */
-	public static <T extends Activity> T next(Activity from, Class<T> c) {
+	/** 像系统那样启动 intent 指向的界面(如 shadowOf(a).getNextStartedActivity())，并等它的请求应答处理完 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) throws Exception {
+		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		await();
+		return a;
+	}
+
+	/** 换一个新库：DBManager单例留着头一个测试的Context，不换的话各测试共用一个库 */
+	public static void freshDb() {
+		ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
+	}
+
+	/** from 启动的下一个界面：核对是 cls，按其 Intent 启动到 resume，并等应答处理完 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		Assert.assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(cls, i).setup().get();
+		await();
+		return a;
 	}
 
 	/** 在最近弹出的列表对话框中点第 n 项 */
