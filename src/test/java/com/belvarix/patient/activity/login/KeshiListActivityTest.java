@@ -6,8 +6,10 @@ import static com.belvarix.patient.TestServer.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belvarix.patient.R;
@@ -48,7 +50,6 @@ public class KeshiListActivityTest {
 		msg.findViewById(R.id.button2).performClick();
 		assertEquals("该科室未支付,请先完成支付", ShadowToast.getTextOfLatestToast());
 		KeshiListActivity keshi = next(msg, KeshiListActivity.class);
-		await();
 		ListView lv = keshi.findViewById(R.id.keshi_listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		// 支付宝、银联都经替身答未付
@@ -67,7 +68,7 @@ public class KeshiListActivityTest {
 		await();
 		Intent pay = shadowOf(keshi).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		shadowOf(keshi).receiveResult(pay, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		shadowOf(keshi).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		DoctorActivity doc = Robolectric.buildActivity(DoctorActivity.class).setup().get();
 		doc.findViewById(R.id.bu_apply).performClick();
@@ -82,7 +83,6 @@ public class KeshiListActivityTest {
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		shadowOf((ListView) mine.findViewById(R.id.base_listview)).performItemClick(0); // 我的科室
 		keshi = next(mine, KeshiListActivity.class);
-		await();
 		lv = keshi.findViewById(R.id.keshi_listview);
 		shadowOf(lv).performItemClick(0);
 		pick(0);
@@ -110,8 +110,8 @@ public class KeshiListActivityTest {
 		await();
 		ListView lv = city.findViewById(R.id.list_city);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.relative_province).performClick(); // 山东省
-		android.view.ViewGroup cities = lv.getAdapter().getView(0, null, lv).findViewById(R.id.linear_city);
-		((android.view.ViewGroup) cities.getChildAt(0)).getChildAt(0).performClick(); // 青岛市
+		ViewGroup cities = lv.getAdapter().getView(0, null, lv).findViewById(R.id.linear_city);
+		((ViewGroup) cities.getChildAt(0)).getChildAt(0).performClick(); // 青岛市
 		shadowOf(a).receiveResult(req, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		a.findViewById(R.id.departmentname).performClick();
 		assertEquals("请先选择医院", ShadowToast.getTextOfLatestToast());

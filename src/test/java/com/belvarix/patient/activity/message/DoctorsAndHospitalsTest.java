@@ -53,7 +53,6 @@ public class DoctorsAndHospitalsTest {
 		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		msg.findViewById(R.id.button2).performClick();
 		SearchDoctorActivity search = next(msg, SearchDoctorActivity.class);
-		await();
 		assertEquals(2, ((ListView) search.findViewById(R.id.list_doctor)).getAdapter().getCount());
 		AutoCompleteTextView auto = search.findViewById(R.id.auto);
 		auto.setText("周");
@@ -63,7 +62,6 @@ public class DoctorsAndHospitalsTest {
 		assertEquals("周涛", ((Doctor) auto.getAdapter().getItem(0)).getRealName());
 		shadowOf((ListView) search.findViewById(R.id.list_doctor)).performItemClick(1);
 		CardActivity card = next(search, CardActivity.class);
-		await();
 		assertEquals("周涛 硕士", text(card, R.id.item_tv1));
 		assertEquals("青岛市市立医院", text(card, R.id.item_tv2));
 		assertTrue(shadowOf((WebView) card.findViewById(R.id.textView1)).getLastLoadData().data.contains("专科门诊"));
@@ -72,7 +70,7 @@ public class DoctorsAndHospitalsTest {
 		assertEquals(TestServer.url() + "upload/files/license1004.jpg", big.getIntent().getStringExtra("remotepath"));
 	}
 
-	/** 地区选择：展开省份，选城市后带回城市名和id */
+	/** 地区选择：点省份展开其城市(另一省收起)，选城市后带回城市名和id */
 	@Test
 	public void areaPickersReturnTheChosenCity() throws Exception {
 		TestServer.start();
@@ -81,10 +79,9 @@ public class DoctorsAndHospitalsTest {
 		await();
 		ListView lv = byId.findViewById(R.id.list_city);
 		assertEquals(2, lv.getAdapter().getCount());
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.relative_province).performClick(); // 山东省
-		ViewGroup cities = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(0, null, lv).findViewById(R.id.linear_city)).getChildAt(0);
-		assertEquals(2, cities.getChildCount());
-		cities.getChildAt(1).performClick(); // 济南市
+		ViewGroup row = cities(lv, 0); // 山东省：青岛市、济南市
+		assertEquals(2, row.getChildCount());
+		row.getChildAt(1).performClick();
 		assertEquals(10, shadowOf(byId).getResultCode());
 		assertEquals("3701", shadowOf(byId).getResultIntent().getStringExtra("cityId"));
 		assertEquals("济南市", shadowOf(byId).getResultIntent().getStringExtra("cityName"));
@@ -92,12 +89,18 @@ public class DoctorsAndHospitalsTest {
 		ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
 		await();
 		lv = city.findViewById(R.id.list_city);
-		lv.getAdapter().getView(1, null, lv).findViewById(R.id.relative_province).performClick(); // 北京市
-		cities = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(1, null, lv).findViewById(R.id.linear_city)).getChildAt(0);
-		cities.getChildAt(0).performClick();
+		cities(lv, 0);
+		cities(lv, 1).getChildAt(0).performClick(); // 北京市
+		assertEquals(View.GONE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.linear_city).getVisibility());
 		assertEquals("1101", shadowOf(city).getResultIntent().getStringExtra("cityId"));
 		assertEquals("11", shadowOf(city).getResultIntent().getStringExtra("provinceId"));
 		assertTrue(city.isFinishing());
+	}
+
+	/** 点第 i 个省份，返回展开的第一行城市 */
+	private static ViewGroup cities(ListView lv, int i) {
+		lv.getAdapter().getView(i, null, lv).findViewById(R.id.relative_province).performClick();
+		return (ViewGroup) ((ViewGroup) lv.getAdapter().getView(i, null, lv).findViewById(R.id.linear_city)).getChildAt(0);
 	}
 
 	/** 导诊：部位 -> 症状 -> 疾病 -> 科室 -> 医生(按关键字搜，空关键字有提示) -> 名片 */
@@ -108,27 +111,22 @@ public class DoctorsAndHospitalsTest {
 		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		msg.findViewById(R.id.linear_3).performClick();
 		GuideActivity guide = next(msg, GuideActivity.class);
-		await();
 		guide.findViewById(R.id.b_2).performClick();
 		assertEquals(9, ((ListView) guide.findViewById(R.id.list_part)).getAdapter().getCount());
 		guide.findViewById(R.id.head).performClick(); // 人体图上的头部
 		SymptomActivity symptom = next(guide, SymptomActivity.class);
-		await();
 		ListView lv = symptom.findViewById(R.id.list_symptom);
 		assertEquals("[头痛, 发热]", items(lv));
 		shadowOf(lv).performItemClick(1);
 		IllActivity ill = next(symptom, IllActivity.class);
-		await();
 		lv = ill.findViewById(R.id.list_ill);
 		assertEquals("[感冒, 小儿肺炎]", items(lv));
 		shadowOf(lv).performItemClick(0);
 		DepartmentActivity dept = next(ill, DepartmentActivity.class);
-		await();
 		lv = dept.findViewById(R.id.list_ill);
 		assertEquals(2, lv.getAdapter().getCount()); // 儿科、呼吸内科
 		shadowOf(lv).performItemClick(1);
 		ChooseDoctorActivity choose = next(dept, ChooseDoctorActivity.class);
-		await();
 		assertEquals("呼吸内科(1)", text(choose, R.id.department_name));
 		choose.findViewById(R.id.b_search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -142,7 +140,6 @@ public class DoctorsAndHospitalsTest {
 		assertEquals("呼吸内科(1)", text(choose, R.id.department_name));
 		shadowOf((ListView) choose.findViewById(R.id.list_doctor)).performItemClick(0);
 		CardActivity card = next(choose, CardActivity.class);
-		await();
 		assertEquals("赵强 博士", text(card, R.id.item_tv1));
 	}
 
@@ -170,7 +167,6 @@ public class DoctorsAndHospitalsTest {
 
 		shadowOf(lv).performItemClick(0);
 		HospitalInfoActivity info = next(search, HospitalInfoActivity.class);
-		await();
 		assertEquals("青岛市市立医院", text(info, R.id.t_name));
 		assertEquals("电话：0532-82789000", text(info, R.id.t_phone));
 		info.findViewById(R.id.b_2).performClick(); // 特色科室
@@ -178,13 +174,11 @@ public class DoctorsAndHospitalsTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
 		SpecalDepartmentDetailActivity special = next(info, SpecalDepartmentDetailActivity.class);
-		await();
 		assertEquals("儿科", text(special, R.id.s_d_detail_name_textview));
 		info.findViewById(R.id.b_3).performClick(); // 名医
 		assertEquals(2, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
 		CardActivity card = next(info, CardActivity.class);
-		await();
 		assertEquals("周涛 硕士", text(card, R.id.item_tv1));
 
 		HistoryHospitalActivity history = Robolectric.buildActivity(HistoryHospitalActivity.class).setup().get();
@@ -197,6 +191,7 @@ public class DoctorsAndHospitalsTest {
 	public void bookAnAppointmentAndListRegistrations() throws Exception {
 		TestServer.start();
 		TestServer.loginPaid("13700070005", "pwd123");
+		TestServer.freshDb();
 		for (String[] p : new String[][] { { "王小明", "男", "8" }, { "王丽", "女", "35" } }) { // 常用就诊人
 			AddPatient a = new AddPatient();
 			a.setName(p[0]);
@@ -232,7 +227,6 @@ public class DoctorsAndHospitalsTest {
 		MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		msg.findViewById(R.id.linear_2).performClick();
 		OrderRegActivity reg = next(msg, OrderRegActivity.class);
-		await();
 		ListView lv = reg.findViewById(R.id.list_reg);
 		assertEquals(2, lv.getAdapter().getCount()); // 预约中
 		shadowOf(lv).performItemClick(0);
@@ -253,7 +247,6 @@ public class DoctorsAndHospitalsTest {
 		msg.findViewById(R.id.btn_right2).performClick();
 		shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(1);
 		QASurveyActivity qa = next(msg, QASurveyActivity.class);
-		await();
 		assertEquals("青岛市市立医院", text(qa, R.id.qa_s_title_textview));
 		ViewGroup questions = qa.findViewById(R.id.qa_s_content_linearlayout);
 		assertEquals(2, questions.getChildCount());
