@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,14 +81,14 @@ public class EmployActivityTest {
 		TestServer.perfect(u);
 		// 支付宝：替身答用户取消
 		pay.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		TestServer.pick(0);
 		for (int i = 0; i < 200 && !"用户取消了支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			TestServer.await();
 		}
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		// 银联：替身答 cancel
 		pay.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestServer.pick(1);
 		TestServer.await();
 		Intent i = shadowOf(e).getNextStartedActivityForResult().intent;
 		Activity up = Robolectric.buildActivity(PayActivity.class, i).create().get();
