@@ -46,7 +46,7 @@ public class StubServer {
 
 	/** 描述：一次请求 */
 	static class Req {
-		String path, host, token = "", msg = "成功";
+		String path, host, token = "", version = "", msg = "成功";
 		JsonObject body = new JsonObject();
 		byte[] raw;
 	}
@@ -171,7 +171,9 @@ public class StubServer {
 				throw new Fail(400, "报文格式错误");
 			}
 			if (o.has("header") || o.has("body")) {
-				r.token = str(o.has("header") && o.get("header").isJsonObject() ? o.getAsJsonObject("header") : null, "token");
+				JsonObject h = o.has("header") && o.get("header").isJsonObject() ? o.getAsJsonObject("header") : null;
+				r.token = str(h, "token");
+				r.version = str(h, "version");
 				if (o.get("body") != null && o.get("body").isJsonObject()) {
 					r.body = o.getAsJsonObject("body");
 				}
@@ -209,6 +211,26 @@ public class StubServer {
 
 	static int num(JsonObject o, String k, int def) {
 		return (int) dbl(o, k, def);
+	}
+
+	/** 描述：比较版本名 a.b.c，返回负数、0 或正数 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = part(x, i) - part(y, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int part(String[] p, int i) {
+		try {
+			return Integer.parseInt(p[i].trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	static List<JsonObject> each(JsonArray a) {
@@ -562,10 +584,10 @@ public class StubServer {
 			return new JsonObject();
 		}, "puser/findPwd");
 
-		// 版本检测：有更新时给 url，报文里带的 versionCode 不低于最新版时答 {}
+		// 版本检测：有更新时给 url，报文头里应用的版本名 version 不低于最新版时答 {}
 		on(r -> {
 			JsonObject v = seed.getAsJsonObject("version");
-			if (num(r.body, "versionCode", 0) >= num(v, "versionCode", 0)) {
+			if (compareVersion(r.version, str(v, "versionName")) >= 0) {
 				r.msg = "当前版本已经是最新";
 				return new JsonObject();
 			}

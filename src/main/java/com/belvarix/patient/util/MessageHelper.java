@@ -1,5 +1,6 @@
 package com.belvarix.patient.util;
 
+import com.eldero.csihelper.util.SysUtil;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.bean.login.UserInfo;
 
@@ -9,7 +10,7 @@ import com.belvarix.patient.bean.login.UserInfo;
 public class MessageHelper {
 
 	/**
-	 * 描述：拼装完整请求报文 {"header":{"token":...},"body":{...}}
+	 * 描述：拼装完整请求报文 {"header":{"token":...,"version":应用版本名},"body":{...}}
 	 * 
 	 * @param body
 	 *            请求主体，为null时发送空主体
@@ -19,6 +20,7 @@ public class MessageHelper {
 		String token = UserInfo.getInstance().getToken();
 		JsonObject header = new JsonObject();
 		header.addProperty("token", token == null ? "" : token);
+		header.addProperty("version", SysUtil.getAppVersion());
 		JsonObject message = new JsonObject();
 		message.add("header", header);
 		message.add("body", body == null ? new JsonObject() : body);

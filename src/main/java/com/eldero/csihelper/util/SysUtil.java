@@ -27,6 +27,13 @@ public class SysUtil {
 	}
 
 	/**
+	 * 描述：版本号(versionName)，未设置时为""
+	 */
+	public static String getAppVersion() {
+		return appVersion == null ? "" : appVersion;
+	}
+
+	/**
 	 * 描述：程序是否在前台运行
 	 */
 	public static boolean isRunningForeground(Context context) {

@@ -213,7 +213,7 @@ public class UpPersonalInfoActivity extends BaseActivity implements
 						sex = 0;
 					}
 					UserInfo user = UserInfo.getInstance();
-					user.setGender(sex + "");
+					user.setGender(StringUtil.getSex(sex));
 					user.setRealName(nameET.getText().toString().trim());
 					user.setBirthday(birthdayBtn.getText().toString());
 					user.setDiseaseId(careDiseare);

@@ -221,7 +221,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 					UserInfo info = UserInfo.getInstance();
 					info.setPicurl(netHeadPicPath);
 					info.setRealName(nameET.getText().toString());
-					info.setGender(sex+"");
+					info.setGender(sex < 0 ? info.getGender() : StringUtil.getSex(sex));
 					info.setBirthday(birthdayBtn.getText().toString());
 					info.setIdnum(pidET.getText().toString());
 					finish();
