@@ -22,7 +22,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
-	static void type(android.app.Activity a, int id, String text) {
+	public static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
