@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.belvarix.patient.R;
@@ -28,11 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private static void login(LoginActivity a, String name, String pwd) throws Exception {
+	public static void login(LoginActivity a, String name, String pwd) throws Exception {
 		type(a, R.id.et_username, name);
 		type(a, R.id.et_password, pwd);
 		a.findViewById(R.id.b_login).performClick();
 		TestServer.await();
+	}
+
+	/** 下一个启动的界面的类名 */
+	public static String started(ContextWrapper a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -69,7 +74,7 @@ public class LoginTest {
 		b.addProperty("type", 1);
 		TestServer.notifyPaid(TestServer.post("alipay/trade", UserInfo.getInstance().getToken(), b).getAsJsonObject("body"));
 		login(a, "13570000002", "secret2");
-		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), started(a));
 		assertTrue(a.isFinishing());
 	}
 }

@@ -66,10 +66,7 @@ public class RegisterTest {
 		assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
 
 		// 新账号登录：到年费这一关
-		type(login, R.id.et_username, "13570000001");
-		type(login, R.id.et_password, "secret1");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
+		LoginTest.login(login, "13570000001", "secret1");
 		assertEquals("请完成年费支付", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -46,14 +46,9 @@ public class RetrieveTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(r.isFinishing());
 
-		type(login, R.id.et_username, "13570000003");
-		type(login, R.id.et_password, "oldpwd1");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
+		LoginTest.login(login, "13570000003", "oldpwd1");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.et_password, "newpwd1");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
-		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		LoginTest.login(login, "13570000003", "newpwd1");
+		assertEquals(HomeActivity.class.getName(), LoginTest.started(login));
 	}
 }

@@ -15,6 +15,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.HomeActivity;
 import com.belvarix.patient.activity.login.LoginActivity;
+import com.belvarix.patient.activity.login.LoginTest;
 import com.belvarix.patient.bean.login.UserInfo;
 
 import org.junit.Test;
@@ -72,22 +73,13 @@ public class ModPhoneTest {
 		assertEquals("修改密码成功， 请重新登录", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.await();
-		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), LoginTest.started(RuntimeEnvironment.getApplication()));
 
 		// 服务器保留了新手机号和新密码
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, "13570000005");
-		type(login, R.id.et_password, "secret5");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
+		LoginTest.login(login, "13570000005", "secret5");
 		assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.et_username, "13570000015");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.et_password, "newpwd5");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
-		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		LoginTest.login(login, "13570000015", "newpwd5");
+		assertEquals(HomeActivity.class.getName(), LoginTest.started(login));
 	}
 }

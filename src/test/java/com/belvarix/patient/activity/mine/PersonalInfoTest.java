@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +17,8 @@ import android.widget.TextView;
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.login.LoginActivity;
+import com.belvarix.patient.activity.login.LoginTest;
+import com.belvarix.patient.activity.login.UpPersonalInfoTest;
 import com.belvarix.patient.bean.login.UserInfo;
 
 import java.io.File;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +55,7 @@ public class PersonalInfoTest {
 		assertEquals("身份证号不能为空", ShadowToast.getTextOfLatestToast());
 		type(e, R.id.e_p_info_pid_edittext, "370202199001010011");
 		e.findViewById(R.id.e_p_info_gpm_radiobutton).performClick();
-		e.findViewById(R.id.e_p_info_birthday_button).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1990, 0, 1);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		UpPersonalInfoTest.pickDate(e, 1990, 0, 1);
 
 		// 头像：从相册选一张图，压缩后以 base64 上传
 		File pic = new File(e.getCacheDir(), "face.jpg");
@@ -83,11 +79,7 @@ public class PersonalInfoTest {
 		}
 
 		// 下次登录，个人信息是改过的
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_username, "13570000007");
-		type(login, R.id.et_password, "secret7");
-		login.findViewById(R.id.b_login).performClick();
-		TestServer.await();
+		LoginTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13570000007", "secret7");
 		info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		assertEquals("张伟 男 1990-1-1 370202199001010011", text(info, R.id.p_info_name_textview) + " " + text(info, R.id.p_info_sex_textview)
 				+ " " + text(info, R.id.p_info_birthday_textview) + " " + text(info, R.id.p_info_pid_textview));

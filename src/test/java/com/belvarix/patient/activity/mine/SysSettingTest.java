@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.login.LoginActivity;
+import com.belvarix.patient.activity.login.LoginTest;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.eldero.csihelper.util.MD5;
 import com.google.gson.JsonObject;
@@ -58,8 +59,7 @@ public class SysSettingTest {
 		SysSettingActivity s = open(mine, 7, SysSettingActivity.class);
 		s.findViewById(R.id.syssetting_unlogin_button).performClick();
 		TestServer.await();
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), LoginTest.started(RuntimeEnvironment.getApplication()));
 		assertNull(UserInfo.getInstance().getToken());
 		assertEquals(2001, TestServer.post("user/logout", token, null).getAsJsonObject("header").get("respCode").getAsInt());
 
@@ -85,7 +85,7 @@ public class SysSettingTest {
 		m.findViewById(R.id.btn_right1).performClick();
 		TestServer.await();
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), LoginTest.started(RuntimeEnvironment.getApplication()));
 		assertNull(UserInfo.getInstance().getToken());
 	}
 
