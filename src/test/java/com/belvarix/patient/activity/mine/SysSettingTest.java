@@ -19,8 +19,6 @@ import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.login.LoginActivity;
 import com.belvarix.patient.activity.login.LoginTest;
 import com.belvarix.patient.bean.login.UserInfo;
-import com.eldero.csihelper.util.MD5;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +72,8 @@ public class SysSettingTest {
 		TestServer.start();
 		TestServer.loginPaid("13570000014", "secret4");
 		ModPhoneActivity m = click(open(mine(), 7, SysSettingActivity.class), R.id.syssetting_changephone_button, ModPhoneActivity.class);
-		// 同一账号在别处登录，本机的 token 失效
-		JsonObject b = new JsonObject();
-		b.addProperty("userName", "13570000014");
-		b.addProperty("passWord", MD5.getMD5("secret4"));
-		TestServer.post("puser/login", null, b);
+		// 本机的 token 在服务器上已失效
+		TestServer.post("user/logout", UserInfo.getInstance().getToken(), null);
 		type(m, R.id.modphone_pwd_edittext, "secret4");
 		type(m, R.id.modphone_phone_edittext, "13570000024");
 		type(m, R.id.modphone_code_edittext, "123456");
