@@ -7,16 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContextWrapper;
-import android.content.Intent;
+import android.widget.ListAdapter;
 
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.HomeActivity;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.google.gson.JsonObject;
-import com.unionpay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,22 +48,11 @@ public class LoginTest {
 		login(a, "13570000002", "wrong12");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-		// 未交年费：提示并让选支付方式；两种支付都答未付，留在登录页
+		// 未交年费：提示并让选支付方式(支付替身答未付，见PayTest)，留在登录页
 		login(a, "13570000002", "secret2");
 		assertEquals("请完成年费支付", ShadowToast.getTextOfLatestToast());
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		TestServer.await();
-		Thread.sleep(300);
-		TestServer.await();
-		assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
-
-		login(a, "13570000002", "secret2");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		TestServer.await();
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		Activity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-		shadowOf(a).receiveResult(pay, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+		ListAdapter pay = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals("支付宝支付 银联支付", pay.getItem(0) + " " + pay.getItem(1));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 
