@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -31,9 +30,7 @@ public class RegisterTest {
 		StubServer server = TestServer.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.b_regist1).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-		TestServer.await();
+		RegisterActivity reg = TestServer.next(login, RegisterActivity.class);
 
 		// 没有电话卡(本机号码)时不能注册
 		type(reg, R.id.phone, "13570000001");

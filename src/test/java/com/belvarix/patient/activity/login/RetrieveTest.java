@@ -3,7 +3,6 @@ package com.belvarix.patient.activity.login;
 import static com.belvarix.patient.activity.login.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
@@ -26,7 +25,7 @@ public class RetrieveTest {
 		TestServer.loginPaid("13570000003", "oldpwd1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.retrieve_psw).performClick();
-		RetrieveActivity r = Robolectric.buildActivity(RetrieveActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		RetrieveActivity r = TestServer.next(login, RetrieveActivity.class);
 
 		r.findViewById(R.id.re_send).performClick();
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());

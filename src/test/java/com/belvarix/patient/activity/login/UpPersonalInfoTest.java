@@ -48,9 +48,7 @@ public class UpPersonalInfoTest {
 				new Intent().putExtra("doctor", d).putExtra("doctorId", "1002")).setup().get();
 		employ.findViewById(R.id.zifu_bu).performClick();
 		assertEquals("请完善个人信息", ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf(employ).getNextStartedActivity();
-		assertEquals(UpPersonalInfoActivity.class.getName(), next.getComponent().getClassName());
-		UpPersonalInfoActivity up = Robolectric.buildActivity(UpPersonalInfoActivity.class, next).setup().get();
+		UpPersonalInfoActivity up = TestServer.next(employ, UpPersonalInfoActivity.class);
 
 		type(up, R.id.e_p_info_name_edittext, "Li");
 		up.findViewById(R.id.btn_right1).performClick();

@@ -39,14 +39,14 @@ public class SysSettingTest {
 	}
 
 	/** 点"我的"列表的一项，打开其界面 */
-	static <T extends Activity> T open(MineActivity mine, int position, Class<T> c) {
+	static <T extends Activity> T open(MineActivity mine, int position, Class<T> c) throws Exception {
 		((ListView) mine.findViewById(R.id.base_listview)).performItemClick(null, position, position);
-		return Robolectric.buildActivity(c, shadowOf(mine).getNextStartedActivity()).setup().get();
+		return TestServer.next(mine, c);
 	}
 
-	static <T extends Activity> T click(Activity a, int id, Class<T> c) {
+	static <T extends Activity> T click(Activity a, int id, Class<T> c) throws Exception {
 		a.findViewById(id).performClick();
-		return Robolectric.buildActivity(c, shadowOf(a).getNextStartedActivity()).setup().get();
+		return TestServer.next(a, c);
 	}
 
 	@Test
