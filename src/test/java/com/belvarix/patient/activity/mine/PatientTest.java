@@ -50,6 +50,7 @@ public class PatientTest {
 	@Test
 	public void addsEditsDeletesAtMostTen() throws Exception {
 		TestServer.start();
+		TestServer.freshDb();
 		TestServer.loginPaid("13570000008", "secret8");
 		MineActivity mine = mine();
 		((ListView) mine.findViewById(R.id.base_listview)).performItemClick(null, 3, 3);
