@@ -106,4 +106,13 @@ public class TestServer {
 		}
 		return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
+
+	/** 等到条件成立(子线程的回调经主线程处理)，最多约5秒 */
+	public static boolean awaitUntil(java.util.function.BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ok.getAsBoolean();
+	}
 }
