@@ -100,7 +100,16 @@ public class StubServer {
 		return inbox.get(phone);
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** 描述：记下的使用统计（publicTool/insertTctiveStatistics）中该用户的条数 */
+	public synchronized int stats(String userId) {
+		int n = 0;
+		for (JsonObject o : each(stats)) {
+			n += str(o, "userId").equals(userId) ? 1 : 0;
+		}
+		return n;
+	}
+
+		public static void main(String[] args) throws IOException {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
 		System.out.println("掌医桩服务器已启动：http://127.0.0.1:" + s.port() + "/");
 	}
@@ -748,7 +757,7 @@ public class StubServer {
 				setDept(u, d);
 			}
 			r.msg = "添加成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/addMyDepartment");
 
 		on(r -> {
@@ -775,7 +784,7 @@ public class StubServer {
 			}
 			setDept(u, find("departments", "departmentId", id));
 			r.msg = "设置成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/setDefaultDepartment");
 
 		on(r -> {
@@ -791,7 +800,7 @@ public class StubServer {
 				}
 			}
 			r.msg = "删除成功";
-			return new JsonObject();
+			return userOut(u);
 		}, "puser/deleteMyDepartment");
 
 		// 科室支付状态只能由支付通知改变；免费科室直接可用

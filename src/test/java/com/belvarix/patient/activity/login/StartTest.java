@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -56,7 +57,7 @@ public class StartTest {
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
 	public static class NoSdkSandbox {
 		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(android.content.Context c, Intent i) {
+		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
 			return false;
 		}
 	}
@@ -65,39 +66,32 @@ public class StartTest {
 	public static class RealActivityGroup extends ShadowActivity {
 	}
 
-	/** 启动LauncherActivity，等启动画面结束，返回它启动的界面 */
-	static Intent launch() {
+	/** 启动LauncherActivity，等启动画面结束 */
+	static Activity launch() {
 		Activity a = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return shadowOf(a).getNextStartedActivity();
+		return a;
 	}
 
 	@Test
 	public void firstTimeUserGoesThroughGuideAndDisclaimerToLogin() throws Exception {
 		TestServer.start();
-		Intent next = launch();
-		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		GuideActivity guide = TestServer.next(launch(), GuideActivity.class);
 		ViewFlipper pages = guide.findViewById(R.id.guide_view_pager);
 		for (int i = 0; i < 2; i++) { // 点击翻页
 			assertEquals(View.GONE, pages.getCurrentView().findViewById(R.id.start_btn).getVisibility());
 			pages.getCurrentView().performClick();
 		}
 		pages.getCurrentView().findViewById(R.id.start_btn).performClick();
-		next = shadowOf(guide).getNextStartedActivity();
 		assertTrue(guide.isFinishing());
-		DisclaimerActivity disclaimer = Robolectric.buildActivity(DisclaimerActivity.class, next).setup().get();
+		DisclaimerActivity disclaimer = TestServer.next(guide, DisclaimerActivity.class);
 		assertEquals("免责声明", ((TextView) disclaimer.findViewById(R.id.t_title)).getText().toString());
 		assertEquals("file:///android_asset/html/disclaimer.html", shadowOf((WebView) disclaimer.findViewById(R.id.webView1)).getLastLoadedUrl());
-		// 未同意就离开，下次仍是免责声明
-		assertEquals(DisclaimerActivity.class.getName(), launch().getComponent().getClassName());
+		TestServer.next(launch(), DisclaimerActivity.class); // 未同意就离开，下次仍是免责声明
 		disclaimer.findViewById(R.id.tvconfirm).performClick();
-		next = shadowOf(disclaimer).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		LoginActivity login = TestServer.next(disclaimer, LoginActivity.class);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.b_login).getVisibility());
-		// 下次启动直接登录
-		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+		TestServer.next(launch(), LoginActivity.class); // 下次启动直接登录
 	}
 
 	@Test
@@ -106,13 +100,10 @@ public class StartTest {
 		// 年费未交的已登录用户(已同意免责声明)启动到登录页
 		SPUtil.put("p_guide", "d", true);
 		JsonUtil.json2Entity(TestServer.registerAndLogin("13800000022", "secret1").toString(), UserInfo.class).saveInfoCach();
-		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+		TestServer.next(launch(), LoginActivity.class);
 
 		UserInfo user = TestServer.loginPaid("13800000021", "secret1");
-		Intent next = launch();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		TestServer.await();
+		HomeActivity home = TestServer.next(launch(), HomeActivity.class);
 		assertEquals("有最新的版本可供下载，现在就下载吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(TestServer.awaitUntil(() -> user.getHxUsername().equals(EMMessage.createSendMessage(EMMessage.Type.TXT).getFrom())));
 		TabWidget tabs = ((TabHost) home.findViewById(R.id.tabhost_approval)).getTabWidget();
