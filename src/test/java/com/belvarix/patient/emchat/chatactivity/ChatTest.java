@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvarix.patient.R;
+import com.belvarix.patient.TestServer;
 import com.belvarix.patient.bean.Alarm;
 import com.belvarix.patient.dao.mine.AlarmDao;
 import com.easemob.chat.CmdMessageBody;
@@ -75,6 +76,7 @@ public class ChatTest {
 
 	@Test
 	public void referralCommandSetsReminders() {
+		TestServer.freshDb();
 		EMMessage cmd = from("doc_c1", EMMessage.Type.CMD);
 		cmd.addBody(new CmdMessageBody("com.belvarix.doctor.referral"));
 		cmd.setAttribute("id", "r1");
@@ -85,9 +87,7 @@ public class ChatTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> data = new ArrayList<String>();
 		for (Alarm a : new AlarmDao(RuntimeEnvironment.getApplication()).queryAll()) {
-			if (a.getData().contains("高血压")) {
-				data.add(a.getData());
-			}
+			data.add(a.getData());
 		}
 		assertEquals("[复诊提醒：您将在3天后去复诊高血压,注意事项:空腹, 复诊提醒：您将在今天去复诊高血压,注意事项:空腹]", data.toString());
 	}
