@@ -22,6 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
@@ -134,6 +135,20 @@ public class TestServer {
 		T a = Robolectric.buildActivity(cls, i).setup().get();
 		await();
 		return a;
+	}
+
+	/** 在最近弹出的列表对话框中点第 n 项 */
+	public static void pick(int n) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
+	}
+
+	/** 经服务器关注科室(没有当前科室时即成为当前科室)，像ConsiderationActivity那样缓存应答的用户 */
+	public static UserInfo follow(String departmentId) throws Exception {
+		JsonObject b = new JsonObject();
+		b.addProperty("departmentId", departmentId);
+		UserInfo info = JsonUtil.json2Entity(post("puser/addMyDepartment", UserInfo.getInstance().getToken(), b).get("body").toString(), UserInfo.class);
+		info.saveInfoCach();
+		return info;
 	}
 
 	/** 等到条件成立(子线程的回调经主线程处理)，最多约5秒 */

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 年费未交的用户登录后选择支付方式：支付默认未成功，只有测试设定时才成功 */
@@ -34,7 +33,7 @@ public class PayTest {
 		login.findViewById(R.id.b_login).performClick();
 		TestServer.await();
 		assertEquals("请完成年费支付", ShadowToast.getTextOfLatestToast());
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
+		TestServer.pick(which);
 		TestServer.await();
 	}
 
