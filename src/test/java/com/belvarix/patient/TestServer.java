@@ -151,6 +151,15 @@ public class TestServer {
 		return info;
 	}
 
+	/** 等到条件成立(子线程的回调经主线程处理)，最多约5秒 */
+	public static boolean awaitUntil(java.util.function.BooleanSupplier ok) throws InterruptedException {
+		for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ok.getAsBoolean();
+	}
+
 	/** 经 puser/perfectInfo 完善资料，并像完善信息界面那样更新缓存的用户 */
 	public static UserInfo perfect(UserInfo info) throws Exception {
 		JsonObject b = new JsonObject();
