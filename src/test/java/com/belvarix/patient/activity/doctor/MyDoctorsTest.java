@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.HomeActivity;
+import com.belvarix.patient.activity.login.StartTest;
 import com.belvarix.patient.bean.Alarm;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.dao.mine.AlarmDao;
@@ -36,24 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyDoctorsTest.OneTabHost.class)
+@Config(shadows = { StartTest.RealTabHost.class, StartTest.RealTabSpec.class, StartTest.RealActivityGroup.class, StartTest.NoSdkSandbox.class })
 public class MyDoctorsTest {
-
-	/** Robolectric的TabHost切到当前标签时又回调 onTabChanged(真的TabHost不会)，HomeActivity 会无限递归 */
-	@Implements(TabHost.class)
-	public static class OneTabHost extends ShadowTabHost {
-		@Implementation
-		protected void setCurrentTabByTag(String tag) {
-			if (!tag.equals(getCurrentTabTag())) {
-				super.setCurrentTabByTag(tag);
-			}
-		}
-	}
 
 	static void hire(UserInfo u, String doctorId) throws Exception {
 		JsonObject b = new JsonObject();
@@ -89,22 +76,24 @@ public class MyDoctorsTest {
 		TestServer.freshDb();
 		UserInfo u = TestServer.perfect(TestServer.loginPaid("13988880003", "abc123"));
 		hire(u, "1001");
-		// 主界面(停在消息页)取好友、登录聊天；医生页列出聘请的医生
+		// 主界面(消息页)取好友、登录聊天；医生页列出聘请的医生
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TestServer.await();
-		DoctorActivity d = Robolectric.buildActivity(DoctorActivity.class).setup().get();
+		TabHost tabs = home.findViewById(R.id.tabhost_approval);
+		tabs.setCurrentTab(1);
 		TestServer.await();
+		DoctorActivity d = (DoctorActivity) home.getCurrentActivity();
 		ZrcListView l = d.findViewById(R.id.list_doctor);
 		assertEquals("张明", ((TextView) row(l, 0).findViewById(R.id.d_name)).getText().toString());
 		hire(u, "2002");
 		l.refresh(); // 下拉刷新
 		TestServer.await();
 		assertEquals("刘洋", ((TextView) row(l, 1).findViewById(R.id.d_name)).getText().toString());
-		// 医生发来消息：医生页标签有未读标记，他那一行显示新回复
+		// 在消息页时医生发来消息：医生页标签有未读标记，他那一行显示新回复
+		tabs.setCurrentTab(0);
 		receive(null, "记得按时服药");
 		TextView badge = home.findViewById(R.id.doctore_unread);
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		TabHost tabs = home.findViewById(R.id.tabhost_approval);
 		tabs.setCurrentTab(1);
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.item_reply).getVisibility());
