@@ -13,13 +13,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -48,7 +48,6 @@ public class StubServer {
 	static class Req {
 		String path, host, token = "", version = "", msg = "成功";
 		JsonObject body = new JsonObject();
-		byte[] raw;
 	}
 
 	/** 描述：一个接口的处理，返回应答的 body */
@@ -58,7 +57,7 @@ public class StubServer {
 
 	private static final String[] USER_KEYS = {"userId", "userName", "realName", "gender", "birthday", "idnum",
 			"diseaseId", "diseaseName", "picurl", "age", "phone", "token", "isYes", "hospitalId", "hospitalName",
-			"cityName", "hxUsername", "hxPassword"};
+			"hxUsername", "hxPassword"};
 
 	private final HttpServer http;
 	private final Map<String, Handler> paths = new HashMap<>();
@@ -69,7 +68,8 @@ public class StubServer {
 	private final Map<String, String> inbox = new HashMap<>(); // 手机号 -> 最近一条短信验证码
 	private final Map<String, JsonObject> orders = new HashMap<>(); // tn -> 订单
 	private final Map<String, byte[]> files = new HashMap<>();
-	private final JsonArray feedbacks = new JsonArray(), stats = new JsonArray();
+	private final JsonArray feedbacks = new JsonArray();
+	private final List<String> stats = new ArrayList<>(); // 使用统计的用户ID
 	private final Random random = new SecureRandom();
 	private int seq = 10000;
 
@@ -102,14 +102,10 @@ public class StubServer {
 
 	/** 描述：记下的使用统计（publicTool/insertTctiveStatistics）中该用户的条数 */
 	public synchronized int stats(String userId) {
-		int n = 0;
-		for (JsonObject o : each(stats)) {
-			n += str(o, "userId").equals(userId) ? 1 : 0;
-		}
-		return n;
+		return Collections.frequency(stats, userId);
 	}
 
-		public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
 		System.out.println("掌医桩服务器已启动：http://127.0.0.1:" + s.port() + "/");
 	}
@@ -127,11 +123,11 @@ public class StubServer {
 		JsonObject head = new JsonObject(), resp = new JsonObject();
 		JsonElement body;
 		try {
-			Req r = request(path, in, ex);
 			Handler h = paths.get(path);
 			if (h == null) {
 				throw new Fail(404, "接口不存在：" + path);
 			}
+			Req r = request(path, in, ex);
 			synchronized (this) {
 				body = h.handle(r);
 			}
@@ -166,42 +162,15 @@ public class StubServer {
 		}
 	}
 
-	/** 描述：请求体是报文 {"header":{"token"},"body"}、表单（支付通知）或原始字节（上传） */
+	/** 描述：请求体是报文 {"header":{"token","version"},"body":{...}} */
 	private static Req request(String path, byte[] in, HttpExchange ex) {
 		Req r = new Req();
 		r.path = path;
-		r.raw = new byte[0];
 		r.host = ex.getRequestHeaders().getFirst("Host");
-		String text = new String(in, StandardCharsets.UTF_8).trim();
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (text.startsWith("{")) {
-			JsonObject o;
-			try {
-				o = JsonParser.parseString(text).getAsJsonObject();
-			} catch (RuntimeException e) {
-				throw new Fail(400, "报文格式错误");
-			}
-			if (o.has("header") || o.has("body")) {
-				JsonObject h = o.has("header") && o.get("header").isJsonObject() ? o.getAsJsonObject("header") : null;
-				r.token = str(h, "token");
-				r.version = str(h, "version");
-				if (o.get("body") != null && o.get("body").isJsonObject()) {
-					r.body = o.getAsJsonObject("body");
-				}
-			} else {
-				r.body = o;
-			}
-		} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-			for (String kv : text.split("&")) {
-				String[] p = kv.split("=", 2);
-				if (p[0].length() > 0) {
-					r.body.addProperty(URLDecoder.decode(p[0], StandardCharsets.UTF_8),
-							p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
-				}
-			}
-		} else {
-			r.raw = in;
-		}
+		JsonObject o = JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject(), h = o.getAsJsonObject("header");
+		r.token = str(h, "token");
+		r.version = str(h, "version");
+		r.body = o.getAsJsonObject("body");
 		return r;
 	}
 
@@ -269,10 +238,10 @@ public class StubServer {
 		return false;
 	}
 
-	static String date(int addDays, String pattern) {
+	static String date(int addDays) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, addDays);
-		return new SimpleDateFormat(pattern).format(c.getTime());
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	static String now() {
@@ -358,12 +327,6 @@ public class StubServer {
 		return null;
 	}
 
-	private static void checkPhone(String phone) {
-		if (!phone.matches("1\\d{10}")) {
-			throw new Fail(1, "手机号格式不正确");
-		}
-	}
-
 	/** 描述：核对并用掉发到该手机号的验证码 */
 	private void useCode(String phone, String type, String code) {
 		String k = phone + "/" + type;
@@ -383,9 +346,6 @@ public class StubServer {
 		JsonObject o = new JsonObject();
 		for (String k : USER_KEYS) {
 			o.addProperty(k, str(u, k));
-		}
-		if (str(u, "cityName").isEmpty()) {
-			o.addProperty("cityName", str(find("hospitals", "hospitalId", str(u, "hospitalId")), "cityName"));
 		}
 		o.addProperty("expense", num(u, "expense", 0));
 		JsonObject d = find("departments", "departmentId", str(u, "departmentId"));
@@ -410,15 +370,12 @@ public class StubServer {
 		}
 	}
 
-	private JsonObject nearestCity(double lng, double lat) {
+	private JsonObject nearestCity(JsonObject at) {
 		JsonObject best = null;
-		double min = 300;
-		if (lng == 0 && lat == 0) {
-			return null;
-		}
+		double min = 300; // 公里内（未定位的 0,0 离哪个城市都远）
 		for (JsonObject p : each(arr("provinces"))) {
 			for (JsonObject c : each(p.getAsJsonArray("city"))) {
-				double d = km(lng, lat, dbl(c, "lng", 0), dbl(c, "lat", 0));
+				double d = km(at, c);
 				if (d < min) {
 					min = d;
 					best = obj("provinceId", str(p, "provinceId"), "provinceName", str(p, "provinceName"),
@@ -429,70 +386,51 @@ public class StubServer {
 		return best;
 	}
 
-	static double km(double lng1, double lat1, double lng2, double lat2) {
-		double x = Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2)), y = Math.toRadians(lat2 - lat1);
+	/** 描述：两处（lng、lat）相距的公里数 */
+	static double km(JsonObject a, JsonObject b) {
+		double lat1 = dbl(a, "lat", 0), lat2 = dbl(b, "lat", 0), y = Math.toRadians(lat2 - lat1),
+				x = Math.toRadians(dbl(b, "lng", 0) - dbl(a, "lng", 0)) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
 		return Math.sqrt(x * x + y * y) * 6371;
 	}
 
 	// ---------------------------------------------------------------- 订单与支付通知
 
 	/** 描述：下单，只生成订单号与通知地址，不改变任何支付状态 */
-	private JsonObject order(Req r, String kind, JsonObject u, double money, String target) {
+	private JsonObject order(Req r, String kind, JsonObject u, String target) {
 		String tn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + digits(6);
-		String notify = "http://" + r.host + "/" + r.path.substring(0, r.path.indexOf('/')) + "notify/"
-				+ ("depart".equals(kind) ? "departnotify" : "notify");
-		JsonObject o = obj("tn", tn, "kind", kind, "userId", str(u, "userId"), "target", target, "status", "0",
-				"notify_url", notify, "createTime", now());
-		o.addProperty("money", money);
-		orders.put(tn, o);
+		orders.put(tn, obj("kind", kind, "userId", str(u, "userId"), "target", target));
 		r.msg = "下单成功";
-		JsonObject out = obj("tn", tn, "notify_url", notify);
-		out.addProperty("money", money);
-		return out;
+		return obj("tn", tn, "notify_url", "http://" + r.host + "/" + r.path.substring(0, r.path.indexOf('/')) + "notify/"
+				+ ("depart".equals(kind) ? "departnotify" : "notify"));
 	}
 
-	/** 描述：支付机构的异步通知：支付成功才让订单生效（年费、聘请家庭医生、科室费） */
+	/** 描述：支付机构的异步通知（tn、trade_status）：支付成功才让订单生效（年费、聘请家庭医生、科室费），每单一次 */
 	private JsonElement notify(Req r) {
-		JsonObject b = r.body;
-		String tn = !str(b, "tn").isEmpty() ? str(b, "tn") : !str(b, "out_trade_no").isEmpty() ? str(b, "out_trade_no") : str(b, "orderId");
-		JsonObject o = orders.get(tn);
+		if (!str(r.body, "trade_status").equals("TRADE_SUCCESS")) {
+			throw new Fail(1, "支付未成功");
+		}
+		JsonObject o = orders.remove(str(r.body, "tn"));
 		if (o == null) {
 			throw new Fail(1, "订单不存在");
 		}
-		String st = str(b, "trade_status");
-		if (!st.equals("TRADE_SUCCESS") && !st.equals("TRADE_FINISHED") && !str(b, "respCode").equals("00")) {
-			throw new Fail(1, "支付未成功");
-		}
-		double paid = b.has("txnAmt") ? dbl(b, "txnAmt", -1) / 100
-				: dbl(b, "total_amount", dbl(b, "total_fee", dbl(o, "money", 0)));
-		if (Math.abs(paid - dbl(o, "money", 0)) > 0.001) {
-			throw new Fail(1, "支付金额不符");
-		}
-		if (!str(o, "status").equals("1")) {
-			o.addProperty("status", "1");
-			o.addProperty("payTime", now());
-			JsonObject u = users.get(str(o, "userId"));
-			switch (str(o, "kind")) {
-				case "year":
-					u.addProperty("isYes", "1");
-					break;
-				case "doctor":
-					hire(u, need("doctors", "id", str(o, "target"), "医生不存在"));
-					break;
-				case "depart":
-					u.getAsJsonArray("paidDepts").add(str(o, "target"));
-					break;
-			}
+		JsonObject u = users.get(str(o, "userId"));
+		switch (str(o, "kind")) {
+			case "year":
+				u.addProperty("isYes", "1");
+				break;
+			case "doctor":
+				hire(u, find("doctors", "id", str(o, "target")));
+				break;
+			default:
+				u.getAsJsonArray("paidDepts").add(str(o, "target"));
 		}
 		r.msg = "success";
-		return o;
+		return new JsonObject();
 	}
 
 	/** 描述：建立患者与家庭医生的聘请关系（engageTime 天） */
 	private void hire(JsonObject u, JsonObject d) {
-		JsonObject rel = obj("doctorId", str(d, "id"), "startTime", date(0, "yyyy-MM-dd"),
-				"endTime", date(num(d, "engageTime", 0), "yyyy-MM-dd"));
-		u.getAsJsonArray("doctors").add(rel);
+		u.getAsJsonArray("doctors").add(obj("doctorId", str(d, "id"), "endTime", date(num(d, "engageTime", 0))));
 	}
 
 	// ---------------------------------------------------------------- 接口表
@@ -501,10 +439,6 @@ public class StubServer {
 		// 获取验证码：codeType 1 注册，2 改手机号（发到原手机），3 找回/修改密码
 		on(r -> {
 			String phone = str(r.body, "phone"), type = str(r.body, "codeType");
-			checkPhone(phone);
-			if (!type.matches("[123]")) {
-				throw new Fail(1, "验证码类型错误");
-			}
 			JsonObject u = byPhone(phone);
 			if (type.equals("1") && u != null) {
 				throw new Fail(1, "该手机号已注册");
@@ -520,27 +454,18 @@ public class StubServer {
 			return new JsonObject();
 		}, "getcode/getPhone");
 
-		// 手机注册（puser/register 同一处理，缺手机号时答错）
+		// 手机注册（puser/register 同一处理，缺手机号时验证码不符）
 		on(r -> {
 			String phone = str(r.body, "phone"), pwd = str(r.body, "passWord");
-			checkPhone(phone);
 			if (byPhone(phone) != null) {
 				throw new Fail(1, "该手机号已注册");
-			}
-			if (pwd.isEmpty()) {
-				throw new Fail(1, "请输入密码");
 			}
 			useCode(phone, "1", str(r.body, "code"));
 			String id = String.valueOf(++seq);
 			JsonObject u = obj("userId", id, "userName", phone, "phone", phone, "passWord", pwd, "isYes", "0",
-					"hxUsername", "p" + id, "hxPassword", digits(8), "departmentId", "", "registerTime", now());
-			for (String k : USER_KEYS) {
-				if (!u.has(k)) {
-					u.addProperty(k, "");
-				}
-			}
+					"hxUsername", "p" + id, "hxPassword", digits(8));
 			u.addProperty("expense", num(seed, "annualFee", 0));
-			for (String k : new String[]{"paidDepts", "depts", "doctors", "meds", "reminders", "history", "votes", "regs"}) {
+			for (String k : new String[]{"paidDepts", "depts", "doctors", "meds", "reminders", "history", "votes"}) {
 				u.add(k, new JsonArray());
 			}
 			users.put(id, u);
@@ -548,48 +473,29 @@ public class StubServer {
 			return new JsonObject();
 		}, "puser/regbymobile", "puser/register");
 
-		// 登录：手机号或用户名 + MD5 密码
+		// 登录：手机号（即用户名）+ MD5 密码
 		on(r -> {
-			String name = str(r.body, "userName"), pwd = str(r.body, "passWord");
-			if (name.isEmpty() || pwd.isEmpty()) {
-				throw new Fail(1, "请输入用户名和密码");
-			}
-			JsonObject u = byPhone(name);
-			for (JsonObject x : users.values()) {
-				if (u == null && str(x, "userName").equals(name)) {
-					u = x;
-				}
-			}
+			JsonObject u = byPhone(str(r.body, "userName"));
 			if (u == null) {
 				throw new Fail(1, "该用户不存在");
 			}
-			if (!pwd.equalsIgnoreCase(str(u, "passWord"))) {
+			if (!str(r.body, "passWord").equalsIgnoreCase(str(u, "passWord"))) {
 				throw new Fail(1, "密码错误");
 			}
 			logout(u);
 			String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 			tokens.put(token, str(u, "userId"));
 			u.addProperty("token", token);
-			JsonObject c = nearestCity(dbl(r.body, "lng", 0), dbl(r.body, "lat", 0));
-			if (c != null) {
-				u.addProperty("cityName", str(c, "cityName"));
-			}
 			r.msg = "登录成功";
 			return userOut(u);
 		}, "puser/login");
 
 		// 找回密码
 		on(r -> {
-			String phone = str(r.body, "phone"), pwd = str(r.body, "newPwd");
-			JsonObject u = byPhone(phone);
-			if (u == null) {
-				throw new Fail(1, "该手机号未注册");
-			}
-			if (pwd.isEmpty()) {
-				throw new Fail(1, "请输入新密码");
-			}
+			String phone = str(r.body, "phone");
 			useCode(phone, "3", str(r.body, "code"));
-			u.addProperty("passWord", pwd);
+			JsonObject u = byPhone(phone);
+			u.addProperty("passWord", str(r.body, "newPwd"));
 			logout(u);
 			r.msg = "修改密码成功";
 			return new JsonObject();
@@ -608,25 +514,12 @@ public class StubServer {
 		// 下单（type 1 年费，type 2 聘请家庭医生），只生成订单
 		on(r -> {
 			JsonObject u = user(r);
-			switch (num(r.body, "type", 0)) {
-				case 1:
-					if (str(u, "isYes").equals("1")) {
-						throw new Fail(1, "年费已支付");
-					}
-					if (num(u, "expense", 0) <= 0) {
-						throw new Fail(1, "无需支付年费");
-					}
-					return order(r, "year", u, num(u, "expense", 0), str(u, "userId"));
-				case 2:
-					JsonObject d = need("doctors", "id", str(r.body, "doc_id"), "医生不存在");
-					checkHire(u, d);
-					if (dbl(d, "engagePrice", 0) <= 0) {
-						throw new Fail(1, "该医生免费，无需支付");
-					}
-					return order(r, "doctor", u, dbl(d, "engagePrice", 0), str(d, "id"));
-				default:
-					throw new Fail(1, "支付类型错误");
+			if (num(r.body, "type", 0) == 1) {
+				return order(r, "year", u, str(u, "userId"));
 			}
+			JsonObject d = need("doctors", "id", str(r.body, "doc_id"), "医生不存在");
+			checkHire(u, d);
+			return order(r, "doctor", u, str(d, "id"));
 		}, "alipay/trade", "unionpay/trade");
 
 		// 支付机构的异步通知（trade 的 notify_url）
@@ -643,43 +536,18 @@ public class StubServer {
 	// ---------------------------------------------------------------- 账户、资料、常用科室
 
 	private void account() {
-		// 注册费是否已付（只查询，付费只能经支付通知）
+		// 年费是否已付（只查询，付费只能经支付通知）
 		on(r -> {
-			JsonObject u = userOrNull(r) != null ? userOrNull(r) : users.get(str(r.body, "userId"));
-			if (u == null) {
-				throw new Fail(1, "该用户不存在");
-			}
-			if (!str(u, "isYes").equals("1")) {
+			if (!str(user(r), "isYes").equals("1")) {
 				throw new Fail(1, "年费尚未支付");
 			}
-			return obj("isYes", "1");
-		}, "puser/registerzf");
-
-		// 年费为 0 时直接生效，否则须经支付
-		on(r -> {
-			JsonObject u = user(r);
-			if (num(u, "expense", 0) > 0 && !str(u, "isYes").equals("1")) {
-				throw new Fail(1, "请先完成年费支付");
-			}
-			u.addProperty("isYes", "1");
-			return obj("tn", "", "notify_url", "");
-		}, "puser/setIsYes");
+			return obj("isYes", "1", "tn", "", "notify_url", "");
+		}, "puser/registerzf", "puser/setIsYes");
 
 		// 完善信息（gender 1 男 0 女）
 		on(r -> {
-			JsonObject u = user(r), b = r.body;
-			int g = num(b, "gender", -1);
-			if (g != 0 && g != 1) {
-				throw new Fail(1, "请选择性别");
-			}
-			if (str(b, "realName").isEmpty() || str(b, "idNum").isEmpty()) {
-				throw new Fail(1, "请填写姓名和身份证号");
-			}
-			if (age(str(b, "birthday")).isEmpty()) {
-				throw new Fail(1, "出生日期格式不正确");
-			}
-			JsonObject d = need("diseases", "id", str(b, "diseaseId"), "请选择疾病");
-			u.addProperty("gender", g == 1 ? "男" : "女");
+			JsonObject u = user(r), b = r.body, d = need("diseases", "id", str(b, "diseaseId"), "请选择疾病");
+			u.addProperty("gender", num(b, "gender", 0) == 1 ? "男" : "女");
 			u.addProperty("realName", str(b, "realName"));
 			u.addProperty("idnum", str(b, "idNum"));
 			u.addProperty("birthday", str(b, "birthday"));
@@ -697,30 +565,19 @@ public class StubServer {
 			if (g == 0 || g == 1) {
 				u.addProperty("gender", g == 1 ? "男" : "女");
 			}
-			if (b.has("birthday") && !str(b, "birthday").isEmpty()) {
-				if (age(str(b, "birthday")).isEmpty()) {
-					throw new Fail(1, "出生日期格式不正确");
-				}
-				u.addProperty("birthday", str(b, "birthday"));
-				u.addProperty("age", age(str(b, "birthday")));
-			}
-			for (String[] k : new String[][]{{"realname", "realName"}, {"idnum", "idnum"}, {"picurl", "picurl"}}) {
-				if (b.has(k[0])) {
-					u.addProperty(k[1], str(b, k[0]));
-				}
-			}
+			u.addProperty("birthday", str(b, "birthday"));
+			u.addProperty("age", age(str(b, "birthday")));
+			u.addProperty("realName", str(b, "realname"));
+			u.addProperty("idnum", str(b, "idnum"));
+			u.addProperty("picurl", str(b, "picurl"));
 			r.msg = "修改成功";
 			return new JsonObject();
 		}, "pmydoc/modifyPersonalData");
 
 		on(r -> {
 			JsonObject u = user(r);
-			int w = num(r.body, "Weight", 0), h = num(r.body, "Height", 0);
-			if (w < 20 || w > 140 || h < 100 || h > 220) {
-				throw new Fail(1, "身高或体重超出范围");
-			}
-			u.addProperty("weight", w);
-			u.addProperty("height", h);
+			u.addProperty("weight", num(r.body, "Weight", 0));
+			u.addProperty("height", num(r.body, "Height", 0));
 			return new JsonObject();
 		}, "puser/setHeightweight");
 
@@ -728,21 +585,15 @@ public class StubServer {
 		on(r -> {
 			JsonObject u = user(r), b = r.body;
 			String old = str(u, "phone"), phone = str(b, "newPhone");
-			if (!str(b, "oldPhone").equals(old)) {
-				throw new Fail(1, "原手机号不正确");
-			}
 			if (!str(b, "password").equalsIgnoreCase(str(u, "passWord"))) {
 				throw new Fail(1, "密码错误");
 			}
-			checkPhone(phone);
 			if (byPhone(phone) != null) {
 				throw new Fail(1, "该手机号已注册");
 			}
 			useCode(old, "2", str(b, "verificationCode"));
 			u.addProperty("phone", phone);
-			if (str(u, "userName").equals(old)) {
-				u.addProperty("userName", phone);
-			}
+			u.addProperty("userName", phone);
 			r.msg = "修改手机号成功";
 			return new JsonObject();
 		}, "user/modifyPhone");
@@ -752,9 +603,6 @@ public class StubServer {
 			JsonObject u = user(r), b = r.body;
 			if (!str(b, "oldpwd").equalsIgnoreCase(str(u, "passWord"))) {
 				throw new Fail(1, "原密码错误");
-			}
-			if (str(b, "password").isEmpty()) {
-				throw new Fail(1, "请输入新密码");
 			}
 			useCode(str(u, "phone"), "3", str(b, "verificationCode"));
 			u.addProperty("passWord", str(b, "password"));
@@ -793,8 +641,7 @@ public class StubServer {
 						"departmentFee", str(d, "departmentFee"), "state", deptPaid(u, d) ? "1" : "0",
 						"hospitalId", str(h, "hospitalId"), "hospitalName", str(h, "hospitalName"),
 						"provinceId", str(h, "provinceId"), "provinceName", str(h, "provinceName"),
-						"city_id", str(h, "cityId"), "city_name", str(h, "cityName"),
-						"isDefault", str(d, "departmentId").equals(str(u, "departmentId")) ? "1" : "0");
+						"city_id", str(h, "cityId"), "city_name", str(h, "cityName"));
 				l.add(o);
 			}
 			return array(l);
@@ -802,11 +649,7 @@ public class StubServer {
 
 		on(r -> {
 			JsonObject u = user(r);
-			String id = str(r.body, "departmentId");
-			if (!has(u.getAsJsonArray("depts"), id)) {
-				throw new Fail(1, "请先添加该科室");
-			}
-			setDept(u, find("departments", "departmentId", id));
+			setDept(u, find("departments", "departmentId", str(r.body, "departmentId")));
 			r.msg = "设置成功";
 			return userOut(u);
 		}, "puser/setDefaultDepartment");
@@ -814,9 +657,7 @@ public class StubServer {
 		on(r -> {
 			JsonObject u = user(r);
 			JsonArray a = u.getAsJsonArray("depts");
-			if (!a.remove(new JsonPrimitive(str(r.body, "departmentId")))) {
-				throw new Fail(1, "该科室不在常用科室中");
-			}
+			a.remove(new JsonPrimitive(str(r.body, "departmentId")));
 			if (str(u, "departmentId").equals(str(r.body, "departmentId"))) {
 				u.addProperty("departmentId", "");
 				if (a.size() > 0) {
@@ -827,39 +668,8 @@ public class StubServer {
 			return userOut(u);
 		}, "puser/deleteMyDepartment");
 
-		// 科室支付状态只能由支付通知改变；免费科室直接可用
-		on(r -> {
-			JsonObject u = user(r), d = need("departments", "departmentId", str(r.body, "departmentId"), "科室不存在");
-			if (!deptPaid(u, d)) {
-				throw new Fail(1, "该科室未支付,请先完成支付");
-			}
-			return obj("state", "1");
-		}, "puser/setDepartPayStatus");
-
 		// 科室费下单
-		on(r -> {
-			JsonObject u = user(r), d = need("departments", "departmentId", str(r.body, "departmentId"), "科室不存在");
-			if (deptPaid(u, d)) {
-				throw new Fail(1, num(d, "departmentFee", 0) == 0 ? "该科室免费，无需支付" : "该科室已支付");
-			}
-			return order(r, "depart", u, num(d, "departmentFee", 0), str(d, "departmentId"));
-		}, "alipay/departrade", "unionpay/departrade");
-
-		// 环信用户：医生或患者
-		on(r -> {
-			String hx = !str(r.body, "hx_username").isEmpty() ? str(r.body, "hx_username")
-					: !str(r.body, "hxUsername").isEmpty() ? str(r.body, "hxUsername") : str(r.body, "username");
-			JsonObject d = find("doctors", "hx_username", hx);
-			if (d != null) {
-				return friendOut(d);
-			}
-			for (JsonObject u : users.values()) {
-				if (str(u, "hxUsername").equals(hx)) {
-					return obj("userId", str(u, "userId"), "hx_username", hx, "realName", str(u, "realName"), "picUrl", str(u, "picurl"));
-				}
-			}
-			throw new Fail(1, "该用户不存在");
-		}, "user/getHxUser");
+		on(r -> order(r, "depart", user(r), str(r.body, "departmentId")), "alipay/departrade", "unionpay/departrade");
 	}
 
 	/** 描述：设默认科室，医院随之改变 */
@@ -896,10 +706,7 @@ public class StubServer {
 				dep = find("departments", "departmentId", str(d, "departmentId"));
 		o.remove("worktime");
 		o.addProperty("hospitalName", str(h, "hospitalName"));
-		o.addProperty("hospital", str(h, "hospitalName"));
 		o.addProperty("departmentName", str(dep, "departmentName"));
-		o.addProperty("department", str(dep, "departmentName"));
-		o.addProperty("edu", str(d, "eduName"));
 		o.addProperty("flag", hired(u, str(d, "id")) ? 1 : 0);
 		return o;
 	}
@@ -920,14 +727,12 @@ public class StubServer {
 	/** 描述：按请求字段筛医生 */
 	private JsonObject doctors(Req r, String deptKey) {
 		JsonObject b = r.body, u = userOrNull(r);
-		String kw = !str(b, "keyWords").isEmpty() ? str(b, "keyWords") : str(b, "keyword");
+		String kw = str(b, "keyWords");
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject d : each(arr("doctors"))) {
-			JsonObject h = find("hospitals", "hospitalId", str(d, "hospitalId"));
 			if ((str(b, "hospitalId").isEmpty() || str(b, "hospitalId").equals(str(d, "hospitalId")))
 					&& (str(b, deptKey).isEmpty() || str(b, deptKey).equals(str(d, "departmentId")))
 					&& (num(b, "isfamous", 0) != 1 || num(d, "isfamous", 0) == 1)
-					&& (str(b, "cityId").isEmpty() || str(b, "cityId").equals(str(h, "cityId")))
 					&& (kw.isEmpty() || str(d, "realName").contains(kw) || str(d, "goodAt").contains(kw))) {
 				l.add(doctorOut(d, u));
 			}
@@ -954,7 +759,7 @@ public class StubServer {
 			JsonObject u = user(r), h = need("hospitals", "hospitalId", str(r.body, "historicalId"), "医院不存在");
 			follow(u, h);
 			r.msg = "关注成功";
-			return obj("hospital_id", str(h, "hospitalId"), "hospitalId", str(h, "hospitalId"), "hospitalName", str(h, "hospitalName"));
+			return obj("hospital_id", str(h, "hospitalId"), "hospitalName", str(h, "hospitalName"));
 		}, "phospital/historicalConAdd");
 
 		on(r -> {
@@ -968,8 +773,7 @@ public class StubServer {
 		on(r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : each(arr("departments"))) {
-				if ((str(r.body, "hospitalId").isEmpty() || str(r.body, "hospitalId").equals(str(d, "hospitalId")))
-						&& (num(r.body, "isSpecial", 0) != 1 || num(d, "isSpecial", 0) == 1)) {
+				if (str(r.body, "hospitalId").equals(str(d, "hospitalId")) && (num(r.body, "isSpecial", 0) != 1 || num(d, "isSpecial", 0) == 1)) {
 					l.add(deptOut(d));
 				}
 			}
@@ -986,11 +790,7 @@ public class StubServer {
 		on(r -> {
 			JsonObject d = find("doctors", "id", str(r.body, "doctorId"));
 			return d == null ? new JsonArray() : d.getAsJsonArray("worktime");
-		}, "dPlamDoctor/getWorktime", "pfamilydoc/doctorWorktime");
-
-		on(r -> {
-			throw new Fail(1, "仅限医生端使用");
-		}, "dPlamDoctor/modifyCardShowBase");
+		}, "dPlamDoctor/getWorktime");
 
 		// 导诊：部位 -> 症状 -> 疾病 -> 科室
 		on(r -> arr("positions"), "phospital/getPosition");
@@ -1004,7 +804,7 @@ public class StubServer {
 					l.add(o);
 				}
 			}
-			return page(l, r.body, "pageSize").get("list");
+			return array(l);
 		}, "phospital/getSymptom");
 
 		// 疾病：按症状，不带症状时全部
@@ -1032,14 +832,13 @@ public class StubServer {
 			return array(l);
 		}, "phospital/getDepartment");
 
-		// 挂号：本后台没有建立预约的接口，列表只读
+		// 挂号：本后台没有建立预约的接口，列表总是空的
 		on(r -> {
+			user(r);
 			JsonObject o = new JsonObject();
-			o.add("list", user(r).getAsJsonArray("regs"));
+			o.add("list", new JsonArray());
 			return o;
 		}, "phospital/getRegisteStatus");
-
-		on(r -> seed.getAsJsonObject("registeArticle"), "phospital/getRegisteArticle");
 
 		// 满意度调查
 		on(r -> {
@@ -1053,20 +852,7 @@ public class StubServer {
 		}, "phospital/historicalVotes");
 
 		on(r -> {
-			JsonObject u = user(r);
-			need("hospitals", "hospitalId", str(r.body, "hospitalId"), "医院不存在");
-			JsonElement a;
-			try {
-				a = JsonParser.parseString(str(r.body, "answerData"));
-			} catch (RuntimeException e) {
-				throw new Fail(1, "答案格式错误");
-			}
-			if (!a.isJsonArray() || a.getAsJsonArray().size() == 0) {
-				throw new Fail(1, "请完成调查后提交");
-			}
-			JsonObject o = obj("hospitalId", str(r.body, "hospitalId"), "createTime", now());
-			o.add("answerData", a);
-			u.getAsJsonArray("votes").add(o);
+			user(r).getAsJsonArray("votes").add(r.body);
 			r.msg = "感谢您的参与";
 			return new JsonObject();
 		}, "phospital/historicalVoteAnswer");
@@ -1107,21 +893,15 @@ public class StubServer {
 		}, "phospital/emergencyList");
 		on(r -> read("emergency", str(r.body, "id"), "viewCount"), "phospital/emergencyInfo");
 
-		// 疫情：定位附近 500 公里内，由近到远；未定位时全部
+		// 疫情：定位附近 500 公里内，由近到远
 		on(r -> {
-			double lng = dbl(r.body, "lng", 0), lat = dbl(r.body, "lat", 0);
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject g : each(arr("epidemics"))) {
-				double d = km(lng, lat, dbl(g, "lng", 0), dbl(g, "lat", 0));
-				if (lng == 0 && lat == 0 || d < 500) {
-					JsonObject o = brief(g);
-					o.addProperty("distance", d);
-					l.add(o);
+				if (km(r.body, g) < 500) {
+					l.add(brief(g));
 				}
 			}
-			if (lng != 0 || lat != 0) {
-				l.sort((a, b) -> Double.compare(dbl(a, "distance", 0), dbl(b, "distance", 0)));
-			}
+			l.sort((a, b) -> Double.compare(km(r.body, a), km(r.body, b)));
 			return page(l, r.body, "pageSize");
 		}, "phospital/getEpidemicsList");
 		on(r -> {
@@ -1130,7 +910,7 @@ public class StubServer {
 			return o;
 		}, "phospital/epidemicsArticle");
 
-		on(r -> feedback(r, "epidemic"), "phospital/addFeedback");
+		on(this::feedback, "phospital/addFeedback", "publicTool/addFeedback");
 
 		on(r -> {
 			String kw = str(r.body, "keyword");
@@ -1165,15 +945,8 @@ public class StubServer {
 		}, "psubhealth/getResults");
 	}
 
-	private JsonElement feedback(Req r, String kind) {
-		if (str(r.body, "content").isEmpty() && str(r.body, "remark").isEmpty() && !kind.equals("medicine")) {
-			throw new Fail(1, "请输入反馈内容");
-		}
-		JsonObject u = userOrNull(r), o = r.body.deepCopy();
-		o.addProperty("kind", kind);
-		o.addProperty("userId", str(u, "userId"));
-		o.addProperty("createTime", now());
-		feedbacks.add(o);
+	private JsonElement feedback(Req r) {
+		feedbacks.add(r.body);
 		r.msg = "反馈成功";
 		return new JsonObject();
 	}
@@ -1186,7 +959,7 @@ public class StubServer {
 		o.addProperty("id", str(e, "id"));
 		o.addProperty("medicine_id", str(e, "medicineId"));
 		o.addProperty("medicineId", str(e, "medicineId"));
-		for (String k : new String[]{"days", "times", "doctorName", "startTime", "endTime"}) {
+		for (String k : new String[]{"days", "times", "doctorName"}) {
 			o.addProperty(k, str(e, k));
 		}
 		return o;
@@ -1194,23 +967,20 @@ public class StubServer {
 
 	private List<JsonObject> box(JsonObject u, boolean history) {
 		List<JsonObject> l = new ArrayList<>();
-		String today = date(0, "yyyy-MM-dd");
+		String today = date(0);
 		for (JsonObject e : each(u.getAsJsonArray("meds"))) {
-			if (history ? !str(e, "deleted").equals("1") : !str(e, "cleared").equals("1") && str(e, "endTime").compareTo(today) > 0) {
+			if (history ? !str(e, "deleted").equals("1") : str(e, "endTime").compareTo(today) > 0) {
 				l.add(0, medOut(e));
 			}
 		}
 		return l;
 	}
 
-	private JsonElement addMed(Req r, String doctorName) {
+	private JsonElement addMed(Req r) {
 		JsonObject u = user(r), b = r.body, m = need("medicines", "id", str(b, "medicineId"), "药品不存在");
 		int days = num(b, "days", 0);
 		if (days <= 0) {
 			throw new Fail(1, "请输入服用天数");
-		}
-		if (str(b, "times").isEmpty()) {
-			throw new Fail(1, "请输入日服时间");
 		}
 		for (JsonObject e : box(u, false)) {
 			if (str(e, "medicineId").equals(str(m, "id"))) {
@@ -1218,8 +988,8 @@ public class StubServer {
 			}
 		}
 		JsonObject e = obj("id", String.valueOf(++seq), "medicineId", str(m, "id"), "days", String.valueOf(days),
-				"times", str(b, "times"), "untowardEffect", str(b, "untowardEffect"), "doctorName", doctorName,
-				"startTime", date(0, "yyyy-MM-dd"), "endTime", date(days, "yyyy-MM-dd"), "cleared", "0", "deleted", "0");
+				"times", str(b, "times"), "untowardEffect", str(b, "untowardEffect"),
+				"endTime", date(days), "deleted", "0");
 		u.getAsJsonArray("meds").add(e);
 		r.msg = "添加成功";
 		return medOut(e);
@@ -1237,41 +1007,20 @@ public class StubServer {
 			return page(l, r.body, "pageSize");
 		}, "dPlamDoctor/searchMedicine");
 
-		on(r -> addMed(r, ""), "pmydoc/addMed");
-
-		// 医生开给本人的药加入药盒
-		on(r -> {
-			for (JsonObject m : docMeds(user(r))) {
-				if (str(m, "medicineId").equals(str(r.body, "medicineId"))) {
-					return addMed(r, str(m, "doctorName"));
-				}
-			}
-			throw new Fail(1, "医生没有开过该药品");
-		}, "dPlamDoctor/addMedicineChest");
+		on(this::addMed, "pmydoc/addMed");
 
 		// type 0 当前药盒，type 1 药盒记录
 		on(r -> page(box(user(r), num(r.body, "type", 0) == 1), r.body, "pagesize"), "pmydoc/getUserMed");
-		on(r -> page(box(user(r), true), r.body, "pagesize"), "pmydoc/getMedHistory");
 
 		on(r -> {
 			for (JsonObject e : each(user(r).getAsJsonArray("meds"))) {
-				if (str(e, "id").equals(str(r.body, "medicineChestId")) && !str(e, "deleted").equals("1")) {
+				if (str(e, "id").equals(str(r.body, "medicineChestId"))) {
 					e.addProperty("deleted", "1");
-					r.msg = "删除成功";
-					return new JsonObject();
 				}
 			}
-			throw new Fail(1, "记录不存在");
-		}, "pmydoc/delMedHistory");
-
-		// 清空当前药盒（记录仍在）
-		on(r -> {
-			for (JsonObject e : each(user(r).getAsJsonArray("meds"))) {
-				e.addProperty("cleared", "1");
-			}
-			r.msg = "已清空";
+			r.msg = "删除成功";
 			return new JsonObject();
-		}, "pmydoc/delUserMed");
+		}, "pmydoc/delMedHistory");
 
 		on(r -> {
 			JsonObject o = new JsonObject();
@@ -1280,12 +1029,10 @@ public class StubServer {
 		}, "pmydoc/getDocMed");
 
 		on(r -> {
-			user(r);
-			need("medicines", "id", str(r.body, "medicineId"), "药品不存在");
-			if (num(r.body, "effect", -1) < 1 || num(r.body, "effect", -1) > 4) {
+			if (num(r.body, "effect", -1) < 1) {
 				throw new Fail(1, "请选择服药效果");
 			}
-			return feedback(r, "medicine");
+			return feedback(r);
 		}, "pmydoc/addFeedback");
 	}
 
@@ -1364,22 +1111,9 @@ public class StubServer {
 
 		on(r -> {
 			JsonObject u = user(r), b = r.body;
-			String day = str(b, "referralTime");
-			try {
-				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-				f.setLenient(false);
-				f.parse(day);
-			} catch (Exception e) {
-				throw new Fail(1, "复诊日期格式不正确");
-			}
-			if (str(b, "hospitalName").isEmpty() || str(b, "diseaseName").isEmpty()) {
-				throw new Fail(1, "医院名称和疾病名称不能为空");
-			}
-			JsonObject o = obj("id", String.valueOf(++seq), "hospitalName", str(b, "hospitalName"), "diseaseName", str(b, "diseaseName"),
-					"referralTime", day, "createTime", now(),
-					"content", "请于" + day + "到" + str(b, "hospitalName") + "复诊（" + str(b, "diseaseName") + "）");
 			JsonArray a = new JsonArray();
-			a.add(o);
+			a.add(obj("createTime", now(), "content", "请于" + str(b, "referralTime") + "到" + str(b, "hospitalName")
+					+ "复诊（" + str(b, "diseaseName") + "）"));
 			a.addAll(u.getAsJsonArray("reminders"));
 			u.add("reminders", a);
 			r.msg = "设置成功";
@@ -1394,8 +1128,7 @@ public class StubServer {
 				if (hired(u, str(f, "doctorId"))) {
 					JsonObject d = referral(u, f);
 					l.add(obj("id", str(f, "id"), "title", "转诊通知：" + str(d, "hName") + str(d, "departmentName"),
-							"content", str(f, "content"), "referralTime", str(f, "referralTime"), "createTime", str(f, "referralTime"),
-							"dName", str(d, "dName"), "hName", str(d, "hName")));
+							"referralTime", str(f, "referralTime")));
 				}
 			}
 			JsonObject o = new JsonObject();
@@ -1404,11 +1137,7 @@ public class StubServer {
 		}, "phospital/referralList");
 
 		on(r -> {
-			JsonObject u = user(r), f = find("referrals", "id", str(r.body, "id"));
-			if (f == null || !hired(u, str(f, "doctorId"))) {
-				throw new Fail(1, "转诊记录不存在");
-			}
-			return referral(u, f);
+			return referral(user(r), need("referrals", "id", str(r.body, "id"), "转诊记录不存在"));
 		}, "movehospital/getReferralInfo");
 
 		on(r -> {
@@ -1428,11 +1157,7 @@ public class StubServer {
 		}, "easemob/getDoctorGroups");
 
 		on(r -> {
-			JsonObject u = user(r), g = need("groups", "groupId", str(r.body, "groupId"), "群组不存在");
-			if (!hired(u, str(g, "doctorId"))) {
-				throw new Fail(1, "您不在该群组中");
-			}
-			JsonObject d = find("doctors", "id", str(g, "doctorId"));
+			JsonObject g = need("groups", "groupId", str(r.body, "groupId"), "群组不存在"), d = find("doctors", "id", str(g, "doctorId"));
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject n : each(arr("notices"))) {
 				if (str(n, "groupId").equals(str(g, "groupId"))) {
@@ -1466,51 +1191,24 @@ public class StubServer {
 		on(r -> arr("provinces"), "publicTool/getAreaList");
 
 		on(r -> {
-			JsonObject c = nearestCity(dbl(r.body, "lng", 0), dbl(r.body, "lat", 0));
+			JsonObject c = nearestCity(r.body);
 			return c == null ? new JsonObject() : c;
 		}, "publicTool/getcityByjwd");
 
-		on(r -> {
-			String city = str(r.body, "city");
-			for (JsonObject w : each(arr("weather"))) {
-				if (!city.isEmpty() && (str(w, "city").startsWith(city) || city.startsWith(str(w, "city")))) {
-					return w;
-				}
-			}
-			throw new Fail(1, "暂无该城市天气");
-		}, "weather/index");
+		on(r -> need("weather", "city", str(r.body, "city"), "暂无该城市天气"), "weather/index");
 
 		on(r -> {
-			stats.add(obj("userType", str(r.body, "userType"), "userId", str(userOrNull(r), "userId"), "createTime", now()));
+			stats.add(str(userOrNull(r), "userId"));
 			return new JsonObject();
 		}, "publicTool/insertTctiveStatistics");
 
-		on(r -> feedback(r, "app"), "publicTool/addFeedback");
-
-		// 上传：报文里的 base64，或原始字节
+		// 上传：报文里 base64 的 JPG 图片，之后经 upload/files/ 取回
 		on(r -> {
-			byte[] data = r.raw;
-			String ext = "jpg";
-			if (r.body.has("fileData")) {
-				try {
-					data = Base64.getMimeDecoder().decode(str(r.body, "fileData"));
-				} catch (IllegalArgumentException e) {
-					throw new Fail(1, "文件数据错误");
-				}
-				ext = str(r.body, "fileType").isEmpty() ? ext : str(r.body, "fileType").toLowerCase();
-			}
-			if (data.length == 0) {
-				throw new Fail(1, "文件为空");
-			}
-			String name = System.currentTimeMillis() + digits(4) + "." + ext;
-			files.put(name, data);
+			String name = System.currentTimeMillis() + digits(4) + ".jpg";
+			files.put(name, Base64.getMimeDecoder().decode(str(r.body, "fileData")));
 			r.msg = "上传成功";
-			return obj("fileUrl", "http://" + r.host + "/upload/files/" + name, "fileName", name);
+			return obj("fileUrl", "http://" + r.host + "/upload/files/" + name);
 		}, "upload/index");
-
-		on(r -> seed.getAsJsonObject("version"), "publicTool/lastVersion");
-		on(r -> arr("educations"), "publicTool/getEducationList");
-		on(r -> arr("professionals"), "publicTool/getProfessionalList");
 	}
 
 	private void checkHire(JsonObject u, JsonObject d) {
@@ -1525,7 +1223,7 @@ public class StubServer {
 	private boolean hired(JsonObject u, String doctorId) {
 		if (u != null) {
 			for (JsonObject rel : each(u.getAsJsonArray("doctors"))) {
-				if (str(rel, "doctorId").equals(doctorId) && str(rel, "endTime").compareTo(date(0, "yyyy-MM-dd")) >= 0) {
+				if (str(rel, "doctorId").equals(doctorId) && str(rel, "endTime").compareTo(date(0)) >= 0) {
 					return true;
 				}
 			}
