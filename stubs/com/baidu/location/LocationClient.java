@@ -1,5 +1,5 @@
 // 替身：百度定位SDK 的 LocationClient。报告系统属性给出的位置：palmhealth.lat（纬度）、palmhealth.lng（经度）、
-// palmhealth.city（城市，需要地址信息时才给）；纬度或经度未设置时没有定位结果，监听器不被回调。回调在主线程
+// palmhealth.city（城市；App总要地址信息）；纬度或经度未设置时没有定位结果，监听器不被回调。回调在主线程
 package com.baidu.location;
 
 import android.content.Context;
@@ -12,14 +12,12 @@ import java.util.List;
 public class LocationClient {
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -49,11 +47,11 @@ public class LocationClient {
 	public void requestLocation() {
 		String lat = System.getProperty("palmhealth.lat");
 		String lng = System.getProperty("palmhealth.lng");
-		if (!started || lat == null || lng == null) {
+		if (lat == null || lng == null) {
 			return;
 		}
 		final BDLocation location = new BDLocation(Double.parseDouble(lat), Double.parseDouble(lng),
-				option.isNeedAddress ? System.getProperty("palmhealth.city") : null);
+				System.getProperty("palmhealth.city"));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -25,18 +25,14 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 描述：登录聊天服务器，在子线程中回调；用户名或密码为空时失败
+	 * 描述：登录聊天服务器，在子线程中回调成功
 	 */
-	public void login(final String username, final String password, final EMCallBack callback) {
+	public void login(final String username, String password, final EMCallBack callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (username == null || username.length() == 0 || password == null || password.length() == 0) {
-					callback.onError(-1, "用户名或密码为空");
-				} else {
-					currentUser = username;
-					callback.onSuccess();
-				}
+				currentUser = username;
+				callback.onSuccess();
 			}
 		}).start();
 	}

@@ -1,4 +1,4 @@
-// 替身：环信聊天SDK 2.x 的 EMMessage（一条消息，可作为 Parcelable 放进广播）
+// 替身：环信聊天SDK 2.x 的 EMMessage（一条消息，作为 Parcelable 放进广播）
 package com.easemob.chat;
 
 import android.os.Bundle;
@@ -109,38 +109,8 @@ public class EMMessage implements Parcelable {
 		return 0;
 	}
 
+	// 替身的广播在同一进程里传递消息对象本身，不经过 Parcel
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(type.ordinal());
-		dest.writeInt(direct.ordinal());
-		dest.writeString(msgId);
-		dest.writeInt(chatType.ordinal());
-		dest.writeString(from);
-		dest.writeString(to);
-		dest.writeLong(msgTime);
-		dest.writeInt(isAcked ? 1 : 0);
-		dest.writeSerializable(body);
-		dest.writeBundle(attributes);
 	}
-
-	public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
-		@Override
-		public EMMessage createFromParcel(Parcel in) {
-			EMMessage message = new EMMessage(Type.values()[in.readInt()], Direct.values()[in.readInt()]);
-			message.msgId = in.readString();
-			message.chatType = ChatType.values()[in.readInt()];
-			message.from = in.readString();
-			message.to = in.readString();
-			message.msgTime = in.readLong();
-			message.isAcked = in.readInt() == 1;
-			message.body = (MessageBody) in.readSerializable();
-			message.attributes = in.readBundle();
-			return message;
-		}
-
-		@Override
-		public EMMessage[] newArray(int size) {
-			return new EMMessage[size];
-		}
-	};
 }

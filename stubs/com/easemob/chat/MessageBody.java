@@ -1,7 +1,5 @@
 // 替身：环信聊天SDK 2.x 的 MessageBody（消息体的父类）
 package com.easemob.chat;
 
-import java.io.Serializable;
-
-public abstract class MessageBody implements Serializable {
+public abstract class MessageBody {
 }
