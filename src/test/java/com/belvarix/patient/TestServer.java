@@ -18,7 +18,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -48,14 +52,21 @@ public class TestServer {
 
 	/** 等所有网络请求结束，且其应答在主线程处理完 */
 	public static void await() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
-		int quiet = 0;
-		for (int i = 0; i < 1000 && quiet < 2; i++) {
+		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			quiet = idle ? quiet + 1 : 0;
-			if (!idle) {
-				Thread.sleep(10);
+			// 线程池的线程全都跑到栅栏时，之前交给它的请求都已做完、应答已发到主线程
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
+			CyclicBarrier all = new CyclicBarrier(pool.getCorePoolSize() + 1);
+			for (int t = 0; t < pool.getCorePoolSize(); t++) {
+				pool.submit(() -> all.await(20, TimeUnit.SECONDS));
+			}
+			try {
+				all.await(20, TimeUnit.SECONDS);
+			} catch (BrokenBarrierException | TimeoutException e) {
+				// 有请求超过20秒：不再等它
+			}
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
 			}
 		}
 	}
