@@ -11,6 +11,5 @@ public class BMISeekBar extends SeekBar {
 
 	public BMISeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setMax(100);
 	}
 }

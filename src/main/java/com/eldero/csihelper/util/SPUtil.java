@@ -22,7 +22,7 @@ public class SPUtil {
 	}
 
 	/**
-	 * 描述：读取值，类型由默认值决定(Boolean/Integer/Long/Float/String)
+	 * 描述：读取值，类型由默认值决定(Boolean/String)
 	 * @param file 文件名
 	 * @param key 键
 	 * @param def 默认值
@@ -30,36 +30,21 @@ public class SPUtil {
 	@SuppressWarnings("unchecked")
 	public static <T> T get(String file, String key, T def) {
 		SharedPreferences sp = getSP(file);
-		Object value;
 		if (def instanceof Boolean) {
-			value = sp.getBoolean(key, (Boolean) def);
-		} else if (def instanceof Integer) {
-			value = sp.getInt(key, (Integer) def);
-		} else if (def instanceof Long) {
-			value = sp.getLong(key, (Long) def);
-		} else if (def instanceof Float) {
-			value = sp.getFloat(key, (Float) def);
-		} else {
-			value = sp.getString(key, (String) def);
+			return (T) (Boolean) sp.getBoolean(key, (Boolean) def);
 		}
-		return (T) value;
+		return (T) sp.getString(key, (String) def);
 	}
 
 	/**
-	 * 描述：保存值(Boolean/Integer/Long/Float，其他按字符串保存)
+	 * 描述：保存值(Boolean，其他按字符串保存)
 	 */
 	public static void put(String file, String key, Object value) {
 		SharedPreferences.Editor editor = getSP(file).edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
-			editor.putString(key, value == null ? null : value.toString());
+			editor.putString(key, value.toString());
 		}
 		editor.commit();
 	}

@@ -18,25 +18,21 @@ public class StringUtil {
 	 * 描述：响应内容是否为空(null、""、"null"、"[]")
 	 */
 	public static boolean isEmptyList(String json) {
-		if (isEmpty(json)) {
-			return true;
-		}
-		String s = json.trim();
-		return s.length() == 0 || "null".equals(s) || "[]".equals(s);
+		return isEmpty(json) || "null".equals(json) || "[]".equals(json);
 	}
 
 	/**
 	 * 描述：是否为11位手机号码
 	 */
 	public static boolean isPhone(String phone) {
-		return phone != null && Pattern.matches("^1[3-9]\\d{9}$", phone);
+		return Pattern.matches("^1[3-9]\\d{9}$", phone);
 	}
 
 	/**
 	 * 描述：密码长度是否在6~16位之间
 	 */
 	public static boolean isPwd(String pwd) {
-		return pwd != null && pwd.length() >= 6 && pwd.length() <= 16;
+		return pwd.length() >= 6 && pwd.length() <= 16;
 	}
 
 	/**
@@ -50,7 +46,7 @@ public class StringUtil {
 	 * 描述：姓名是否为2~5个中文
 	 */
 	public static boolean isRealName(String name) {
-		return name != null && Pattern.matches("^[\\u4e00-\\u9fa5]{2,5}$", name);
+		return Pattern.matches("^[\\u4e00-\\u9fa5]{2,5}$", name);
 	}
 
 	/**
@@ -64,7 +60,7 @@ public class StringUtil {
 	 * 描述：是否为15位或18位身份证号(末位可为X)
 	 */
 	public static boolean isIDNumber(String id) {
-		return id != null && Pattern.matches("^(\\d{15}|\\d{17}[0-9Xx])$", id);
+		return Pattern.matches("^(\\d{15}|\\d{17}[0-9Xx])$", id);
 	}
 
 	/**

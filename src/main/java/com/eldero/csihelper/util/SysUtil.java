@@ -57,13 +57,9 @@ public class SysUtil {
 	}
 
 	/**
-	 * 描述：SD卡根目录，取不到时返回""
+	 * 描述：SD卡根目录
 	 */
 	public static String getSDPath() {
-		try {
-			return Environment.getExternalStorageDirectory().getAbsolutePath();
-		} catch (Exception e) {
-			return "";
-		}
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 }

@@ -54,9 +54,6 @@ public class TackPicturesUtil {
 			}
 		} else if (requestCode == PICK_PICTURE) {
 			Uri uri = data.getData();
-			if (uri == null) {
-				return null;
-			}
 			if ("file".equals(uri.getScheme())) {
 				path = uri.getPath();
 			} else {

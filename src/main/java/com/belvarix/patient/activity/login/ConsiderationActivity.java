@@ -105,7 +105,7 @@ public class ConsiderationActivity extends BaseActivity {
 		case 153:
 			final List<Hospital> hospitals = JsonUtil.json2Entity(result, new TypeToken<List<Hospital>>() {
 					});
-			if (hospitals == null || hospitals.size() == 0) {
+			if (hospitals.size() == 0) {
 				showToast("该地区暂无医院");
 				return;
 			}
@@ -126,7 +126,7 @@ public class ConsiderationActivity extends BaseActivity {
 		case 54:
 			final List<Department> departments = JsonUtil.json2Entity(result, new TypeToken<List<Department>>() {
 					});
-			if (departments == null || departments.size() == 0) {
+			if (departments.size() == 0) {
 				showToast("该医院暂无科室");
 				return;
 			}

@@ -8,7 +8,6 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
@@ -38,9 +37,6 @@ public class ImageHelper extends ImageLoader {
 	 */
 	public ImageLoaderConfiguration.Builder getImageLoaderConfiguration(Context context) {
 		return new ImageLoaderConfiguration.Builder(context)
-				.threadPoolSize(3)
-				.denyCacheImageMultipleSizesInMemory()
-				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCache(new UnlimitedDiskCache(new File(Path.IMAGE_CACHE_PATH)));
 	}
 

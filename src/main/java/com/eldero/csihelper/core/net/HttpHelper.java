@@ -7,11 +7,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import org.apache.http.HttpHost;
-import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 /**
@@ -72,14 +70,9 @@ public class HttpHelper {
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", contentType);
-		// 不复用连接，连接超时在connect()时抛出
+		// 不复用连接
 		conn.setRequestProperty("Connection", "close");
 		try {
-			try {
-				conn.connect();
-			} catch (SocketTimeoutException e) {
-				throw new ConnectTimeoutException("Connect to " + u.getHost() + " timed out");
-			}
 			OutputStream out = conn.getOutputStream();
 			out.write(body);
 			out.close();
@@ -116,12 +109,7 @@ public class HttpHelper {
 		if (server == null || server.length() == 0) {
 			return url;
 		}
-		int start = url.indexOf("://");
-		int end = url.indexOf('/', start < 0 ? 0 : start + 3);
-		String path = end < 0 ? "" : url.substring(end);
-		while (path.startsWith("/")) {
-			path = path.substring(1);
-		}
+		String path = url.substring(url.indexOf('/', url.indexOf("://") + 3)).replaceFirst("^/+", "");
 		return (server.endsWith("/") ? server : server + "/") + path;
 	}
 }

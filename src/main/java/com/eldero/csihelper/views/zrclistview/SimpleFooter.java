@@ -21,7 +21,6 @@ public class SimpleFooter extends View {
 		fullHeight = (int) (50 * context.getResources().getDisplayMetrics().density + 0.5f);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(fullHeight / 15f);
-		paint.setColor(0xff33bbee);
 	}
 
 	/**
@@ -29,7 +28,6 @@ public class SimpleFooter extends View {
 	 */
 	public void setCircleColor(int color) {
 		paint.setColor(color);
-		invalidate();
 	}
 
 	/**

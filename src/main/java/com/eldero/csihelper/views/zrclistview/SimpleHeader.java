@@ -23,7 +23,6 @@ public class SimpleHeader extends View {
 		fullHeight = (int) (50 * context.getResources().getDisplayMetrics().density + 0.5f);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(fullHeight / 15f);
-		paint.setColor(0xff33bbee);
 	}
 
 	/**
@@ -31,7 +30,6 @@ public class SimpleHeader extends View {
 	 */
 	public void setCircleColor(int color) {
 		paint.setColor(color);
-		invalidate();
 	}
 
 	/**

@@ -27,10 +27,6 @@ public class ZrcListView extends ListView {
 	/**下拉起点，-1表示未在下拉**/
 	private float downY = -1;
 
-	public ZrcListView(Context context) {
-		super(context);
-	}
-
 	public ZrcListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -48,7 +44,6 @@ public class ZrcListView extends ListView {
 	 */
 	public void setFootable(SimpleFooter footer) {
 		this.footer = footer;
-		footer.setShow(isLoadMoreOn);
 		addFooterView(footer, null, false);
 	}
 
@@ -80,12 +75,8 @@ public class ZrcListView extends ListView {
 			return;
 		}
 		isRefreshing = true;
-		if (header != null) {
-			header.setVisibleHeight(header.fullHeight);
-		}
-		if (onRefreshStartListener != null) {
-			onRefreshStartListener.onStart();
-		}
+		header.setVisibleHeight(header.fullHeight);
+		onRefreshStartListener.onStart();
 	}
 
 	/**
@@ -93,9 +84,7 @@ public class ZrcListView extends ListView {
 	 */
 	public void stopRefresh() {
 		isRefreshing = false;
-		if (header != null) {
-			header.setVisibleHeight(0);
-		}
+		header.setVisibleHeight(0);
 	}
 
 	/**
@@ -103,9 +92,7 @@ public class ZrcListView extends ListView {
 	 */
 	public void startLoadMore() {
 		isLoadMoreOn = true;
-		if (footer != null) {
-			footer.setShow(true);
-		}
+		footer.setShow(true);
 	}
 
 	/**
@@ -113,9 +100,7 @@ public class ZrcListView extends ListView {
 	 */
 	public void stopLoadMore() {
 		isLoadMoreOn = false;
-		if (footer != null) {
-			footer.setShow(false);
-		}
+		footer.setShow(false);
 	}
 
 	/**
@@ -156,8 +141,7 @@ public class ZrcListView extends ListView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// 滑到底部时加载更多
-		if (isLoadMoreOn && !isLoadingMore && onLoadMoreStartListener != null && getCount() > 0
-				&& getLastVisiblePosition() == getCount() - 1) {
+		if (isLoadMoreOn && !isLoadingMore && getLastVisiblePosition() == getCount() - 1) {
 			isLoadingMore = true;
 			onLoadMoreStartListener.onStart();
 		}
