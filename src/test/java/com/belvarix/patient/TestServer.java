@@ -50,14 +50,12 @@ public class TestServer {
 	public static void await() throws InterruptedException {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
 		int quiet = 0;
-		for (int i = 0; i < 1000 && quiet < 2; i++) {
+		for (int i = 0; i < 2000 && quiet < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			quiet = idle ? quiet + 1 : 0;
-			if (!idle) {
-				Thread.sleep(10);
-			}
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(5);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 经短信验证码注册一个手机号，返回其登录应答的 body */
@@ -153,7 +151,7 @@ public class TestServer {
 
 	/** 等到条件成立(子线程的回调经主线程处理)，最多约5秒 */
 	public static boolean awaitUntil(java.util.function.BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -82,9 +82,7 @@ public class EmployActivityTest {
 		// 支付宝：替身答用户取消
 		pay.performClick();
 		TestServer.pick(0);
-		for (int i = 0; i < 200 && !"用户取消了支付".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			TestServer.await();
-		}
+		TestServer.awaitUntil(() -> "用户取消了支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		// 银联：替身答 cancel
 		pay.performClick();

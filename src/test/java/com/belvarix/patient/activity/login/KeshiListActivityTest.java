@@ -57,10 +57,7 @@ public class KeshiListActivityTest {
 		pick(1);
 		pick(0);
 		await();
-		for (int i = 0; i < 200 && !"用户中途取消".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(10); // 支付宝在自己的线程里答复
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestServer.awaitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
 		shadowOf(lv).performItemClick(0);
 		pick(1);
