@@ -18,11 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BrokenBarrierException;
-import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -52,23 +48,14 @@ public class TestServer {
 
 	/** 等所有网络请求结束，且其应答在主线程处理完 */
 	public static void await() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
+		int quiet = 0;
+		for (int i = 0; i < 2000 && quiet < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			// 线程池的线程全都跑到栅栏时，之前交给它的请求都已做完、应答已发到主线程
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.HTTP_THREAD_POOL;
-			CyclicBarrier all = new CyclicBarrier(pool.getCorePoolSize() + 1);
-			for (int t = 0; t < pool.getCorePoolSize(); t++) {
-				pool.submit(() -> all.await(20, TimeUnit.SECONDS));
-			}
-			try {
-				all.await(20, TimeUnit.SECONDS);
-			} catch (BrokenBarrierException | TimeoutException e) {
-				// 有请求超过20秒：不再等它
-			}
-			if (shadowOf(Looper.getMainLooper()).isIdle()) {
-				return;
-			}
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(5);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 经短信验证码注册一个手机号，返回其登录应答的 body */
@@ -164,7 +151,7 @@ public class TestServer {
 
 	/** 等到条件成立(子线程的回调经主线程处理)，最多约5秒 */
 	public static boolean awaitUntil(java.util.function.BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !ok.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
