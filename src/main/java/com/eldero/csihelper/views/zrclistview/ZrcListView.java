@@ -140,8 +140,9 @@ public class ZrcListView extends ListView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// 滑到底部时加载更多
-		if (isLoadMoreOn && !isLoadingMore && getLastVisiblePosition() == getCount() - 1) {
+		// 有数据且滑到底部时加载更多
+		if (isLoadMoreOn && !isLoadingMore && getCount() > getHeaderViewsCount() + getFooterViewsCount()
+				&& getLastVisiblePosition() == getCount() - 1) {
 			isLoadingMore = true;
 			onLoadMoreStartListener.onStart();
 		}
