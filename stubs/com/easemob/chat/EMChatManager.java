@@ -1,19 +1,24 @@
 // 替身：环信聊天SDK 2.x 的 EMChatManager。不连服务器：会话只存在内存里，发出的消息留在本地会话中；
-// 收到的消息只来自测试调用 receiveMessage，它像SDK一样以有序广播送到App的接收器
+// 收到的消息只来自测试调用 receiveMessage，它像SDK一样以有序广播送到App的接收器；连接断开只来自测试调用 disconnected
 package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
 	private static EMChatManager instance = new EMChatManager();
 	private EMChatOptions chatOptions = new EMChatOptions();
 	private Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	private List<ConnectionListener> connectionListeners = new ArrayList<ConnectionListener>();
 	String currentUser; // 当前登录的环信ID
 
 	public static EMChatManager getInstance() {
@@ -45,8 +50,22 @@ public class EMChatManager {
 		conversations.clear();
 	}
 
-	// 替身不连服务器，连接状态不会变化
 	public void addConnectionListener(ConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	/**
+	 * 描述：测试用：与聊天服务器的连接断开(如 errorString 含 conflict：帐号在别处登录)，在主线程告知各连接监听
+	 */
+	public void disconnected(final String errorString) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (ConnectionListener listener : new ArrayList<ConnectionListener>(connectionListeners)) {
+					listener.onDisConnected(errorString);
+				}
+			}
+		});
 	}
 
 	public void activityResumed() {

@@ -357,6 +357,8 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			//终止广播，清单中的cmdMessageReceiver不再处理
+			abortBroadcast();
 		}
 
 		private void NotifyCMDMsg(Context context,String message){

@@ -10,7 +10,7 @@ public class TableOnPatient {
 		db.execSQL("create table newpatient(id INTEGER PRIMARY KEY AUTOINCREMENT,name varchar,sex varchar,number varchar,phone varchar,age varchar default '0',userid varchar)");
 		db.execSQL("create table newvisit(id varchar,days int,casename varchar,hospitalname varchar,userid varchar)");
 		db.execSQL("create table alarm (id varchar PRIMARY KEY,triggerAtMillis long ,what int ,data varchar, userid varchar)");
-		db.execSQL("create table gonggao (id varchar ,title varchar ,content varchar,type int,date varchar,doctor varchar,userid varchar)");
+		db.execSQL("create table gonggao (id varchar ,title varchar ,content varchar,type int,date varchar,doctor varchar,userid varchar,PRIMARY KEY(id, userid))");
 	}
 	
 	/**

@@ -61,6 +61,7 @@ public class GroupActivityTest {
 		n.findViewById(R.id.askDoctor).performClick();
 		assertEquals("doc1001", shadowOf(n).getNextStartedActivity().getStringExtra("userId"));
 		open(inf, notices, 1, ShowNoticesActivity.class);
+		open(inf, notices, 0, ShowNoticesActivity.class); // 再看一遍，只留一份
 		// 看过的公告留在该医生的公告里(医生一行的“公告”)
 		GongGaoActivity gg = Robolectric.buildActivity(GongGaoActivity.class, new Intent().putExtra("doo", "1001")).setup().get();
 		ListView kept = gg.findViewById(R.id.collect_content_listview);

@@ -98,10 +98,14 @@ public class MyDoctorsTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.item_reply).getVisibility());
 		assertEquals(View.INVISIBLE, row(l, 1).findViewById(R.id.item_reply).getVisibility());
-		// 公告也标记医生页
+		// 公告也标记医生页；App 在后台时弹出通知，只由主界面处理一次
 		tabs.setCurrentTab(0);
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
 		receive("notice", "id", "9", "title", "停诊通知", "content", "周五停诊", "picurl", "");
 		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(1, shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 		// 点他一行，打开聊天，看到这条消息，再回一条
 		l.performItemClick(row(l, 0), 1, 0);
 		ChatActivity c = TestServer.next(d, ChatActivity.class);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.login.LoginActivity;
 import com.belvarix.patient.activity.login.LoginTest;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,21 @@ public class SysSettingTest {
 		TestServer.await();
 		assertTrue(s.isFinishing());
 		assertTrue(mine.isFinishing());
+	}
+
+	@Test
+	public void loggedInElsewhereLogsOut() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13570000019", "secret4");
+		mine();
+		EMChatManager.getInstance().disconnected("conflict");
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("同一帐号已在其他设备登录", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), LoginTest.started(RuntimeEnvironment.getApplication()));
+		assertNull(UserInfo.getInstance().getToken());
 	}
 
 	@Test
