@@ -783,7 +783,9 @@ public class StubServer {
 		on(r -> deptOut(need("departments", "departmentId", str(r.body, "departmentId"), "科室不存在")), "phospital/getDepartmentInfo");
 
 		on(r -> doctors(r, "departmentId"), "phospital/findDoctors");
-		on(r -> doctors(r, "department_id"), "phospital/findDoctorsByDepartment");
+		// 本人当前科室的医生：没有科室时没有医生（不能绕过科室费）
+		on(r -> str(r.body, "department_id").isEmpty() ? page(new ArrayList<>(), r.body, "pageSize") : doctors(r, "department_id"),
+				"phospital/findDoctorsByDepartment");
 
 		on(r -> doctorOut(need("doctors", "id", str(r.body, "doctorId"), "没有查询到此医生"), userOrNull(r)), "dPlamDoctor/cardShowIndex");
 

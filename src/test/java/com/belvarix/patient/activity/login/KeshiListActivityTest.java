@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class KeshiListActivityTest {
 
-	/** 关注两个科室（第一个为当前科室），付费科室未付时"找医生"被拦住，支付通知到达后放行，再删除一个 */
+	/** 关注两个科室（第一个为当前科室），付费科室未付时"找医生"被拦住，支付通知到达后放行，再都删除 */
 	@Test
 	public void followDepartmentsPayFeeAndFindDoctor() throws Exception {
 		TestServer.start();
@@ -93,6 +93,12 @@ public class KeshiListActivityTest {
 		await();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, lv.getAdapter().getCount());
+		// 最后一个也删除：医院仍在，没有科室就找不到医生
+		shadowOf(lv).performItemClick(0);
+		pick(2);
+		await();
+		msg.findViewById(R.id.button2).performClick();
+		assertEquals(0, ((ListView) next(msg, SearchDoctorActivity.class).findViewById(R.id.list_doctor)).getAdapter().getCount());
 	}
 
 	/** 依次选地区、医院、科室后关注；未选地区、医院、科室时各有提示 */
