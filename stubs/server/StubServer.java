@@ -707,6 +707,8 @@ public class StubServer {
 		o.remove("worktime");
 		o.addProperty("hospitalName", str(h, "hospitalName"));
 		o.addProperty("departmentName", str(dep, "departmentName"));
+		o.addProperty("hospital", str(h, "hospitalName")); // 名片把 hospital、department 交给聘请界面
+		o.addProperty("department", str(dep, "departmentName"));
 		o.addProperty("flag", hired(u, str(d, "id")) ? 1 : 0);
 		return o;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
@@ -74,6 +75,8 @@ public class EmployActivityTest {
 		TestServer.start();
 		UserInfo u = TestServer.loginPaid("13988880002", "abc123");
 		EmployActivity e = employ(card(u, "1002"));
+		assertEquals("科室：儿科", ((TextView) e.findViewById(R.id.d_office)).getText().toString());
+		assertEquals("医院：青岛市市立医院", ((TextView) e.findViewById(R.id.d_hospital)).getText().toString());
 		View pay = e.findViewById(R.id.zifu_bu);
 		pay.performClick();
 		assertEquals("请完善个人信息", ShadowToast.getTextOfLatestToast());
