@@ -878,6 +878,7 @@ public class StubServer {
 		return c;
 	}
 
+	// 可收藏的内容 id 各用一段（App 只按 id 记收藏）：资讯 1xx，疫情 2xx，问答 3xx，康复指导 4xx，群公告 5xx
 	private void articles() {
 		on(r -> {
 			List<JsonObject> l = new ArrayList<>();

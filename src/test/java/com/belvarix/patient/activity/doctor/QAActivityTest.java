@@ -69,7 +69,7 @@ public class QAActivityTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.btn_right1).performClick();
 		assertEquals("收藏已经存在", ShadowToast.getTextOfLatestToast());
-		assertTrue(new CollectDao(d).isExist("2"));
+		assertTrue(new CollectDao(d).isExist("302"));
 		// 问医生
 		qa.findViewById(R.id.btn_right1).performClick();
 		assertEquals("doc1001", TestServer.next(qa, ChatActivity.class).getIntent().getStringExtra("userId"));

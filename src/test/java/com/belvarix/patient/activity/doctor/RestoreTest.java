@@ -62,6 +62,6 @@ public class RestoreTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		row.findViewById(R.id.guide_save).performClick();
 		assertEquals("该条记录已经存在", ShadowToast.getTextOfLatestToast());
-		assertTrue(new CollectDao(r).isExist("1"));
+		assertTrue(new CollectDao(r).isExist("401"));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
+import com.belvarix.patient.activity.doctor.QADetailActivity;
 import com.belvarix.patient.activity.message.GhostDetailActivity;
 import com.belvarix.patient.activity.message.MessageDetailActivity;
 import com.belvarix.patient.bean.mine.Collect;
@@ -43,10 +44,11 @@ public class CollectTest {
 	public void collectedArticlesListedForThisUserAndDeletedByLongPress() throws Exception {
 		TestServer.start();
 		TestServer.loginPaid("13800009401", "123456");
-		collect(MessageDetailActivity.class, "2");
-		collect(GhostDetailActivity.class, "1");
+		collect(MessageDetailActivity.class, "102");
+		collect(GhostDetailActivity.class, "201");
+		collect(QADetailActivity.class, "302"); // 问答与资讯的 id 不重，各收各的
 		ListView list = favourites();
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("心内科义诊活动通知", ((Collect) list.getItemAtPosition(0)).getTitle());
 
 		shadowOf(list).performItemClick(1);
@@ -56,7 +58,7 @@ public class CollectTest {
 		list.getChildAt(0).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestServer.await();
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		assertEquals("流感预警", ((Collect) list.getItemAtPosition(0)).getTitle());
 
 		TestServer.loginPaid("13800009402", "123456"); // 另一个用户看不到
