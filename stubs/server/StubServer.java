@@ -987,9 +987,10 @@ public class StubServer {
 		if (days <= 0) {
 			throw new Fail(1, "请输入服用天数");
 		}
-		for (JsonObject e : box(u, false)) {
-			if (str(e, "medicineId").equals(str(m, "id"))) {
-				throw new Fail(1, "该药品已在药盒中");
+		// 药盒里已有该药品时重新开始疗程：换掉原来那一条
+		for (JsonObject e : each(u.getAsJsonArray("meds"))) {
+			if (str(e, "medicineId").equals(str(m, "id")) && str(e, "endTime").compareTo(date(0)) > 0) {
+				u.getAsJsonArray("meds").remove(e);
 			}
 		}
 		JsonObject e = obj("id", String.valueOf(++seq), "medicineId", str(m, "id"), "days", String.valueOf(days),

@@ -155,6 +155,16 @@ public class MedicineBoxTest {
 		Add add = TestServer.next(h, Add.class);
 		assertEquals("泰诺", text(add, R.id.View));
 		assertEquals("服药期间不得驾驶", text(add, R.id.tv_attention));
+		add.findViewById(R.id.lin_time).performClick();
+		Intent times = shadowOf(add).getNextStartedActivityForResult().intent;
+		SetTime st = TestServer.open(times);
+		st.findViewById(R.id.imageTime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		st.findViewById(R.id.btn_right2).performClick();
+		shadowOf(add).receiveResult(times, shadowOf(st).getResultCode(), shadowOf(st).getResultIntent());
+		((EditText) add.findViewById(R.id.ed_days)).setText("5");
+		save(add, "保存成功"); // 仍在服用的药重新开始疗程，药盒里仍是一条
+		assertEquals(1, TestServer.post("pmydoc/getUserMed", token, b).getAsJsonObject("body").get("rows").getAsInt());
 	}
 
 	@Test
