@@ -707,6 +707,8 @@ public class StubServer {
 		o.remove("worktime");
 		o.addProperty("hospitalName", str(h, "hospitalName"));
 		o.addProperty("departmentName", str(dep, "departmentName"));
+		o.addProperty("hospital", str(h, "hospitalName")); // 名片把 hospital、department 交给聘请界面
+		o.addProperty("department", str(dep, "departmentName"));
 		o.addProperty("flag", hired(u, str(d, "id")) ? 1 : 0);
 		return o;
 	}
@@ -783,7 +785,9 @@ public class StubServer {
 		on(r -> deptOut(need("departments", "departmentId", str(r.body, "departmentId"), "科室不存在")), "phospital/getDepartmentInfo");
 
 		on(r -> doctors(r, "departmentId"), "phospital/findDoctors");
-		on(r -> doctors(r, "department_id"), "phospital/findDoctorsByDepartment");
+		// 本人当前科室的医生：没有科室时没有医生（不能绕过科室费）
+		on(r -> str(r.body, "department_id").isEmpty() ? page(new ArrayList<>(), r.body, "pageSize") : doctors(r, "department_id"),
+				"phospital/findDoctorsByDepartment");
 
 		on(r -> doctorOut(need("doctors", "id", str(r.body, "doctorId"), "没有查询到此医生"), userOrNull(r)), "dPlamDoctor/cardShowIndex");
 
@@ -874,6 +878,7 @@ public class StubServer {
 		return c;
 	}
 
+	// 可收藏的内容 id 各用一段（App 只按 id 记收藏）：资讯 1xx，疫情 2xx，问答 3xx，康复指导 4xx，群公告 5xx
 	private void articles() {
 		on(r -> {
 			List<JsonObject> l = new ArrayList<>();
@@ -982,9 +987,10 @@ public class StubServer {
 		if (days <= 0) {
 			throw new Fail(1, "请输入服用天数");
 		}
-		for (JsonObject e : box(u, false)) {
-			if (str(e, "medicineId").equals(str(m, "id"))) {
-				throw new Fail(1, "该药品已在药盒中");
+		// 药盒里已有该药品时重新开始疗程：换掉原来那一条
+		for (JsonObject e : each(u.getAsJsonArray("meds"))) {
+			if (str(e, "medicineId").equals(str(m, "id")) && str(e, "endTime").compareTo(date(0)) > 0) {
+				u.getAsJsonArray("meds").remove(e);
 			}
 		}
 		JsonObject e = obj("id", String.valueOf(++seq), "medicineId", str(m, "id"), "days", String.valueOf(days),
