@@ -61,7 +61,7 @@ public class EMChatManager {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				for (ConnectionListener listener : new ArrayList<ConnectionListener>(connectionListeners)) {
+				for (ConnectionListener listener : connectionListeners) {
 					listener.onDisConnected(errorString);
 				}
 			}

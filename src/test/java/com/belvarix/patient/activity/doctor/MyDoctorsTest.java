@@ -70,6 +70,13 @@ public class MyDoctorsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** App 在后台：收到cmd消息时弹出通知 */
+	static void background(Context c) {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(c.getPackageName(), 1, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+	}
+
 	@Test
 	public void myDoctorsUnreadAndChat() throws Exception {
 		TestServer.start();
@@ -100,9 +107,7 @@ public class MyDoctorsTest {
 		assertEquals(View.INVISIBLE, row(l, 1).findViewById(R.id.item_reply).getVisibility());
 		// 公告也标记医生页；App 在后台时弹出通知，只由主界面处理一次
 		tabs.setCurrentTab(0);
-		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
-		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+		background(home);
 		receive("notice", "id", "9", "title", "停诊通知", "content", "周五停诊", "picurl", "");
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(1, shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
@@ -126,9 +131,7 @@ public class MyDoctorsTest {
 		// 主界面登录聊天之前，只有清单里的 cmdMessageReceiver；App 在后台
 		DoctorActivity d = Robolectric.buildActivity(DoctorActivity.class).setup().get();
 		TestServer.await();
-		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(d.getPackageName(), 1, null);
-		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-		shadowOf((ActivityManager) d.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+		background(d);
 		ListView l = d.findViewById(R.id.list_doctor);
 		receive("notice", "id", "9", "title", "停诊通知", "content", "周五停诊", "picurl", "");
 		assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.item_notice).getVisibility());
