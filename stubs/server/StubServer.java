@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * 描述：替代掌医后台（http://203.0.113.10/ 与 http://203.0.113.29/）的桩服务器。
+ * 描述：替代掌医后台（https://203.0.113.10/ 与 https://203.0.113.29/）的桩服务器。
  * JDK HttpServer + Gson，数据在内存里，开始时取自 /server/seed.json；
  * 请求为 {"header":{"token":...},"body":{...}}，应答为 {"header":{"respCode":0,"respMsg":"..."},"body":...}。
  */

@@ -230,7 +230,7 @@ public class PalmHealthApplication extends Application {
 		JsonObject body = new JsonObject();
 		body.addProperty("city", locCity);
 		HttpManager
-				.getInstance().sendRequest("http://203.0.113.29/weather/index", MessageHelper.getFullMessage(body),
+				.getInstance().sendRequest("https://203.0.113.29/weather/index", MessageHelper.getFullMessage(body),
 						68,
 						new IOnHttpResponseLisenter() {
 							@Override

@@ -381,7 +381,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 						body.addProperty("userType", 2);
 						// 发送http请求
 						try {
-							HttpHelper.getInstance().syncPost("http://203.0.113.29/publicTool/insertTctiveStatistics",
+							HttpHelper.getInstance().syncPost("https://203.0.113.29/publicTool/insertTctiveStatistics",
 									MessageHelper.getFullMessage(body));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -96,7 +96,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	private void checkNewVersion() {
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("projecType", "1");
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/publicTool/versionDetect",
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/versionDetect",
 				MessageHelper.getFullMessage(jsonObj),
 				62, this);
 	}
@@ -630,7 +630,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 
 		String param = MessageHelper.getFullMessage(jsonObj);
 
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/easemob/getFriends", param
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getFriends", param
 				, 20, this);
 	}
 

@@ -7,7 +7,7 @@ public class API {
 
 	public final static int SUCCESS_CODE = 0;
 	
-	private final static String IP_ADDRESS = "http://203.0.113.29/";
+	private final static String IP_ADDRESS = "https://203.0.113.29/";
 
 	public static class URL {
 			/* 社区 */

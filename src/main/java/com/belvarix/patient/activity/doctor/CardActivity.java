@@ -224,7 +224,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
         String signStr = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
         HttpManager.getInstance().sendRequest(
-                "http://203.0.113.29/dPlamDoctor/cardShowIndex", signStr,
+                "https://203.0.113.29/dPlamDoctor/cardShowIndex", signStr,
                 24, this);
     }
 
@@ -233,7 +233,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
         jsonObj.addProperty("doctorId", getIntent().getStringExtra("doctorId"));
         String signStr = MessageHelper.getFullMessage(jsonObj);
         HttpManager.getInstance().sendRequest(
-                "http://203.0.113.29/dPlamDoctor/getWorktime", signStr,
+                "https://203.0.113.29/dPlamDoctor/getWorktime", signStr,
                 25, this);
     }
 

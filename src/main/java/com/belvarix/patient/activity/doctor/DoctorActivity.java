@@ -185,7 +185,7 @@ public class DoctorActivity extends BaseActivity {
 		JsonObject json=new JsonObject();
 		json.addProperty("patientId", UserInfo.getInstance().getUserId());
 		String data=MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/easemob/getFriends", data, 19, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getFriends", data, 19, this);
 	}
 	public void getFindDoctorHttp(String friendIds){
 		JsonObject json=new JsonObject();
@@ -193,7 +193,7 @@ public class DoctorActivity extends BaseActivity {
 		json.addProperty("orderBy", "ACTIVE");
 		json.addProperty("friendIds", friendIds);
 		String data=MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/findDoctors", data, 11, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", data, 11, this);
 	}
 	@Override
 	public void onHttpResp(String text, int errorCode, String errorMsg, int resultCode) {

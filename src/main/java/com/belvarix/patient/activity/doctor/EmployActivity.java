@@ -119,7 +119,7 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 		body.addProperty("payStatus", "1");
 		body.addProperty("engageDays", doctor.getEngageTime());
 		body.addProperty("engagePrice", doctor.getEngagePrice());
-		sendRequest(body, "http://203.0.113.10/pfamilydoc/addFamilyDctor", 28, this);
+		sendRequest(body, "https://203.0.113.10/pfamilydoc/addFamilyDctor", 28, this);
 	}
 	/**
 	 * 支付方式
@@ -134,14 +134,14 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 					body.addProperty("type", 2);
 					body.addProperty("money", doctor.getEngagePrice());
 					body.addProperty("doc_id", doctorId);
-					sendRequest(body, "http://203.0.113.10/alipay/trade", 122, EmployActivity.this);
+					sendRequest(body, "https://203.0.113.10/alipay/trade", 122, EmployActivity.this);
 					break;
 				case 1:// 银联支付
 					JsonObject body1 = new JsonObject();
 					body1.addProperty("type", 2);
 					body1.addProperty("money", doctor.getEngagePrice());
 					body1.addProperty("doc_id", doctorId);
-					sendRequest(body1, "http://203.0.113.10/unionpay/trade", 73, EmployActivity.this);
+					sendRequest(body1, "https://203.0.113.10/unionpay/trade", 73, EmployActivity.this);
 					break;
 				}
 			}

@@ -61,7 +61,7 @@ public class GroupActivity extends BaseActivity {
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("userType", 1);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/easemob/getDoctorGroups",
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getDoctorGroups",
 				param,
 				59,
 				this);

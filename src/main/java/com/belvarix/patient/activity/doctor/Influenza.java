@@ -67,7 +67,7 @@ public class Influenza extends BaseActivity {
 		jsonObj.addProperty("doctorId", group.doctorId);
 		jsonObj.addProperty("groupId", group.groupId);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/easemob/getGroupNotice",
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getGroupNotice",
 				param,
 				60,
 				this);

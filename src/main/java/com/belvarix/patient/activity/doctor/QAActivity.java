@@ -150,7 +150,7 @@ public class QAActivity extends BaseActivity implements View.OnClickListener, Zr
 		json.addProperty("keyword", newKey);  
 		String msg = MessageHelper.getFullMessage(json);
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10/pfamilydoc/getFaqList", msg, 47, this);		
+				"https://203.0.113.10/pfamilydoc/getFaqList", msg, 47, this);		
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		JsonObject json = new JsonObject();
 		json.addProperty("id", id);
 		String msg = MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/pfamilydoc/getFaqInfo", msg, 48, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/pfamilydoc/getFaqInfo", msg, 48, this);
 		
 		lodding.show();
 	}

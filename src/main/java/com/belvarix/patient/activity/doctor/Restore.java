@@ -62,7 +62,7 @@ public class Restore extends BaseActivity {
 		jsonObj.addProperty("patientId", UserInfo.getInstance().getUserId());
 		jsonObj.addProperty("doctorId", getIntent().getStringExtra("doctorId"));
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/pfamilydoc/guidance",
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/pfamilydoc/guidance",
 				param,
 				31,
 				this);

@@ -42,7 +42,7 @@ public class VisitActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		sendRequest(null, "http://203.0.113.29/pfamilydoc/remindReferral", 71, this);
+		sendRequest(null, "https://203.0.113.29/pfamilydoc/remindReferral", 71, this);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class VisitTime extends BaseActivity {
 							body.addProperty("diseaseName", casename);
 							body.addProperty("referralTime",
 									caclData(days));
-							sendRequest(body, "http://203.0.113.29/pfamilydoc/addRemindReferral",
+							sendRequest(body, "https://203.0.113.29/pfamilydoc/addRemindReferral",
 									72, VisitTime.this);
 							setAlarm(days, hospitalname, casename);
 						}

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
         jsonObj.addProperty("lng", String.valueOf(PalmHealthApplication.lng));
         jsonObj.addProperty("lat", String.valueOf(PalmHealthApplication.lat));
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("http://203.0.113.29/puser/login", param, 1, lsner);
+        HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/login", param, 1, lsner);
     }
 
 
@@ -188,13 +188,13 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
                         body.addProperty("type", 1);
                         body.addProperty("money", Integer.valueOf(info.getExpense()));
                         body.addProperty("patientId", info.getUserId());
-                        sendRequest(body, "http://203.0.113.29/alipay/trade", 122, LoginActivity.this);
+                        sendRequest(body, "https://203.0.113.29/alipay/trade", 122, LoginActivity.this);
                         break;
                     case 1:
                         body.addProperty("type", 1);
                         body.addProperty("money", Integer.valueOf(info.getExpense()));
                         body.addProperty("patientId", info.getUserId());
-                        sendRequest(body, "http://203.0.113.29/unionpay/trade", 73, LoginActivity.this);
+                        sendRequest(body, "https://203.0.113.29/unionpay/trade", 73, LoginActivity.this);
                         break;
                 }
             }
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
     private void payed() {
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("userId", info.getUserId());
-        sendRequest(jsonObj, "http://203.0.113.29/puser/registerzf", 60, this);
+        sendRequest(jsonObj, "https://203.0.113.29/puser/registerzf", 60, this);
     }
 
     // 支付宝支付

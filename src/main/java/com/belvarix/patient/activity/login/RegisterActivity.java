@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 		jsonObj.addProperty("lng", PalmHealthApplication.lng);
 		jsonObj.addProperty("lat", PalmHealthApplication.lat);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/publicTool/getcityByjwd", param, HTTP_SHOW_CITY, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/publicTool/getcityByjwd", param, HTTP_SHOW_CITY, this);
 	}
 
 	private void GetCodeHttp(String phone,int codetype) {
@@ -118,14 +118,14 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 		jsonObj.addProperty("codeType", codeType);
 		jsonObj.addProperty("userType", 2);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/getcode/getPhone", param,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param,
 				HTTP_SEND_CODE, this);
 	}
 
 	private void ceshiRegister(){
 		JsonObject jsonObject = new JsonObject();
 		String param = MessageHelper.getFullMessage(jsonObject);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/puser/register", param,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/register", param,
 				HTTP_REGIST, this);
 	}
 
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 		jsonObj.addProperty("phone", phone);
 		jsonObj.addProperty("code", code);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/puser/regbymobile", param,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/regbymobile", param,
 				HTTP_REGIST, this);
 	}
 
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 			body.addProperty("money", price);
 			body.addProperty("patient_id", mid);
 			body.addProperty("patientId", mid);
-			sendRequest(body, "http://203.0.113.29/puser/setIsYes",
+			sendRequest(body, "https://203.0.113.29/puser/setIsYes",
 					HTTP_SHOW_PAY_DIALOG, this);
 		}else{
 			dialogUtil.showListDialog("选择支付方式", new String[] {
@@ -263,14 +263,14 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 							body.addProperty("type", 1);
 							body.addProperty("money", price);
 							body.addProperty("patientId", mid);
-							sendRequest(body, "http://203.0.113.29/alipay/trade",
+							sendRequest(body, "https://203.0.113.29/alipay/trade",
 									HTTP_SHOW_PAY_DIALOG, RegisterActivity.this);
 							break;
 						case 1:
 							body.addProperty("type", 1);
 							body.addProperty("money", price);
 							body.addProperty("patientId", mid);
-							sendRequest(body, "http://203.0.113.29/unionpay/trade",
+							sendRequest(body, "https://203.0.113.29/unionpay/trade",
 									HTTP_UNIONPAY, RegisterActivity.this);
 						default:
 							break;

@@ -103,7 +103,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 		jsonObj.addProperty("codeType", codetype);
 		jsonObj.addProperty("userType", 2);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/getcode/getPhone", param,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param,
 				59, this);
 	}
 
@@ -115,7 +115,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 		jsonObj.addProperty("phone", phone);
 		jsonObj.addProperty("code", code);
 		String param = MessageHelper.getFullMessage(jsonObj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/puser/findPwd", param,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/findPwd", param,
 				3, this);
 	}
 

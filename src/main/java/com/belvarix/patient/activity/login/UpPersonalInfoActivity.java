@@ -121,7 +121,7 @@ public class UpPersonalInfoActivity extends BaseActivity implements
 				String json = MessageHelper.getFullMessage(body);
 				lodding.show();
 				HttpManager.getInstance().sendRequest(
-						"http://203.0.113.10/puser/perfectInfo",
+						"https://203.0.113.10/puser/perfectInfo",
 						json, 61, this);
 			}
 			break;

@@ -56,7 +56,7 @@ public class ChooseCityActivity extends BaseActivity implements
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10/publicTool/getAreaList", param,
+				"https://203.0.113.10/publicTool/getAreaList", param,
 				50, this);
 	}
 

@@ -114,7 +114,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10/phospital/findDoctors", param,
+				"https://203.0.113.10/phospital/findDoctors", param,
 				11, this);
 	}
 	
@@ -125,7 +125,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10/phospital/findDoctors", param,
+				"https://203.0.113.10/phospital/findDoctors", param,
 				11, this);
 	}
 

@@ -82,7 +82,7 @@ public class DepartmentActivity extends BaseActivity {
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10//phospital/getDepartment", param, 14,
+				"https://203.0.113.10//phospital/getDepartment", param, 14,
 				this);
 	}
 

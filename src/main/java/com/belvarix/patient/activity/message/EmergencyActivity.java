@@ -68,7 +68,7 @@ public class EmergencyActivity extends BaseActivity{
 		jsObject.addProperty("pagesize", 10);
 		String param=MessageHelper.getFullMessage(jsObject);
 		
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/emergencyList", param, 2000, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/emergencyList", param, 2000, this);
 		
 		lodding.show();
 	}

@@ -33,7 +33,7 @@ public class EmergencyInfo extends BaseActivity {
 		t_webview.setWebViewClient(new WebViewClient());
 		JsonObject aaaJsonObject=new JsonObject();
 		aaaJsonObject.addProperty("id", getIntent().getStringExtra("id"));
-		sendRequest(aaaJsonObject, "http://203.0.113.10/phospital/emergencyInfo", 2001, this);
+		sendRequest(aaaJsonObject, "https://203.0.113.10/phospital/emergencyInfo", 2001, this);
 	}
 
 	@Override

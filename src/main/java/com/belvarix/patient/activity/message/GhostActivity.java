@@ -62,7 +62,7 @@ public class GhostActivity extends BaseActivity implements IOnHttpResponseLisent
 						jsonObj.addProperty("lat", location.getLatitude());
 						String reqBody = MessageHelper.getFullMessage(jsonObj);
 						HttpManager.getInstance().sendRequest(
-								"http://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, GhostActivity.this);
+								"https://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, GhostActivity.this);
 						gps.stop();
 					}
 				});
@@ -118,7 +118,7 @@ public class GhostActivity extends BaseActivity implements IOnHttpResponseLisent
 		String reqBody = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, this);
+				"https://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, this);
 	}
 
 	

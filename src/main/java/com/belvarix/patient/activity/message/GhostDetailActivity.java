@@ -41,7 +41,7 @@ public class GhostDetailActivity extends BaseActivity {
 		id = getIntent().getStringExtra("id");
 		JsonObject aaaJsonObject=new JsonObject();
 		aaaJsonObject.addProperty("id", id);
-		sendRequest(aaaJsonObject, "http://203.0.113.10/phospital/epidemicsArticle", 17, this);
+		sendRequest(aaaJsonObject, "https://203.0.113.10/phospital/epidemicsArticle", 17, this);
 		dao = new CollectDao(this);
 	}
 

@@ -48,7 +48,7 @@ public class GhostFeedbackActivity extends BaseActivity{
 			}else {
 				JsonObject jsonObject=new JsonObject();
 				jsonObject.addProperty("content", et.getText().toString());
-				sendRequest(jsonObject, "http://203.0.113.10/phospital/addFeedback", 18, this);
+				sendRequest(jsonObject, "https://203.0.113.10/phospital/addFeedback", 18, this);
 			}
 			break;
 		}

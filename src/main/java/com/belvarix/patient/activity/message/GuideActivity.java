@@ -242,7 +242,7 @@ public class GuideActivity extends BaseActivity implements
 		JsonObject jsonObj = new JsonObject();
 		String str = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
-		HttpManager.getInstance().sendRequest("http://203.0.113.29/phospital/getPosition", str,
+		HttpManager.getInstance().sendRequest("https://203.0.113.29/phospital/getPosition", str,
 				12, this);
 	}
 

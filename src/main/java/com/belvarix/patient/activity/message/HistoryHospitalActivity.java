@@ -53,7 +53,7 @@ public class HistoryHospitalActivity extends BaseActivity implements
 		String str = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"http://203.0.113.29/phospital/historicalConList", str,
+				"https://203.0.113.29/phospital/historicalConList", str,
 				21, this);
 	}
 

@@ -184,7 +184,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
         
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/getIntroduction", param, 19, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getIntroduction", param, 19, this);
     }
 
     // 获取专科列表
@@ -193,7 +193,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         jsonObj.addProperty("hospitalId", hospitalId);
         jsonObj.addProperty("isSpecial", 1);
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/publicTool/getDepartmentList", param, 54, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDepartmentList", param, 54, this);
     }
 
     // 获取名医列表
@@ -203,7 +203,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         jsonObj.addProperty("isfamous", 1);
         String param = MessageHelper.getFullMessage(jsonObj);
 
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/findDoctors", param, 11, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, 11, this);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class IllActivity extends BaseActivity implements IOnHttpResponseLisenter
 	    jsonObj.addProperty("id", symptomId);
 	    String param= MessageHelper.getFullMessage(jsonObj);
 	    lodding.show();
-	    HttpManager.getInstance().sendRequest("http://203.0.113.10/publicTool/getDiseaseList", param,57, this);
+	    HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDiseaseList", param,57, this);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class MessageDetailActivity extends BaseActivity{
         id=getIntent().getStringExtra("id");
         JsonObject body=new JsonObject();
         body.addProperty("id", id);
-        sendRequest(body, "http://203.0.113.10/phospital/newsArticle", 26, this);
+        sendRequest(body, "https://203.0.113.10/phospital/newsArticle", 26, this);
         dao=new CollectDao(this);
         if(!dao.isExist(id))
         	setRightButton1("收藏", 0, this);

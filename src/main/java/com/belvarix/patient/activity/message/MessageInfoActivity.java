@@ -90,7 +90,7 @@ public class MessageInfoActivity extends BaseActivity implements IOnHttpResponse
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance()
-		.sendRequest("http://203.0.113.10/phospital/newsList", param, 
+		.sendRequest("https://203.0.113.10/phospital/newsList", param, 
 				25, this);
 
 	}

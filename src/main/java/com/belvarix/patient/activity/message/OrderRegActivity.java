@@ -151,7 +151,7 @@ public class OrderRegActivity extends BaseActivity implements IOnHttpResponseLis
 
 		lodding.show();
 		HttpManager.getInstance()
-		.sendRequest("http://203.0.113.10/phospital/getRegisteStatus", param, 
+		.sendRequest("https://203.0.113.10/phospital/getRegisteStatus", param, 
 				6, this);
 
 	}

@@ -46,7 +46,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 		
 		JsonObject requestData = new JsonObject();
 		requestData.addProperty("hospitalId", UserInfo.getInstance().getHospitalId());
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/historicalVotes", MessageHelper.getFullMessage(requestData), 55, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalVotes", MessageHelper.getFullMessage(requestData), 55, this);
 	}
 	
 	private void initCtrl(){
@@ -73,7 +73,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 				requestData.addProperty("hospitalId", UserInfo.getInstance().getHospitalId());
 				requestData.addProperty("answerData", answerData);
 				
-				HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/historicalVoteAnswer", 
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalVoteAnswer", 
 						MessageHelper.getFullMessage(requestData), 56, this);
 			}
 			break;

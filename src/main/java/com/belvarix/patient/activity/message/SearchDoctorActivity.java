@@ -104,7 +104,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         jsonObj.addProperty("department_id", UserInfo.getInstance().getDepartmentId());
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/findDoctorsByDepartment", param, 79, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctorsByDepartment", param, 79, this);
     }
     
     
@@ -182,7 +182,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         jsonObj.addProperty("pageSize", 10);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/findDoctors", param, 11, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, 11, this);
     }
     
 

@@ -89,7 +89,7 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
         jsonObj.addProperty("keyWords", keyWord);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/publicTool/getHospitalList", param, 153, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getHospitalList", param, 153, this);
     }
     
     //关注医院
@@ -98,14 +98,14 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
         jsonObj.addProperty("historicalId", id);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/historicalConAdd", param, 23, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConAdd", param, 23, this);
     }
     
     public void getHistoryHttp(){
         JsonObject jsonObj = new JsonObject();
         lodding.show();
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/historicalConList", param, 21, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConList", param, 21, this);
     }
     
     @Override

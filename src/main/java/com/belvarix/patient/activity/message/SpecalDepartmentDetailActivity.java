@@ -41,7 +41,7 @@ public class SpecalDepartmentDetailActivity extends BaseActivity{
 		JsonObject obj=new JsonObject();
 		obj.addProperty("departmentId", deptId);
 		String param=MessageHelper.getFullMessage(obj);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/getDepartmentInfo",param, 20, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getDepartmentInfo",param, 20, this);
 	}
 	
 	private void initCtrl(){

@@ -87,7 +87,7 @@ public class SymptomActivity extends BaseActivity implements IOnHttpResponseLise
 		jsonObj.addProperty("pageSize",100);
 		String param=MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/getSymptom", param,13, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getSymptom", param,13, this);
 	}
 	
 	@Override

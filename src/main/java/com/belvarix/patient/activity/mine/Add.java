@@ -124,7 +124,7 @@ public class Add extends BaseActivity {
 			body.addProperty("untowardEffect", tv_attention.getText().toString());
 			
 			String param=MessageHelper.getFullMessage(body);
-			HttpManager.getInstance().sendRequest("http://203.0.113.10/pmydoc/addMed", param, 40, Add.this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addMed", param, 40, Add.this);
 			
 			lodding.show();
 			

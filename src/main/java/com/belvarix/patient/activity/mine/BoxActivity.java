@@ -127,7 +127,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager
 				.getInstance()
-				.sendRequest("http://203.0.113.10/pmydoc/getUserMed",
+				.sendRequest("https://203.0.113.10/pmydoc/getUserMed",
 						param, 41, this);
 		System.out.println("shangxincanshu" + param);
 	}
@@ -139,7 +139,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager
 				.getInstance()
-				.sendRequest("http://203.0.113.10/pmydoc/getDocMed",
+				.sendRequest("https://203.0.113.10/pmydoc/getDocMed",
 						param, 39, this);
 		
 	}

@@ -139,7 +139,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 			if(body != null){
 				lodding.show();
 				String json = MessageHelper.getFullMessage(body);
-				HttpManager.getInstance().sendRequest("http://203.0.113.10/pmydoc/modifyPersonalData", json, 37, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/modifyPersonalData", json, 37, this);
 			}
 		}else if(id == R.id.e_p_info_birthday_button){
 			dateDialog.show();
@@ -196,7 +196,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 				jsonObj.addProperty("fileCount", 1);
 				jsonObj.addProperty("fileType", "JPG");
 				jsonObj.addProperty("fileData", base64);
-				HttpManager.getInstance().sendRequest("http://203.0.113.10/upload/index", MessageHelper.getFullMessage(jsonObj), 58, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/upload/index", MessageHelper.getFullMessage(jsonObj), 58, this);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				jsonObj.addProperty("title", titleET.getText().toString());
 				jsonObj.addProperty("content", contentET.getText().toString());
 				
-				HttpManager.getInstance().sendRequest("http://203.0.113.29/publicTool/addFeedback", MessageHelper.getFullMessage(jsonObj), 61, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.29/publicTool/addFeedback", MessageHelper.getFullMessage(jsonObj), 61, this);
 			}
 			break;
 		default:

@@ -54,7 +54,7 @@ public class History extends BaseActivity implements
 				jsonObj.addProperty("page", 1);
 				jsonObj.addProperty("pagesize", 10);
 			String param = MessageHelper.getFullMessage(jsonObj);
-			HttpManager.getInstance().sendRequest("http://203.0.113.29/pmydoc/getUserMed", param,
+			HttpManager.getInstance().sendRequest("https://203.0.113.29/pmydoc/getUserMed", param,
 					41, this);
 		
 	}
@@ -115,7 +115,7 @@ public class History extends BaseActivity implements
 
                     String param = MessageHelper.getFullMessage(jsonObj);
                     HttpManager.getInstance().sendRequest(
-                            "http://203.0.113.29/pmydoc/delMedHistory", param,
+                            "https://203.0.113.29/pmydoc/delMedHistory", param,
                             44, History.this);
                     historyList.remove(position);
                     adapter.setResouce(historyList);

@@ -76,7 +76,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			if (null != body) {
 				// 密码修改
 				lodding.show();
-				HttpManager.getInstance().sendRequest("http://203.0.113.29/user/modifyPwd",
+				HttpManager.getInstance().sendRequest("https://203.0.113.29/user/modifyPwd",
 						MessageHelper.getFullMessage(body), 33, this);
 			}
 			break;
@@ -90,7 +90,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			jsonObj.addProperty("userType", 2);
 
 			String param = MessageHelper.getFullMessage(jsonObj);
-			HttpManager.getInstance().sendRequest("http://203.0.113.29/getcode/getPhone", param, 59, this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param, 59, this);
 			break;
 		default:
 			break;

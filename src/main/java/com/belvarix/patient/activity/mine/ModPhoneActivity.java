@@ -63,7 +63,7 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 				lodding.show();
 				HttpManager http = HttpManager.getInstance();
 				String param = MessageHelper.getFullMessage(jsonObj);
-				http.sendRequest("http://203.0.113.29/user/modifyPhone", param, 32, this);
+				http.sendRequest("https://203.0.113.29/user/modifyPhone", param, 32, this);
 			}
 			break;
 			
@@ -74,7 +74,7 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 			jsonObj.addProperty("phone", UserInfo.getInstance().getPhone());
 			jsonObj.addProperty("codeType", "2");
 			String param = MessageHelper.getFullMessage(jsonObj);
-			HttpManager.getInstance().sendRequest("http://203.0.113.29/getcode/getPhone", param, 
+			HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param, 
 					59, ModPhoneActivity.this);
 			break;
 		}

@@ -105,7 +105,7 @@ public class Result extends BaseActivity {
 			remark = ed_more.getText().toString();
 			json.addProperty("remark", remark);
 			String param = MessageHelper.getFullMessage(json);
-			HttpManager.getInstance().sendRequest("http://203.0.113.10/pmydoc/addFeedback", param, 43, Result.this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addFeedback", param, 43, Result.this);
 			lodding.show();
 			
 		}

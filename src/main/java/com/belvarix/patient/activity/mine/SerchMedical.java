@@ -66,7 +66,7 @@ public class SerchMedical extends BaseActivity {
 					json.addProperty("page", page);
 					json.addProperty("pageSize", 20);
 					String param = MessageHelper.getFullMessage(json);
-					HttpManager.getInstance().sendRequest("http://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
+					HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
 					lodding.show();
 				}
 			}
@@ -108,7 +108,7 @@ public class SerchMedical extends BaseActivity {
 				json.addProperty("page", page);
 				json.addProperty("pageSize", 20);
 				String param = MessageHelper.getFullMessage(json);
-				HttpManager.getInstance().sendRequest("http://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
 			}
 		});
 	}

@@ -38,7 +38,7 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
 		contentLV.setAdapter(adapter);
 		
 		lodding.show();
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/phospital/referralList", MessageHelper.getFullMessage(null), 49, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/referralList", MessageHelper.getFullMessage(null), 49, this);
 	}
 	
 	private void initControl(){

@@ -104,7 +104,7 @@ public class SysSettingActivity extends BaseActivity implements
 			break;
 		case R.id.syssetting_unlogin_button:// 注销
 			lodding.show();
-			HttpManager.getInstance().sendRequest("http://203.0.113.10/user/logout",
+			HttpManager.getInstance().sendRequest("https://203.0.113.10/user/logout",
 					MessageHelper.getFullMessage(null), 63, this);
 			break;
 		case R.id.syssetting_out_button:// 退出
@@ -119,7 +119,7 @@ public class SysSettingActivity extends BaseActivity implements
 		lodding.show();
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("projecType", "1");
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/publicTool/versionDetect",
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/versionDetect",
 				MessageHelper.getFullMessage(jsonObj), 62, this);
 	}
 

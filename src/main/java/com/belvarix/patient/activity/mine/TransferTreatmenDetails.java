@@ -66,7 +66,7 @@ public class TransferTreatmenDetails extends BaseActivity {
 		body.addProperty("action", intent.getStringExtra("action"));
 		String
                 msg = MessageHelper.getFullMessage(body);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/movehospital/getReferralInfo", msg,
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/movehospital/getReferralInfo", msg,
 				69, this);
 		lodding.show();
 

@@ -296,7 +296,7 @@ public class BMIActivity extends BaseActivity {
 		body.addProperty("Weight", tizhong);
 		body.addProperty("Height", shengao);
 		HttpManager.getInstance()
-				.sendRequest("http://203.0.113.10/puser/setHeightweight", MessageHelper.getFullMessage(body), 67,
+				.sendRequest("https://203.0.113.10/puser/setHeightweight", MessageHelper.getFullMessage(body), 67,
 						this);
 	}
 	@Override

@@ -59,7 +59,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 
 		JsonObject data = new JsonObject();
 		data.addProperty("categoryId", id);
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/psubhealth/getQuestions", MessageHelper.getFullMessage(data), 65, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestions", MessageHelper.getFullMessage(data), 65, this);
 	}
 
 	private void initCtrl() {
@@ -95,7 +95,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 				JsonObject data = new JsonObject();
 				data.addProperty("categoryId", id);
 				data.addProperty("score", score);
-				HttpManager.getInstance().sendRequest("http://203.0.113.10/psubhealth/getResults", MessageHelper.getFullMessage(data), 66, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getResults", MessageHelper.getFullMessage(data), 66, this);
 			}
 			break;
 		default:

@@ -50,7 +50,7 @@ public class SubHealthTypeActivity extends BaseActivity implements AdapterView.O
 		contentLV.setAdapter(adapter);
 
 		lodding.show();
-		HttpManager.getInstance().sendRequest("http://203.0.113.10/psubhealth/getQuestionCategory", MessageHelper.getFullMessage(null), 64, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestionCategory", MessageHelper.getFullMessage(null), 64, this);
 	}
 
 	private void initCtrl() {

@@ -102,7 +102,7 @@ public class HttpHelper {
 
 	/**
 	 * 描述：用系统属性palmhealth.server替换URL的协议和主机部分
-	 * 如http://203.0.113.10/puser/login变为http://127.0.0.1:8808/puser/login
+	 * 如https://203.0.113.10/puser/login变为http://127.0.0.1:8808/puser/login
 	 */
 	private static String getServerUrl(String url) {
 		String server = System.getProperty("palmhealth.server");
