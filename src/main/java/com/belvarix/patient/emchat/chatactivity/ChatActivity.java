@@ -165,7 +165,9 @@ public class ChatActivity extends BaseActivity {
 			TextView timestamp = findViewById(convertView, R.id.timestamp);
 			TextView content = findViewById(convertView, R.id.tv_chatcontent);
 			timestamp.setText(DateFormat.format("MM-dd kk:mm", message.getMsgTime()));
-			content.setText(((TextMessageBody) message.getBody()).getMessage());
+			// 图片、语音等非文字消息(如医生端发来)只显示提示
+			content.setText(message.getBody() instanceof TextMessageBody
+					? ((TextMessageBody) message.getBody()).getMessage() : "[非文字消息]");
 			return convertView;
 		}
 	}

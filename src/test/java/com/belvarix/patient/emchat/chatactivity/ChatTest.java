@@ -16,6 +16,7 @@ import com.belvarix.patient.dao.mine.AlarmDao;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 
 import java.text.SimpleDateFormat;
@@ -72,6 +73,11 @@ public class ChatTest {
 		other.addBody(new TextMessageBody("别的会话"));
 		EMChatManager.getInstance().receiveMessage(other);
 		assertEquals(2, shown(list).size());
+		// 医生端发来的非文字消息(如图片)也能显示
+		EMMessage pic = from("doc_c1", EMMessage.Type.TXT);
+		pic.addBody(new MessageBody() {});
+		EMChatManager.getInstance().receiveMessage(pic);
+		assertEquals("[医生您好, 请按时服药, [非文字消息]]", shown(list).toString());
 	}
 
 	@Test
