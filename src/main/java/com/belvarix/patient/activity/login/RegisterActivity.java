@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 				code = codeET.getText().toString().trim();
 				TelephonyManager mTelephonyManager = (TelephonyManager)
 						getSystemService(Context.TELEPHONY_SERVICE);
-				if(mTelephonyManager.getLine1Number() == null){
+				if(mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT){
 					showToast("请插入电话卡");
 					return;
 				}
@@ -424,7 +424,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 					showToast("密码不能低于六位,高于十六位");
 					return;
 				}
-				if (judgePhone(phone) && judgePwd1(pwd) && judgeCode(code)) {
+				if (judgePhone(phone) && judgePwd1(pwd) && judgePwd2(pwd, confirmpwd) && judgeCode(code)) {
 					RegisterHttp(phone, username, pwd, city, hospital, department, code);
 				}
 

@@ -32,13 +32,16 @@ public class RegisterTest {
 		login.findViewById(R.id.b_regist1).performClick();
 		RegisterActivity reg = TestServer.next(login, RegisterActivity.class);
 
-		// 没有电话卡(本机号码)时不能注册
+		// 没有电话卡时不能注册；电话卡不存本机号码也能注册
 		type(reg, R.id.phone, "13570000001");
 		type(reg, R.id.password, "secret1");
+		type(reg, R.id.confirmpwd, "secret1");
 		type(reg, R.id.r_code, "123456");
+		TelephonyManager tm = (TelephonyManager) reg.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		reg.findViewById(R.id.re_send).performClick();
 		assertEquals("请插入电话卡", ShadowToast.getTextOfLatestToast());
-		shadowOf((TelephonyManager) reg.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13570000001");
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 
 		// 输入错误
 		type(reg, R.id.phone, "1357000");
@@ -49,6 +52,10 @@ public class RegisterTest {
 		reg.findViewById(R.id.re_send).performClick();
 		assertEquals("密码不能低于六位,高于十六位", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.password, "secret1");
+		type(reg, R.id.confirmpwd, "secret2");
+		reg.findViewById(R.id.re_send).performClick();
+		assertEquals("密码和确认密码不相同", ((EditText) reg.findViewById(R.id.confirmpwd)).getError().toString());
+		type(reg, R.id.confirmpwd, "secret1");
 		type(reg, R.id.r_code, "");
 		reg.findViewById(R.id.re_send).performClick();
 		assertEquals("请输入验证码", ((EditText) reg.findViewById(R.id.r_code)).getError().toString());
