@@ -322,7 +322,10 @@ public class PalmHealthApplication extends Application {
 	 * @param updatekeshibeans
 	 */
 	public void setUpdatekeshibeans(List<Updatekeshibean> updatekeshibeans) {
-		this.updatekeshibeans.clear();
+		// 尚未初始化时无需清空；传入的就是当前列表时不能清空
+		if (this.updatekeshibeans != null && this.updatekeshibeans != updatekeshibeans) {
+			this.updatekeshibeans.clear();
+		}
 		this.updatekeshibeans = updatekeshibeans;
 	}
 
@@ -330,7 +333,7 @@ public class PalmHealthApplication extends Application {
 	 * 添加科室列表数据
 	 */
 	public void addCalumn(Updatekeshibean bean) {
-		this.updatekeshibeans.add(bean);
+		getUpdatekeshibeans().add(bean);
 	}
 
 	/**

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belvarix.patient.bean.Updatekeshibean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,5 +47,13 @@ public class LocationTest {
 		assertEquals(36.07, PalmHealthApplication.lat, 0);
 		assertEquals(120.38, PalmHealthApplication.lng, 0);
 		assertEquals("青岛市", PalmHealthApplication.locCity);
+	}
+
+	@Test
+	public void departmentChangeListKeepsWhatIsSet() {
+		PalmHealthApplication app = PalmHealthApplication.getInstance();
+		app.setUpdatekeshibeans(new ArrayList<Updatekeshibean>(Arrays.asList(new Updatekeshibean())));
+		app.setUpdatekeshibeans(app.getUpdatekeshibeans());
+		assertEquals(1, app.getUpdatekeshibeans().size());
 	}
 }
