@@ -54,6 +54,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/**
 	 * 描述：测试用：与聊天服务器的连接断开(如 errorString 含 conflict：帐号在别处登录)，在主线程告知各连接监听
 	 */

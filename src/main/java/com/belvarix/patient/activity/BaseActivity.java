@@ -75,6 +75,8 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 
 	protected DisplayImageOptions.Builder builder;// 图片外部公用Builder
 
+	private ConnectionListener connectionListener = new MyConnectionListener(); // 环信连接监听，界面销毁时移除
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +101,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 		filter.addAction("com.belvarix.patient.logout");
 		registerReceiver(rec, filter);
 		if (!(this instanceof LoginActivity)) { // 加载环信
-			EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+			EMChatManager.getInstance().addConnectionListener(connectionListener);
 		}
 	}
 
@@ -440,7 +442,6 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 		super.onResume();
 		JPushInterface.onResume(this);
 		// onresume时，需要设置easemob被挤掉后链接断开的状态
-		EMChatManager.getInstance().activityResumed();
 		if (!isConflict) {
 			EMChatManager.getInstance().activityResumed();
 		}
@@ -510,7 +511,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
+		if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
 			showConflictDialog();
 		}
 	}
@@ -519,6 +520,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(rec);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 }

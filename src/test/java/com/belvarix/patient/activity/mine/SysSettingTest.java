@@ -22,13 +22,17 @@ import com.belvarix.patient.activity.login.LoginTest;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.easemob.chat.EMChatManager;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysSettingTest {
@@ -82,6 +86,20 @@ public class SysSettingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), LoginTest.started(RuntimeEnvironment.getApplication()));
 		assertNull(UserInfo.getInstance().getToken());
+	}
+
+	@Test
+	public void closedScreenLeavesConflictListenerAndNewIntentShowsConflict() throws Exception {
+		List<?> listeners = ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners");
+		int before = listeners.size();
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.get().findViewById(R.id.btn_left).performClick();
+		about.pause().stop().destroy();
+		assertEquals(before, listeners.size());
+		// 已打开的界面收到带 conflict 的新 intent
+		about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.newIntent(new Intent().putExtra("conflict", true));
+		assertEquals("同一帐号已在其他设备登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
