@@ -47,11 +47,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	 * @param ex
 	 */
 	private void handleException(final Throwable ex) {
-
+		// 日志在当前线程写完，之后默认处理类才结束进程
+		saveLog(ex);
 		new Thread() {
 			@Override
 			public void run() {
-				saveLog(ex);
 				Looper.prepare(); // 初始化当前的线程，为当前的线程创建Looper，让当前线程拥有自己的消息循环
 				Toast.makeText(context, "很抱歉,程序出现异常,即将退出",
 						Toast.LENGTH_SHORT).show();

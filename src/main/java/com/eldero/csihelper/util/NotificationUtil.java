@@ -31,7 +31,8 @@ public class NotificationUtil {
 		if (notification == null) {
 			notification = new Notification(icon, "掌上医生", System.currentTimeMillis());
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+		// 每条通知各用一个PendingIntent(请求码取通知id)，旧通知不被新的intent覆盖
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// This sets the text that is displayed in the expanded notification

@@ -18,6 +18,7 @@ public class PlayVoiceUtil {
     		player.start();
 		} catch (Exception e) {
 			premit = false;
+			stop(); // 放出这次新建的播放器
 			e.printStackTrace();
 		}
 		return premit;
@@ -38,6 +39,9 @@ public class PlayVoiceUtil {
 	public void stop() {
 		if (isPaly()) {
 			player.stop();
+		}
+		// 已播放完的也要放出
+		if (player != null) {
 			player.release();
 			player = null;
 		}
