@@ -161,6 +161,12 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (msgReceiver != null) { // 注销登录聊天时注册的接收器
+			unregisterReceiver(msgReceiver);
+			unregisterReceiver(ackMessageReceiver);
+			unregisterReceiver(offlineMessageReceiver);
+			unregisterReceiver(cmdMessageReceiver);
+		}
 	}
 
 	/**
@@ -471,6 +477,9 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	 * 初始化消息接收广播
 	 */
 	private void initMessage() {
+		if (msgReceiver != null) { // 已注册过，不再重复注册
+			return;
+		}
 		//注册一个接收消息的BroadcastReceiver
 		msgReceiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());

@@ -59,6 +59,7 @@ public class FileUtil {
             raf = new RandomAccessFile(createFile(path), "rw");
             byte[] bytes = baos.toByteArray();
             raf.write(bytes);
+            raf.setLength(bytes.length); // 截去原文件多出的部分
             raf.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,6 +118,7 @@ public class FileUtil {
             fou.write(str.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            path = null; // 没有保存成功
         } finally {
             try {
                 fou.flush();

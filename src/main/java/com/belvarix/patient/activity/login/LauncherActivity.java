@@ -19,12 +19,14 @@ public class LauncherActivity extends Activity {
     /** 启动界面显示时长 */
 	private final int SPLASH_DISPLAY_LENGTH = 1000;  //延时   单位是毫秒
 
+	private Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_launcher);
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				boolean p_guide_g = SPUtil.get("p_guide", "g",false);//引导页是否已显示
@@ -68,6 +70,12 @@ public class LauncherActivity extends Activity {
 		/** 接入极光推送 onResume */
 		JPushInterface.onResume(LauncherActivity.this);
 		System.out.println("这里的极光也已经调用===============");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null); // 用户已离开启动页，不再跳转
 	}
 
 }

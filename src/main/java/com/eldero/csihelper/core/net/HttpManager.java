@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -98,7 +99,9 @@ public class HttpManager {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
-					FileUtil.writeString2File(e.getMessage(), Path.ERROR_LOG_PATH + new Date() + "_other.txt");
+					// 文件名不含冒号、空格(外部存储上不合法)
+					FileUtil.writeString2File(e.getMessage(), Path.ERROR_LOG_PATH
+							+ new SimpleDateFormat("yyyyMMdd-HH_mm_ss_SSS").format(new Date()) + "_other.txt");
 					h = new Http(ret, OTHOR_ERROR, "其他错误");
 				}
 				finally{
