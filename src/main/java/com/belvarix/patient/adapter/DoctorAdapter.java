@@ -131,7 +131,7 @@ public class DoctorAdapter extends SimpleBaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						CardActivity.class);
-				intent.putExtra("doctorId", PalmHealthApplication.getInstance().getDoctores().get(position).getUserId());
+				intent.putExtra("doctorId", doctor.getId());
 				context.startActivity(intent);
 			}
 		});

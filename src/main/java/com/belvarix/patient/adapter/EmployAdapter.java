@@ -40,12 +40,12 @@ public class EmployAdapter extends SimpleBaseAdapter {
 		Doctor message = (Doctor) list.get(position);
 		List<doctorInfo> lists = message.getList();
 		d_image.setBackgroundResource(R.drawable.ic_launcher);
-		d_name.setText("医生名：" + lists.get(position).getRealName());
-		d_job.setText("职称：" + lists.get(position).getJobTitle());
-		d_office.setText("科室：" + lists.get(position).getDepartmentName());
-		d_hospital.setText("医院：" + lists.get(position).getHospitalName());
-		d_employ.setText("聘请费用：" + lists.get(position).getEngagePrice() + "元/");
-		d_date.setText(lists.get(position).getEngageTime() + "年");
+		d_name.setText("医生名：" + lists.get(0).getRealName());
+		d_job.setText("职称：" + lists.get(0).getJobTitle());
+		d_office.setText("科室：" + lists.get(0).getDepartmentName());
+		d_hospital.setText("医院：" + lists.get(0).getHospitalName());
+		d_employ.setText("聘请费用：" + lists.get(0).getEngagePrice() + "元/");
+		d_date.setText(lists.get(0).getEngageTime() + "年");
 		return v;
 	}
 }

@@ -64,6 +64,10 @@ public class RestoreAdapter extends SimpleBaseAdapter {
 
 		final TextView tv = holder.guide_title_tv;
 		final TextView more_tv = holder.guide_tv_more;
+		// 复用的行回到收缩状态
+		tv.setMaxLines(3);
+		tv.setEllipsize(TextUtils.TruncateAt.END);
+		more_tv.setText("查看全部");
 		final ViewTreeObserver viewTreeObserver = tv
 				.getViewTreeObserver();
 
@@ -73,6 +77,7 @@ public class RestoreAdapter extends SimpleBaseAdapter {
 
 					@Override
 					public boolean onPreDraw() {
+						tv.getViewTreeObserver().removeOnPreDrawListener(this);
 						if (tv.getLineCount() >= 3) {
 							more_tv.setVisibility(View.VISIBLE);
 						} else {

@@ -64,15 +64,20 @@ public class ChooseCityIdActivity extends BaseActivity implements
 		lodding.dismiss();
 		switch (requestCode) {
 		case 50:
-			if (status == 0) {
-				provinceList.clear();
-				GsonBuilder builder = new GsonBuilder();
-				Gson gson = builder.create();
-				List<Province> temp = (List<Province>) gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
-				provinceList.addAll(temp);
-				adapter.notifyDataSetChanged();
-			} else {
-				showToast(errorMessage);
+			try {
+				if (status == 0) {
+					GsonBuilder builder = new GsonBuilder();
+					Gson gson = builder.create();
+					List<Province> temp = (List<Province>) gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
+					provinceList.clear();
+					provinceList.addAll(temp);
+					adapter.notifyDataSetChanged();
+				} else {
+					showToast(errorMessage);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				showToast("出错：" + e.getMessage());
 			}
 			break;
 

@@ -216,7 +216,6 @@ public class OrderRegActivity extends BaseActivity implements IOnHttpResponseLis
 					list3 = JsonUtil.json2Entity((new JSONObject(response)).getString("list"),
 							new TypeToken<List<Reg>>() {
 					});
-					test();
 					// 按订单状态分到前两个列表
 					for(Reg reg:list3) {
 						switch(reg.getOrderStatus()) {

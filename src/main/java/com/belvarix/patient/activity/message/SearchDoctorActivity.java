@@ -201,8 +201,10 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
                         doctorList.addAll(JsonUtil.json2Entity(jsonUrlString, new TypeToken<List<Doctor>>(){}));
                         adapter.setResouce(doctorList);
                         adapter.notifyDataSetChanged();
+                        myAdapter.mUnfilteredData = new ArrayList<Doctor>(doctorList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("出错："+e.getMessage());
                     }
                 }
                 break;
@@ -215,8 +217,10 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
                         doctorList.addAll(JsonUtil.json2Entity(jsonUrlString, new TypeToken<List<Doctor>>(){}));
                         adapter.setResouce(doctorList);
                         adapter.notifyDataSetChanged();
+                        myAdapter.mUnfilteredData = new ArrayList<Doctor>(doctorList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("出错："+e.getMessage());
                     }
                 }
                 break;
@@ -237,6 +241,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         public MyAdapter(List<Doctor> list,Context context){
            this.mList = list;
            this.context = context;
+           this.mUnfilteredData = new ArrayList<Doctor>(list);
         }
 
         @Override
@@ -315,7 +320,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
                         Doctor pc = unfilteredValues.get(i);
                         if (pc != null && pc.getRealName() != null) {
                             // 执行查询工作
-                            if (pc.getRealName().startsWith(prefixString)) {
+                            if (pc.getRealName().toLowerCase().startsWith(prefixString)) {
                                 newValues.add(pc);
                             } 
                         }

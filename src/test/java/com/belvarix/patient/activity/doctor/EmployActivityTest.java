@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.login.UpPersonalInfoActivity;
+import com.belvarix.patient.adapter.EmployAdapter;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.eldero.csihelper.util.JsonUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import com.unionpay.PayActivity;
 
@@ -102,5 +106,13 @@ public class EmployActivityTest {
 		trade.addProperty("notify_url", TestServer.url() + "unionpaynotify/notify");
 		TestServer.notifyPaid(trade);
 		assertEquals(View.VISIBLE, card(u, "1002").findViewById(R.id.bu_zixun).getVisibility());
+	}
+
+	/** 聘请医生列表：每行是该行医生自己的聘请信息 */
+	@Test
+	public void employListRowShowsItsOwnDoctor() throws Exception {
+		EmployAdapter adapter = new EmployAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		adapter.setResouce(JsonUtil.json2Entity("[{\"list\":[{\"realName\":\"张明\"}]},{\"list\":[{\"realName\":\"李华\"}]}]", new TypeToken<List<Doctor>>() {}));
+		assertEquals("医生名：李华", ((TextView) adapter.getView(1, null, null).findViewById(R.id.d_name)).getText().toString());
 	}
 }

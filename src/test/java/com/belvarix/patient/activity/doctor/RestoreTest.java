@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,12 +14,16 @@ import com.belvarix.patient.TestServer;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.dao.mine.CollectDao;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // 要真的排版，才数得出行数
@@ -63,5 +68,17 @@ public class RestoreTest {
 		row.findViewById(R.id.guide_save).performClick();
 		assertEquals("该条记录已经存在", ShadowToast.getTextOfLatestToast());
 		assertTrue(new CollectDao(r).isExist("401"));
+		// 行一次次重绑，绘制前的监听不累积
+		int n = preDraws(l);
+		for (int i = 0; i < 5; i++) {
+			((BaseAdapter) l.getAdapter()).notifyDataSetChanged();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(n, preDraws(l));
+	}
+
+	private static int preDraws(View v) {
+		Object listeners = ReflectionHelpers.getField(v.getViewTreeObserver(), "mOnPreDrawListeners");
+		return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
 	}
 }

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.belvarix.patient.R;
 import com.belvarix.patient.TestServer;
 import com.belvarix.patient.activity.doctor.CardActivity;
+import com.belvarix.patient.adapter.DoctorAdapter;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.mine.AddPatient;
 import com.belvarix.patient.dao.mine.NewPatientDao;
@@ -27,6 +28,7 @@ import com.eldero.csihelper.util.JsonUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,9 @@ public class DoctorsAndHospitalsTest {
 		ChooseCityIdActivity byId = Robolectric.buildActivity(ChooseCityIdActivity.class).setup().get();
 		await();
 		ListView lv = byId.findViewById(R.id.list_city);
+		assertEquals(2, lv.getAdapter().getCount());
+		byId.onHttpResp("{}", 0, "", 50); // 地区应答不是数组：提示出错，不崩溃，列表还在
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("出错："));
 		assertEquals(2, lv.getAdapter().getCount());
 		ViewGroup row = cities(lv, 0); // 山东省：青岛市、济南市
 		assertEquals(2, row.getChildCount());
@@ -228,13 +234,36 @@ public class DoctorsAndHospitalsTest {
 		msg.findViewById(R.id.linear_2).performClick();
 		OrderRegActivity reg = next(msg, OrderRegActivity.class);
 		ListView lv = reg.findViewById(R.id.list_reg);
-		assertEquals(2, lv.getAdapter().getCount()); // 预约中
-		shadowOf(lv).performItemClick(0);
-		next(reg, OrderInfoActivity.class);
+		assertEquals(0, lv.getAdapter().getCount()); // 预约中：只有服务器的挂号(本后台建立不了预约)
 		reg.findViewById(R.id.b_2).performClick(); // 待支付
-		assertEquals(1, lv.getAdapter().getCount());
-		shadowOf(lv).performItemClick(0);
-		next(reg, OrderPayActivity.class);
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	/** 医生列表到达之前就输入：列表到达后，自动完成也找得到医生 */
+	@Test
+	public void autocompleteFindsDoctorsLoadedAfterTyping() throws Exception {
+		TestServer.start();
+		TestServer.loginPaid("13700070008", "pwd123");
+		TestServer.follow("101"); // 心内科
+		ActivityController<SearchDoctorActivity> search = Robolectric.buildActivity(SearchDoctorActivity.class).create();
+		AutoCompleteTextView auto = search.get().findViewById(R.id.auto);
+		auto.setText("周");
+		Thread.sleep(200); // 筛选先于列表应答做完
+		search.start().resume().visible();
+		await();
+		auto.setText("周");
+		TestServer.awaitUntil(() -> auto.getAdapter().getCount() == 1);
+		assertEquals("周涛", ((Doctor) auto.getAdapter().getItem(0)).getRealName());
+	}
+
+	/** 推荐医生一行：点头像打开这位医生的名片 */
+	@Test
+	public void recommendedDoctorPhotoOpensItsCard() throws Exception {
+		android.app.Activity a = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		DoctorAdapter adapter = new DoctorAdapter(a);
+		adapter.setResouce(Collections.singletonList(JsonUtil.json2Entity("{\"id\":\"1002\",\"realName\":\"李华\"}", Doctor.class)));
+		adapter.getView(0, null, null).findViewById(R.id.d_image).performClick();
+		assertEquals("1002", shadowOf(a).getNextStartedActivity().getStringExtra("doctorId"));
 	}
 
 	/** 满意度调查：当前医院的题目，漏答时指出第几题，答完提交 */
