@@ -127,6 +127,7 @@ public class ChooseAdapter extends BaseAdapter {
             holder.linear_city.setVisibility(View.GONE);
         }
         final ImageView iv = holder.iv;
+        iv.setImageResource(province.isShow() ? R.drawable.jiantou_up : R.drawable.jiantou_down);
         holder.relative_province.setOnClickListener(new OnClickListener() {
 
             @Override

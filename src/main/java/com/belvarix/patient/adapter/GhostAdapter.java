@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GhostAdapter extends BaseAdapter {
 	private List<Ghost> ghostList = null;
-	private static LayoutInflater inflater = null; // 可以针对xml布局文件布局
+	private LayoutInflater inflater = null; // 可以针对xml布局文件布局
 
 	public GhostAdapter(List<Ghost> ghostList, Activity activity) {
 		super();
@@ -55,7 +55,7 @@ public class GhostAdapter extends BaseAdapter {
 
 		Ghost ghost = this.ghostList.get(position);
 		viewHolder.t_info.setText(ghost.getInfo());
-		viewHolder.t_date.setText(!TextUtils.isEmpty(ghost.getDate()) && ghost.getDate().length() > 10 ? ghost.getDate().substring(0, 10) : "");
+		viewHolder.t_date.setText(!TextUtils.isEmpty(ghost.getDate()) && ghost.getDate().length() >= 10 ? ghost.getDate().substring(0, 10) : "");
 		return convertView;
 	}
 

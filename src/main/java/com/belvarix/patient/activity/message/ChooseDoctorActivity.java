@@ -153,6 +153,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
+						showToast("出错："+e.getMessage());
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}

@@ -84,7 +84,7 @@ public class EmergencyActivity extends BaseActivity{
 					 list.addAll(JsonUtil.json2Entity(
 							 str_list,new TypeToken<List<Message>>(){}));
 					 adapter.notifyDataSetChanged();
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace();showToast("出错："+e.getMessage());}
 			}else {
 					showToast(msg);
 				}

@@ -136,6 +136,7 @@ public class GhostActivity extends BaseActivity implements IOnHttpResponseLisent
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("出错："+e.getMessage());
 				}
 			} else {
 				showToast(msg);

@@ -299,6 +299,7 @@ public class GuideActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("出错："+e.getMessage());
 					}
 				}
 				break;

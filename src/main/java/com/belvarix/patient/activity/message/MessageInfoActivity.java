@@ -114,6 +114,7 @@ public class MessageInfoActivity extends BaseActivity implements IOnHttpResponse
 				catch(Exception exp)
 				{
 					exp.printStackTrace();
+					showToast("出错："+exp.getMessage());
 				}
 				if(listJson!=null)
 				{

@@ -137,6 +137,7 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("出错："+e.getMessage());
                 } 
             }
             break;
