@@ -235,8 +235,15 @@ public class DoctorsAndHospitalsTest {
 		OrderRegActivity reg = next(msg, OrderRegActivity.class);
 		ListView lv = reg.findViewById(R.id.list_reg);
 		assertEquals(0, lv.getAdapter().getCount()); // 预约中：只有服务器的挂号(本后台建立不了预约)
+		// 服务器(医院)的挂号：各状态一条，只显示这些
+		reg.onHttpResp("{\"list\":[{\"orderStatus\":1,\"doctorName\":\"李华\"},{\"orderStatus\":2,\"doctorName\":\"周涛\"}]}", 0, "", 6);
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(0);
+		next(reg, OrderInfoActivity.class);
 		reg.findViewById(R.id.b_2).performClick(); // 待支付
-		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(1, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(0);
+		next(reg, OrderPayActivity.class);
 	}
 
 	/** 医生列表到达之前就输入：列表到达后，自动完成也找得到医生 */
