@@ -36,6 +36,10 @@ public class AlarmCallActivity extends Activity implements View.OnClickListener 
 
 	private Vibrator vibrator;
 
+	private KeyguardManager.KeyguardLock kl;
+
+	private PowerManager.WakeLock wl;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -95,6 +99,8 @@ public class AlarmCallActivity extends Activity implements View.OnClickListener 
 		titleTV.setLayoutParams(param);
 		contentTV.setTextColor(getResources().getColor(R.color.white));
 		contentTV.setTextSize(20f);
+		param = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(0, 0, 0,
 				ConvertUtil.sp2px(AlarmCallActivity.this, 20f));
 		contentTV.setLayoutParams(param);
@@ -138,14 +144,14 @@ public class AlarmCallActivity extends Activity implements View.OnClickListener 
 
 			KeyguardManager km = (KeyguardManager) context
 					.getSystemService(Context.KEYGUARD_SERVICE);
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+			kl = km.newKeyguardLock("unLock");
 			// 解锁
 			kl.disableKeyguard();
 			// 获取电源管理器对象
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			// 获取PowerManager.WakeLock对象，后面的参数|表示同时传入两个值，最后的是调试用的Tag
-			PowerManager.WakeLock wl = pm.newWakeLock(
+			wl = pm.newWakeLock(
 					PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 			// 点亮屏幕
@@ -185,9 +191,24 @@ public class AlarmCallActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 提醒界面关闭：恢复锁屏，释放唤醒锁
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+	}
+
 	private void destroyRingtone() {
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}

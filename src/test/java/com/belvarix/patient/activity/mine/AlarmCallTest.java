@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,12 +30,15 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +85,12 @@ public class AlarmCallTest {
 		// 手机的闹铃声与闹铃音量
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo());
 		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
-		AlarmCallActivity call = TestServer.open(i);
+		ActivityController<AlarmCallActivity> c = Robolectric.buildActivity(AlarmCallActivity.class, i).setup();
+		AlarmCallActivity call = c.get();
+		PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(wl.isHeld());
+		KeyguardManager.KeyguardLock kl = app.getSystemService(KeyguardManager.class).newKeyguardLock("t");
+		assertFalse(shadowOf(kl).isEnabled());
 		MediaPlayer ring = ReflectionHelpers.getField(call, "mMediaPlayer");
 		assertTrue(ring.isPlaying());
 		LinearLayout texts = (LinearLayout) ((LinearLayout) call.findViewById(R.id.alarm_call_content_linearlayout)).getChildAt(0);
@@ -92,6 +102,10 @@ public class AlarmCallTest {
 		assertTrue(shadowOf(v).isCancelled());
 		assertFalse(ring.isPlaying());
 		assertTrue(call.isFinishing());
+		// 关闭后恢复锁屏，不再点亮屏幕
+		c.destroy();
+		assertTrue(shadowOf(kl).isEnabled());
+		assertFalse(wl.isHeld());
 	}
 
 	@Test
