@@ -1118,12 +1118,13 @@ public class StubServer {
 		on(r -> {
 			JsonObject u = user(r), b = r.body;
 			JsonArray a = new JsonArray();
-			a.add(obj("createTime", now(), "content", "请于" + str(b, "referralTime") + "到" + str(b, "hospitalName")
+			String id = String.valueOf(++seq);
+			a.add(obj("id", id, "createTime", now(), "content", "请于" + str(b, "referralTime") + "到" + str(b, "hospitalName")
 					+ "复诊（" + str(b, "diseaseName") + "）"));
 			a.addAll(u.getAsJsonArray("reminders"));
 			u.add("reminders", a);
 			r.msg = "设置成功";
-			return new JsonObject();
+			return obj("id", id);
 		}, "pfamilydoc/addRemindReferral");
 
 		// 转诊：本人家庭医生发出的转诊

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldero.csihelper.util.JsonUtil;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.VisitAdapter;
@@ -19,6 +20,7 @@ import com.belvarix.patient.util.AlarmUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class VisitActivity extends BaseActivity implements
@@ -27,7 +29,7 @@ public class VisitActivity extends BaseActivity implements
 	private ListView list_visit;
 	private VisitAdapter adapter;
 	private TextView visit;
-	private List<AddVisit> list = new ArrayList<AddVisit>();
+	private List<JSONObject> list = new ArrayList<JSONObject>();
 
 	@Override
 	protected void initView() {
@@ -35,6 +37,7 @@ public class VisitActivity extends BaseActivity implements
 		list_visit = (ListView) findViewById(R.id.list_visit);
 		adapter = new VisitAdapter(this);
 		list_visit.setAdapter(adapter);
+		list_visit.setOnItemLongClickListener(this);
 
 	}
 
@@ -70,8 +73,12 @@ public class VisitActivity extends BaseActivity implements
 		switch (id) {
 		case 71:
 			try {
-				JSONObject j = new JSONObject(str);
-				adapter.setResouce(j.getJSONArray("list"));
+				JSONArray a = new JSONObject(str).getJSONArray("list");
+				list.clear();
+				for (int i = 0; i < a.length(); i++) {
+					list.add(a.getJSONObject(i));
+				}
+				adapter.setResouce(list);
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -114,8 +121,7 @@ public class VisitActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						list.remove(position);
-						AddVisit addv=(AddVisit) adapter.getItem(position);
+						AddVisit addv = JsonUtil.json2Entity(list.remove(position).toString(), AddVisit.class);
 						cancelAlarm(addv);
 						adapter.setResouce(list);
 						adapter.notifyDataSetChanged();

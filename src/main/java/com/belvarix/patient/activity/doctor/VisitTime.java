@@ -18,7 +18,8 @@ import com.belvarix.patient.util.AlarmUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.UUID;
+
+import org.json.JSONObject;
 
 public class VisitTime extends BaseActivity {
 	private EditText ed_a, ed_b, ed_c;
@@ -63,7 +64,6 @@ public class VisitTime extends BaseActivity {
 									caclData(days));
 							sendRequest(body, "https://203.0.113.29/pfamilydoc/addRemindReferral",
 									72, VisitTime.this);
-							setAlarm(days, hospitalname, casename);
 						}
 						
 						
@@ -93,6 +93,9 @@ public class VisitTime extends BaseActivity {
 		switch (id) {
 		case 72:
 			try {
+				// 服务器存下复诊后，按它的id设置提醒，删除时按id取消
+				setAlarm(new JSONObject(str).getString("id"), ed_a.getText().toString(),
+						ed_c.getText().toString(), ed_b.getText().toString());
 				showToast("添加成功");
 				finish();
 			} catch (Exception e) {
@@ -104,15 +107,14 @@ public class VisitTime extends BaseActivity {
 
 	}
 
-	private void setAlarm(String days, String hospitalname, String casename) {
+	private void setAlarm(String id, String days, String hospitalname, String casename) {
 		AlarmUtil	alarm = new AlarmUtil(this);
 		int day = Integer.parseInt(days);
 		if (day > 3) {
 			Calendar c = alarm.getTime(day - 3, 8, 0);
 			Intent i = new Intent(this, AlarmCall.class);
 			i.setAction("com.belvarix.patient.alarmcall");
-			i.setData(Uri.parse(UUID.randomUUID().toString()
-					));
+			i.setData(Uri.parse(id + "_3"));
 			i.putExtra("what", 1);
 			i.putExtra("data", "复诊提醒：您将在3天后去" + hospitalname + "复诊"
 					+ casename + "疾病");
@@ -122,7 +124,7 @@ public class VisitTime extends BaseActivity {
 		Calendar c = alarm.getTime(day, 8, 0);
 		Intent i = new Intent(this, AlarmCall.class);
 		i.setAction("com.belvarix.patient.alarmcall");
-		i.setData(Uri.parse(UUID.randomUUID().toString()));
+		i.setData(Uri.parse(id));
 		i.putExtra("what", 1);
 		i.putExtra("data", "复诊提醒：您将在今天去" + hospitalname + "复诊" + casename
 				+ "疾病");

@@ -2,7 +2,10 @@ package com.belvarix.patient.activity.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,14 @@ public class VisitActivityTest {
 		assertEquals("请于" + LocalDate.now().plusDays(2) + "到中心医院复诊（感冒）",
 				((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.tv_hospitalname)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.none).getVisibility());
+		// 长按删除市立医院那条：它的两个提醒取消，另一条的留着
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestServer.await();
+		assertEquals(1, l.getAdapter().getCount());
+		alarms = new AlarmDao(v).queryAll();
+		assertEquals(1, alarms.size());
+		assertEquals("复诊提醒：您将在今天去中心医院复诊感冒疾病", alarms.get(0).getData());
+		assertEquals(1, shadowOf(v.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 	}
 }
