@@ -109,7 +109,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
     @Override
     protected void initData() {
         doctor = (Doctor) getIntent().getSerializableExtra("doctor");
-        if (doctor != null) {
+        if (doctor == null) {
             getCardHttp();
         } else {
             getLocalCard();
@@ -262,7 +262,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
                 case 25:
                     try {
                         if (!StringUtil.isEmptyList(response)) {
-                            tab.loadData(drawTable(response), "text/html; charset=UTF-8", null);
+                            tab.loadDataWithBaseURL(null, drawTable(response), "text/html", "UTF-8", null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -179,6 +179,9 @@ public class DoctorActivity extends BaseActivity {
 		List<User> list = PalmHealthApplication.getInstance().getDoctores();
 		if(list.size()==0){
 			list_doctor.refresh(); 
+		}else{
+			userlist.addAll(list);
+			adapter.setResouce(userlist);
 		}
 	}
 	public void getMyDoctorHttp(){

@@ -68,6 +68,10 @@ public class EmployActivityTest {
 		assertTrue(e.isFinishing());
 		shadowOf(c).receiveResult(hire, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.bu_zixun).getVisibility());
+		// 我的医生一行点头像：只带医生id打开名片
+		c = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("doctorId", "1001")).setup().get();
+		TestServer.await();
+		assertEquals(View.VISIBLE, c.findViewById(R.id.bu_zixun).getVisibility());
 	}
 
 	@Test

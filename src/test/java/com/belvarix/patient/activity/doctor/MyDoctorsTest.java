@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.belvarix.patient.activity.HomeActivity;
 import com.belvarix.patient.activity.login.StartTest;
 import com.belvarix.patient.bean.Alarm;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.Constance.BroadCastAction;
 import com.belvarix.patient.dao.mine.AlarmDao;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.eldero.csihelper.views.zrclistview.ZrcListView;
@@ -133,6 +135,9 @@ public class MyDoctorsTest {
 		TestServer.await();
 		background(d);
 		ListView l = d.findViewById(R.id.list_doctor);
+		d.sendOrderedBroadcast(new Intent(BroadCastAction.FRIEND_LOAD_DONE), null); // 主界面取完好友
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张明", ((TextView) row(l, 0).findViewById(R.id.d_name)).getText().toString());
 		receive("notice", "id", "9", "title", "停诊通知", "content", "周五停诊", "picurl", "");
 		assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.item_notice).getVisibility());
 		// 康复指导：标记，两个闹钟(健康教育、复诊)

@@ -64,7 +64,7 @@ public class DoctorsAndHospitalsTest {
 		CardActivity card = next(search, CardActivity.class);
 		assertEquals("周涛 硕士", text(card, R.id.item_tv1));
 		assertEquals("青岛市市立医院", text(card, R.id.item_tv2));
-		assertTrue(shadowOf((WebView) card.findViewById(R.id.textView1)).getLastLoadData().data.contains("专科门诊"));
+		assertTrue(shadowOf((WebView) card.findViewById(R.id.textView1)).getLastLoadDataWithBaseURL().data.contains("专科门诊"));
 		card.findViewById(R.id.imageView1).performClick();
 		ShowBigImage big = next(card, ShowBigImage.class);
 		assertEquals(TestServer.url() + "upload/files/license1004.jpg", big.getIntent().getStringExtra("remotepath"));
