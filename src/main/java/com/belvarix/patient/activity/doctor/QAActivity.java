@@ -133,6 +133,7 @@ public class QAActivity extends BaseActivity implements View.OnClickListener, Zr
 				showToast("请输入关键字");
 			}else{
 				newKey = searchET.getText().toString();
+				oldKey = "";// 重新搜索：第一页替换列表
 				page = 1;
 				lodding.show();
 				getList();

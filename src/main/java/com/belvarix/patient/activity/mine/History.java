@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.HistoryAdapter;
+import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.bean.mine.BoxInfo;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -32,6 +33,7 @@ public class History extends BaseActivity implements
 	private HistoryAdapter adapter;
 	private List<BoxInfo> historyList = new ArrayList<>();
 	private String patientId = null;
+	private int delPosition;
 
 	@Override
 	protected void initView() {
@@ -48,6 +50,7 @@ public class History extends BaseActivity implements
 
 	@Override
 	protected void initData() {
+			patientId = UserInfo.getInstance().getUserId();
 			JsonObject jsonObj = new JsonObject();
 				jsonObj.addProperty("patientId", patientId);
 				jsonObj.addProperty("type", 1);
@@ -77,6 +80,16 @@ public class History extends BaseActivity implements
 
 					e.printStackTrace();
 				}
+			}
+			break;
+		case 44:
+			// 服务器删除成功后才从列表移除
+			if (code == 0) {
+				historyList.remove(delPosition);
+				adapter.setResouce(historyList);
+				adapter.notifyDataSetChanged();
+			} else {
+				showToast(message);
 			}
 			break;
 		}
@@ -117,9 +130,7 @@ public class History extends BaseActivity implements
                     HttpManager.getInstance().sendRequest(
                             "https://203.0.113.29/pmydoc/delMedHistory", param,
                             44, History.this);
-                    historyList.remove(position);
-                    adapter.setResouce(historyList);
-                    adapter.notifyDataSetChanged();
+                    delPosition = position;
 
                 }, null);
 

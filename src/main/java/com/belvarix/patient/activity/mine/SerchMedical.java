@@ -60,6 +60,7 @@ public class SerchMedical extends BaseActivity {
 					showToast("请输入关键字");
 				}else{
 					newKey=key;
+					oldKey="";// 重新搜索：第一页替换列表
 					page=1;
 					JsonObject json=new JsonObject();
 					json.addProperty("keyword", key);
@@ -104,7 +105,7 @@ public class SerchMedical extends BaseActivity {
 			public void onStart() {
 				page++;
 				JsonObject json=new JsonObject();
-				json.addProperty("keyword", textsearch.getText().toString().trim());
+				json.addProperty("keyword", newKey);
 				json.addProperty("page", page);
 				json.addProperty("pageSize", 20);
 				String param = MessageHelper.getFullMessage(json);
@@ -148,7 +149,7 @@ public class SerchMedical extends BaseActivity {
 			if (code == 0) {
 				try {
 					JSONObject object = new JSONObject(json);
-					// same keyword: append the next page; new keyword: replace the list
+					// next page of the same search: append it; a new search: replace the list
 					if(newKey.equals(oldKey)){
 						list.addAll(JsonUtil.json2Entity(object.getString("list"), new TypeToken<List<MedicalBean>>() {}));
 						adapter.setResouce(list);

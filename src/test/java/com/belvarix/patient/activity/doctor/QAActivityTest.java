@@ -61,6 +61,9 @@ public class QAActivityTest {
 		l = qa.findViewById(R.id.qa_content_listview);
 		assertEquals("感冒一定要吃抗生素吗？", title(l, 0));
 		assertEquals(1 + 1, l.getAdapter().getCount());
+		qa.findViewById(R.id.qa_search_button).performClick(); // 同一关键字再搜一次
+		TestServer.await();
+		assertEquals(1 + 1, l.getAdapter().getCount());
 		// 打开详情并收藏
 		l.performItemClick(null, 0, 0);
 		QADetailActivity d = TestServer.next(qa, QADetailActivity.class);

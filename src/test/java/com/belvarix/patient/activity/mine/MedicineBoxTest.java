@@ -93,6 +93,10 @@ public class MedicineBoxTest {
 		TestServer.await();
 		ListView found = sm.findViewById(R.id.listView1);
 		assertEquals("药品名：泰诺", text(row(found, 2), R.id.textView1));
+		int n = found.getAdapter().getCount();
+		sm.findViewById(R.id.b_search).performClick(); // 同一关键字再搜一次
+		TestServer.await();
+		assertEquals(n, found.getAdapter().getCount());
 		found.performItemClick(null, 1, 1);
 		shadowOf(add).receiveResult(search, shadowOf(sm).getResultCode(), shadowOf(sm).getResultIntent());
 		assertEquals("拜阿司匹灵", text(add, R.id.View));
