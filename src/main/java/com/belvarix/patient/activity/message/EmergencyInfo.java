@@ -51,7 +51,7 @@ public class EmergencyInfo extends BaseActivity {
 					tv_date.setText("创建时间："+aja.getString("createTime")+"  阅读量："+aja.getString("viewCount"));
 					tv_author.setText("作者："+aja.getString("author"));
 					tv_sources.setText("文章来源："+aja.getString("sources"));
-					t_webview.loadData(aja.getString("content"),"text/html; charset=UTF-8",null);
+					t_webview.loadDataWithBaseURL(null,aja.getString("content"),"text/html","UTF-8",null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("加载失败:"+e.getMessage());

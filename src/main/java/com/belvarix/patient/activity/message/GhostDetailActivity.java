@@ -70,7 +70,7 @@ public class GhostDetailActivity extends BaseActivity {
 					content=aja.getString("content");
 					titleTV.setText(title);
 					dateTV.setText("创建时间："+aja.getString("releaseTime")+"  阅读量："+aja.getString("viewCount"));
-					wv.loadData(content,"text/html; charset=UTF-8",null);
+					wv.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("出错:"+e.getMessage());

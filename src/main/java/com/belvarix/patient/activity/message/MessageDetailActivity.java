@@ -89,7 +89,7 @@ public class MessageDetailActivity extends BaseActivity{
 	            	content=body.getString("content");
 	            	titleTV.setText(body.getString("title"));
 	            	dateTV.setText("创建时间："+body.getString("createTime")+"  阅读量："+body.getString("viewCount"));
-	            	wv.loadData(content, "text/html; charset=UTF-8", null);
+	            	wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             	} catch (Exception e) {
             		e.printStackTrace();
             		showToast("出错:"+e.getMessage());

@@ -35,8 +35,8 @@ public class CollectDetailActivity extends BaseActivity implements
 		setTitleText("收藏详情");
 		titleTV.setText(collect.getTitle());
 		contentWV.setWebViewClient(new WebViewClient());
-		contentWV.loadData(collect.getContent(), "text/html; charset=UTF-8",
-				null);
+		contentWV.loadDataWithBaseURL(null, collect.getContent(), "text/html",
+				"UTF-8", null);
 	}
 
 	private void initControl() {

@@ -39,7 +39,7 @@ public class GonggaoDetailActivity extends BaseActivity implements View.OnClickL
 		
 		titleTV.setText(gao.getTitle());
 		contentWV.setWebViewClient(new WebViewClient());
-		contentWV.loadData(gao.getContent(), "text/html; charset=UTF-8", null);   
+		contentWV.loadDataWithBaseURL(null, gao.getContent(), "text/html", "UTF-8", null);   
 		
 		 
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,8 @@ public class CollectTest {
 		shadowOf(list).performItemClick(1);
 		CollectDetailActivity d = TestServer.next((android.app.Activity) list.getContext(), CollectDetailActivity.class);
 		assertEquals("流感预警", ((TextView) d.findViewById(R.id.c_detail_title_textview)).getText().toString());
+		assertEquals(((Collect) list.getItemAtPosition(1)).getContent(),
+				shadowOf((WebView) d.findViewById(R.id.c_detail_content_webview)).getLastLoadDataWithBaseURL().data);
 
 		list.getChildAt(0).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
