@@ -236,8 +236,8 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 			try{
 				if(error == 0){
 					JSONObject object = new JSONObject(response);
-					netHeadPicPath = object.optString("fileUrl");
-					if(netHeadPicPath != null){
+					if(!StringUtil.isEmpty(object.optString("fileUrl"))){
+						netHeadPicPath = object.optString("fileUrl");
 						displayImage(100, netHeadPicPath, headIV, R.drawable.head_def);
 					}else{
 						showToast("上传失败");

@@ -2,6 +2,7 @@ package com.belvarix.patient.activity.subhealth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -145,7 +146,7 @@ public class BMIActivity extends BaseActivity {
 
 			// 添加文字
 			TextView tx = new TextView(this);
-			tx.setTextSize(bmi_text);
+			tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, bmi_text);
 			img.setBackgroundColor(getResources().getColor(R.color.seekar_black));
 			tx.setText(h_nums[i]);
 			RelativeLayout.LayoutParams tx_params = new RelativeLayout.LayoutParams(
@@ -190,7 +191,7 @@ public class BMIActivity extends BaseActivity {
 
 			// 添加文字
 			TextView tx = new TextView(this);
-			tx.setTextSize(bmi_text);
+			tx.setTextSize(TypedValue.COMPLEX_UNIT_PX, bmi_text);
 			img.setBackgroundColor(getResources().getColor(R.color.seekar_black));
 			tx.setText(v_nums[i]);
 
