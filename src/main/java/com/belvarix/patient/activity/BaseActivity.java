@@ -276,7 +276,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 	 *            显示信息
 	 */
 	public void showToast(String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

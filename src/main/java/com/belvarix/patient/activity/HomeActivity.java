@@ -241,7 +241,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(HomeActivity.this, "登录聊天服务器失败", 0).show();
+									Toast.makeText(HomeActivity.this, "登录聊天服务器失败", Toast.LENGTH_SHORT).show();
 									Log.d("hl", "登录聊天服务器失败："+message);
 								}
 							});

@@ -165,18 +165,18 @@ public class DoctorAdapter extends SimpleBaseAdapter {
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.item_guide:
-					((PalmHealthApplication) PalmHealthApplication.getInstance()).getDoctores().get(position).setNewGuide(false);
+					PalmHealthApplication.getInstance().getDoctores().get(position).setNewGuide(false);
 					Intent intent = new Intent(context, Restore.class);
 					intent.putExtra("doctorId", doctor.getUserId());
 					context.startActivity(intent);
 					break;
 				case R.id.item_reply:
-					((PalmHealthApplication) PalmHealthApplication.getInstance()).getDoctores().get(position).setNewReply(false);
+					PalmHealthApplication.getInstance().getDoctores().get(position).setNewReply(false);
 					context.startActivity(new Intent(context, ChatActivity.class).putExtra("user", doctor));
 					break;
 				case R.id.item_notice:
 
-					((PalmHealthApplication) PalmHealthApplication.getInstance()).getDoctores().get(position).setNewNotice(false);
+					PalmHealthApplication.getInstance().getDoctores().get(position).setNewNotice(false);
 					Intent intent2 = new Intent(context, ShowNoticesActivity.class);
 					InflueAdapter.notice notice =PalmHealthApplication.getInstance().getDoctores().get(position).getNotice();
 					notice.hx_username=PalmHealthApplication.getInstance().getDoctores().get(position).getHx_username();

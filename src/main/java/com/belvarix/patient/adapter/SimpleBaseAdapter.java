@@ -110,7 +110,7 @@ public class SimpleBaseAdapter extends BaseAdapter {
 			viewHolder = new SparseArray<View>();
 			convertView.setTag(viewHolder);
 		}
-		View childView = (View) viewHolder.get(id);
+		View childView = viewHolder.get(id);
 		if (childView == null) {
 			childView = convertView.findViewById(id);
 			viewHolder.put(id, childView);

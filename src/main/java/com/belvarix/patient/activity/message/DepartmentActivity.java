@@ -43,7 +43,7 @@ public class DepartmentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Department department = (Department) departmentList.get(arg2);
+				Department department = departmentList.get(arg2);
 				Intent intent = new Intent();
 				intent.putExtra("department", department);
 				intent.setClass(DepartmentActivity.this,

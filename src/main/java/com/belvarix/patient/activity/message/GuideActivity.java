@@ -69,8 +69,8 @@ public class GuideActivity extends BaseActivity implements
 	     height= display.getHeight();
 	     titlepx=ConvertUtil.dip2px(GuideActivity.this, 50);
 	     wrappx=height-titlepx;
-	     realpx=(float) ((float)(float)wrappx*0.875);
-	     realpx=(float) ((float)realpx*0.537);
+	     realpx=(float) (wrappx*0.875);
+	     realpx=(float) (realpx*0.537);
 	     llp=new LinearLayout.LayoutParams((int)(realpx),  
         	       LinearLayout.LayoutParams.MATCH_PARENT);  
 	     face=(LinearLayout) LayoutInflater.from(GuideActivity.this).inflate(R.layout.bodyface, null);

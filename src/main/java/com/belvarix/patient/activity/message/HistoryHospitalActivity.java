@@ -66,7 +66,7 @@ public class HistoryHospitalActivity extends BaseActivity implements
 			if (code == 0) {
 				try {
 					historyList.clear();
-					historyList.addAll((List<Hospital>) JsonUtil.json2Entity(
+					historyList.addAll(JsonUtil.json2Entity(
 							str, new TypeToken<List<Hospital>>() {
 							}));
 					adapter.notifyDataSetChanged();

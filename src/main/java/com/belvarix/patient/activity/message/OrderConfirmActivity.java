@@ -76,8 +76,8 @@ public class OrderConfirmActivity extends BaseActivity {
 		docTv =(TextView) findViewById(R.id.o_c_doc_textview);
 		timeTv =(TextView) findViewById(R.id.o_c_time_textview);
 		subBtn =(Button) findViewById(R.id.o_c_submit_button);
-		nameLayout =(View) findViewById(R.id.o_c_name_relativelayout);
-		timeLayout =(View) findViewById(R.id.o_c_time_relativelayout);
+		nameLayout =findViewById(R.id.o_c_name_relativelayout);
+		timeLayout =findViewById(R.id.o_c_time_relativelayout);
 	}
 
 	private void initEvent() {

@@ -276,7 +276,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Doctor doctor = (Doctor) mList.get(position);
+            Doctor doctor = mList.get(position);
             holder.t_name.setText(doctor.getRealName());
             holder.t_job.setText(doctor.getJobTitle());
             holder.t_office.setText(doctor.getDepartmentName());
