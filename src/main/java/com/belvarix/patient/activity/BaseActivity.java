@@ -171,8 +171,8 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 		linear_left.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		lp1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		lp1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		t_title.setLayoutParams(lp1);
 		setButtonStatus(left, text, id, listener);
 	}

@@ -321,12 +321,12 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 
 					Intent noticeMsgIntent = new Intent();
 					noticeMsgIntent.setAction(Constance.BroadCastAction.ACTION_DOCTOR_NOTICE);
-					InflueAdapter.notice n = new InflueAdapter.notice();
-					n.id=id;
-					n.title=title;
-					n.content=content;
-					n.picurl=picurl;
-					JudgeFrom(username, 2, noticeMsgIntent, n);
+					InflueAdapter.notice notice = new InflueAdapter.notice();
+					notice.id=id;
+					notice.title=title;
+					notice.content=content;
+					notice.picurl=picurl;
+					JudgeFrom(username, 2, noticeMsgIntent, notice);
 					NotifyCMDMsg(context, "你有新公告");
 				}
 				//康复指导
@@ -417,7 +417,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 		JudgeFrom(username, requestId, intent, null);
 	}
 
-	private void JudgeFrom(String username,int requestId,Intent intent, InflueAdapter.notice ce){
+	private void JudgeFrom(String username,int requestId,Intent intent, InflueAdapter.notice notice){
 		int type = PalmHealthApplication.getInstance().JudgeMsgFrom(username);
 		Log.d("hl", "消息类型是--"+type
 				+",tabhost状态--"+tabHost.getCurrentTab()
@@ -435,21 +435,21 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 			switch (requestId) {
 			case 1:
 				//回复消息
-				User old=PalmHealthApplication.getInstance().getUserById(username);
-				old.setNewReply(true);
+				User replyDoctor=PalmHealthApplication.getInstance().getUserById(username);
+				replyDoctor.setNewReply(true);
 				break;
 			case 2:
 				//公告
-				User notice=PalmHealthApplication.getInstance().getUserById(username);
-				if(notice!=null){
-					notice.setNotice(ce);
-					notice.setNewNotice(true);
+				User noticeDoctor=PalmHealthApplication.getInstance().getUserById(username);
+				if(noticeDoctor!=null){
+					noticeDoctor.setNotice(notice);
+					noticeDoctor.setNewNotice(true);
 				}
 				break;
 			case 3:
 				//康复指导
-				User healh=PalmHealthApplication.getInstance().getUserById(username);
-				healh.setNewGuide(true);
+				User guideDoctor=PalmHealthApplication.getInstance().getUserById(username);
+				guideDoctor.setNewGuide(true);
 				break;
 			}
 
@@ -700,12 +700,12 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 					}
 
 					Gson g = new Gson();
-					List<FriendBean> bean =
+					List<FriendBean> friends =
 							g.fromJson(arg0, new TypeToken<List<FriendBean>>() {}.getType());
-					List<User> s = new ArrayList<User>();
+					List<User> doctors = new ArrayList<User>();
 
-					s.addAll(bean.get(0).getUserList());
-					PalmHealthApplication.getInstance().setDoctores(s);
+					doctors.addAll(friends.get(0).getUserList());
+					PalmHealthApplication.getInstance().setDoctores(doctors);
 
 					//广播通知好友加载完成
 					sendOrderedBroadcast(new Intent(Constance.BroadCastAction.FRIEND_LOAD_DONE), null);

@@ -37,8 +37,8 @@ public class EmployAdapter extends SimpleBaseAdapter {
 		TextView d_employ = (TextView) v.findViewById(R.id.d_employ);
 		TextView d_date = (TextView) v.findViewById(R.id.d_date);
 
-		Doctor message = (Doctor) list.get(position);
-		List<doctorInfo> lists = message.getList();
+		Doctor doctor = (Doctor) list.get(position);
+		List<doctorInfo> lists = doctor.getList();
 		d_image.setBackgroundResource(R.drawable.ic_launcher);
 		d_name.setText("医生名：" + lists.get(0).getRealName());
 		d_job.setText("职称：" + lists.get(0).getJobTitle());

@@ -16,14 +16,14 @@ public class GonggaoAdapter extends SimpleBaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		GongGao doctorInformation = (GongGao) list.get(position);
+		GongGao gonggao = (GongGao) list.get(position);
 		convertView = getItemView(convertView, R.layout.gonggao_item);
 
 		TextView title = (TextView) findViewById(convertView, R.id.gonggao_title);
 		TextView data = (TextView) findViewById(convertView, R.id.gonggao_data);
 		
-		title.setText(doctorInformation.getTitle());
-		data.setText(doctorInformation.getDate());
+		title.setText(gonggao.getTitle());
+		data.setText(gonggao.getDate());
 
 		return convertView;
 	}

@@ -27,25 +27,25 @@ public class RedAdapter extends SimpleBaseAdapter {
 		TextView instruction = (TextView) view.findViewById(R.id.instruction);
 		TextView notice = (TextView) view.findViewById(R.id.notice);
 		TextView doctorName = (TextView) view.findViewById(R.id.doctorName);
-		final BoxInfo message=(BoxInfo) list.get(position);
-		y_name.setText(message.getGenericname());
+		final BoxInfo info=(BoxInfo) list.get(position);
+		y_name.setText(info.getGenericname());
 		remind.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle=new Bundle();
-				bundle.putString("tradename",message.getTradename());
-				bundle.putString("attention", message.getAttention());
-				bundle.putString("medicineId", message.getMedicineId());
-				bundle.putString("times", message.getTimes());
+				bundle.putString("tradename",info.getTradename());
+				bundle.putString("attention", info.getAttention());
+				bundle.putString("medicineId", info.getMedicineId());
+				bundle.putString("times", info.getTimes());
 				Intent intent=new Intent();
 				intent.setClass(context,Add.class);
 				intent.putExtra("bundle", bundle);
 				context.startActivity(intent);
 			}
 		});
-		instruction.setText(message.getInstruction());
-		notice.setText("注意事项:"+message.getAttention());
-		doctorName.setText("指导医生:"+message.getDoctorName());
+		instruction.setText(info.getInstruction());
+		notice.setText("注意事项:"+info.getAttention());
+		doctorName.setText("指导医生:"+info.getDoctorName());
 		return view;
 	}
 

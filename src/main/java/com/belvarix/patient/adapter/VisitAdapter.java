@@ -23,14 +23,14 @@ public class VisitAdapter extends SimpleBaseAdapter {
 		TextView tv_hospitalname,sendtime_tv;
 		View view;
 
-		JSONObject patient = (JSONObject) getItem(position);
+		JSONObject visit = (JSONObject) getItem(position);
 		view = getItemView(convertView, R.layout.adapter_visit);
 		
 		try {
 			tv_hospitalname = (TextView) findViewById(view, R.id.tv_hospitalname);
-			tv_hospitalname.setText(patient.optString("content"));
+			tv_hospitalname.setText(visit.optString("content"));
 			sendtime_tv = (TextView) findViewById(view, R.id.tv_sendtime);
-			sendtime_tv.setText(patient.optString("createTime"));
+			sendtime_tv.setText(visit.optString("createTime"));
 
 		
 		} catch (Exception e) {

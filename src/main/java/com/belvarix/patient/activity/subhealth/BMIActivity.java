@@ -67,9 +67,9 @@ public class BMIActivity extends BaseActivity {
 			if (shengao != 0) {
 				this.shengao = shengao;
 				bar_v.setProgress((int) ((shengao - 100) / 120f * 100));
-				int one = shengao / 100;
-				int two = shengao % 100;
-				String str = one + "." + (two >= 10 ? two : "0" + two);
+				int metres = shengao / 100;
+				int centimetres = shengao % 100;
+				String str = metres + "." + (centimetres >= 10 ? centimetres : "0" + centimetres);
 				t_shengao.setText(str);
 			}
 			if (tizhong != 0) {
@@ -248,10 +248,10 @@ public class BMIActivity extends BaseActivity {
 				img.getLayoutParams();
 				shengao = progress * 120 / 100 + 100;
 				// 换算身高
-				int one = shengao / 100;
-				int two = shengao % 100;
-				String str = one + "."
-						+ (two >= 10 ? two : "0" + two);
+				int metres = shengao / 100;
+				int centimetres = shengao % 100;
+				String str = metres + "."
+						+ (centimetres >= 10 ? centimetres : "0" + centimetres);
 				t_shengao.setText(str);
 			}
 		});

@@ -82,9 +82,9 @@ public class SubHealthResultActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.s_r_retest_button:
-			Intent intent1 = new Intent(this, SubHealthSubjectActivity.class);
-			intent1.putExtra("id", id);
-			startActivity(intent1);
+			Intent intent = new Intent(this, SubHealthSubjectActivity.class);
+			intent.putExtra("id", id);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.s_r_othertest_button:

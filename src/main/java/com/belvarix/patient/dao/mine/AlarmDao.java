@@ -22,10 +22,10 @@ public class AlarmDao {
 
 	
 	public List<Alarm> queryAll() {
-		List<Alarm> Collects = null;
+		List<Alarm> alarms = null;
 		try{
 			String sql = "select * from alarm";
-			Collects = sqlite.queryForList(
+			alarms = sqlite.queryForList(
 					new SQLiteTemplate.IRowMapper<Alarm>() {
 
 						@Override
@@ -42,17 +42,17 @@ public class AlarmDao {
 		}  catch (Exception e) {
             e.printStackTrace();
         }
-		if (Collects == null) {
-			Collects = Collections.emptyList();
+		if (alarms == null) {
+			alarms = Collections.emptyList();
 		}
-		return Collects;
+		return alarms;
 	}
-	public long insert(Alarm collect) {
+	public long insert(Alarm alarm) {
 		ContentValues cv = new ContentValues();
-		cv.put("id", collect.getId());
-		cv.put("triggerAtMillis", collect.getTriggerAtMillis());
-		cv.put("what", collect.getWhat());
-		cv.put("data",collect.getData());
+		cv.put("id", alarm.getId());
+		cv.put("triggerAtMillis", alarm.getTriggerAtMillis());
+		cv.put("what", alarm.getWhat());
+		cv.put("data",alarm.getData());
 		cv.put("userid", UserInfo.getInstance().getUserId());
 		return sqlite.insert(TAB_NAME, cv);
 	}

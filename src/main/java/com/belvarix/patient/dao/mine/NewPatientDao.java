@@ -14,10 +14,10 @@ import java.util.List;
 
 public class NewPatientDao {
 	private final String TAB_NAME = "newpatient";
-	private SQLiteTemplate AddInfo;
+	private SQLiteTemplate sqlite;
 
 	public NewPatientDao(Context context) {
-		AddInfo = new SQLiteTemplate(DBManager.getInstance(context), false);
+		sqlite = new SQLiteTemplate(DBManager.getInstance(context), false);
 	}
 
 	public long insert(AddPatient addpatient) {
@@ -30,14 +30,14 @@ public class NewPatientDao {
 		cv.put("age", addpatient.getAge());
 		cv.put("userid", UserInfo.getInstance().getUserId());
 
-		return AddInfo.insert(TAB_NAME, cv);
+		return sqlite.insert(TAB_NAME, cv);
 	}
 
 	public List<AddPatient> queryAll() {
-		List<AddPatient> Collects = null;
+		List<AddPatient> patients = null;
 		try {
 			String sql = "select * from newpatient where userid=?";
-			Collects = AddInfo.queryForList(
+			patients = sqlite.queryForList(
 					new SQLiteTemplate.IRowMapper<AddPatient>() {
 
 						@Override
@@ -55,14 +55,14 @@ public class NewPatientDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (Collects == null) {
-			Collects = Collections.emptyList();
+		if (patients == null) {
+			patients = Collections.emptyList();
 		}
-		return Collects;
+		return patients;
 	}
 
 	public long delete(int id) {
-		return AddInfo.deleteByCondition(TAB_NAME, "id=?",
+		return sqlite.deleteByCondition(TAB_NAME, "id=?",
 				new String[] { String.valueOf(id) });
 	}
 
@@ -74,13 +74,13 @@ public class NewPatientDao {
 		cv.put("number", ap.getNumber());
 		cv.put("phone", ap.getPhone());
 		cv.put("age", ap.getAge());
-		return AddInfo.update(TAB_NAME, cv, "id=? and userid=?",
+		return sqlite.update(TAB_NAME, cv, "id=? and userid=?",
 				new String[] { String.valueOf(ap.getId()),
 						UserInfo.getInstance().getUserId() });
 	}
  
 	public boolean isExist(int id) {
 		String sql = "select count(1) from newpatient where id=? and userid=?";
-		return AddInfo.isExistsBySQL(sql, new String[] {String.valueOf(id), UserInfo.getInstance().getUserId() });
+		return sqlite.isExistsBySQL(sql, new String[] {String.valueOf(id), UserInfo.getInstance().getUserId() });
 	}
 }

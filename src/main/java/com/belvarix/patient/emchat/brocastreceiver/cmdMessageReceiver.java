@@ -150,27 +150,27 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 	private void setRegerralAlarm(Context context, String id, String disease,
 			String content, String starttime, String regerltime) {
 		AlarmUtil alarm = new AlarmUtil(context);
-		Calendar c = parseTime(starttime);
-		Calendar cc = alarm.getTime(c.get(Calendar.YEAR),
-				c.get(Calendar.MONTH), c.get(Calendar.DATE), 8, 0);
-		Intent i = new Intent(context, AlarmCall.class);
-		i.setAction("com.belvarix.patient.alarmcall");
-		i.setData(Uri.parse(id));
-		i.putExtra("what", 3);
-		i.putExtra("data", "健康教育:" + content);
-		i.putExtra("userid", UserInfo.getInstance().getUserId());
-		alarm.start(i, cc.getTimeInMillis());
+		Calendar startDate = parseTime(starttime);
+		Calendar startAlarmTime = alarm.getTime(startDate.get(Calendar.YEAR),
+				startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE), 8, 0);
+		Intent startIntent = new Intent(context, AlarmCall.class);
+		startIntent.setAction("com.belvarix.patient.alarmcall");
+		startIntent.setData(Uri.parse(id));
+		startIntent.putExtra("what", 3);
+		startIntent.putExtra("data", "健康教育:" + content);
+		startIntent.putExtra("userid", UserInfo.getInstance().getUserId());
+		alarm.start(startIntent, startAlarmTime.getTimeInMillis());
 
-		c = parseTime(regerltime);
-		Calendar ccc = alarm.getTime(c.get(Calendar.YEAR),
-				c.get(Calendar.MONTH), c.get(Calendar.DATE), 8, 0);
-		Intent i1 = new Intent(context, AlarmCall.class);
-		i1.setAction("com.belvarix.patient.alarmcall");
-		i1.setData(Uri.parse(id + "_1"));
-		i1.putExtra("what", 1);
-		i1.putExtra("data", "复诊提醒：" + "您将在今天去复诊" + disease);
-		i1.putExtra("userid", UserInfo.getInstance().getUserId());
-		alarm.start(i1, ccc.getTimeInMillis());
+		Calendar regerlDate = parseTime(regerltime);
+		Calendar referralAlarmTime = alarm.getTime(regerlDate.get(Calendar.YEAR),
+				regerlDate.get(Calendar.MONTH), regerlDate.get(Calendar.DATE), 8, 0);
+		Intent referralIntent = new Intent(context, AlarmCall.class);
+		referralIntent.setAction("com.belvarix.patient.alarmcall");
+		referralIntent.setData(Uri.parse(id + "_1"));
+		referralIntent.putExtra("what", 1);
+		referralIntent.putExtra("data", "复诊提醒：" + "您将在今天去复诊" + disease);
+		referralIntent.putExtra("userid", UserInfo.getInstance().getUserId());
+		alarm.start(referralIntent, referralAlarmTime.getTimeInMillis());
 
 	}
 
@@ -194,17 +194,17 @@ public class cmdMessageReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	private Long TimeDiff(String pEndTime) {
-		Long l = -1L;
+		Long days = -1L;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Long beginL = format.parse(
 					format.format(System.currentTimeMillis())).getTime();
 			Long endL = format.parse(pEndTime).getTime();
-			l = (endL - beginL) / 86400000L;
+			days = (endL - beginL) / 86400000L;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return l;
+		return days;
 	}
 
 	private void JudgeFrom(Context context, String username, int requestId,
