@@ -234,7 +234,7 @@ public class PalmHealthApplication extends Application {
 						68,
 						new IOnHttpResponseLisenter() {
 							@Override
-							public void onHttpResp(String str, int code, String message, int arg3) {
+							public void onHttpResp(String str, int code, String message, int id) {
 								try {
 									if (code == 0) {
 										JSONObject body = new JSONObject(str);

@@ -329,11 +329,11 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 	 * http请求回调
 	 */
 	@Override
-	public void onHttpResp(String str, int code, String message, int arg3) {
+	public void onHttpResp(String str, int code, String message, int id) {
 		if (lodding.isShowing()) {
 			lodding.dismiss(); // 加载框消失
 		}
-		if (code == 2001) {
+		if (code == HttpManager.RESP_TOKEN_FAILED) {
 			PalmHealthApplication.getInstance().logout();
 		}
 	}

@@ -690,18 +690,18 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	}
 
 	@Override
-	public void onHttpResp(String arg0, int result, String msg, int requestId) {
-		if (0 == result) {// 获取成功
+	public void onHttpResp(String response, int code, String msg, int requestId) {
+		if (0 == code) {// 获取成功
 			switch (requestId) {
 			case 20:
 				try {
-					if(StringUtil.isEmptyList(arg0)){
+					if(StringUtil.isEmptyList(response)){
 						break;
 					}
 
 					Gson g = new Gson();
 					List<FriendBean> friends =
-							g.fromJson(arg0, new TypeToken<List<FriendBean>>() {}.getType());
+							g.fromJson(response, new TypeToken<List<FriendBean>>() {}.getType());
 					List<User> doctors = new ArrayList<User>();
 
 					doctors.addAll(friends.get(0).getUserList());
@@ -718,7 +718,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 				break;
 			case 62:
 				try {
-					JSONObject json=new JSONObject(arg0);
+					JSONObject json=new JSONObject(response);
 					if(json.has("url")){
 						final String url=json.getString("url");
 						DialogUtil d = new DialogUtil(this);

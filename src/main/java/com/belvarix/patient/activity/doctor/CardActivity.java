@@ -287,7 +287,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
         buf.append("<td" + " align='center'" + ">").append("中午").append("</td>");
         buf.append("<td" + " align='center'" + ">").append("晚上").append("</td>");
         buf.append("</tr>");
-        int j = 0;
+        int rows = 0;
         for (int i = 0; i < ja.length(); i++) {
             JSONObject jo = ja.getJSONObject(i);
             int week = jo.optInt("weekday");
@@ -295,7 +295,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
             int pm = jo.optInt("pmType");
             int ni = jo.optInt("nightType");
             if (am != 0 || pm != 0 || ni != 0) {
-                j++;
+                rows++;
             } else {
                 continue;
             }
@@ -307,7 +307,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
             buf.append("</tr>");
         }
         buf.append("</table>");
-        if (j == 0) {
+        if (rows == 0) {
             buf.setLength(0);
             buf.append("<span style='color:#656867;'>暂无门诊信息</span>");
         }

@@ -199,15 +199,15 @@ public class DoctorActivity extends BaseActivity {
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", data, 11, this);
 	}
 	@Override
-	public void onHttpResp(String text, int errorCode, String errorMsg, int resultCode) {
-		super.onHttpResp(text, errorCode, errorMsg, resultCode);
+	public void onHttpResp(String text, int errorCode, String errorMsg, int id) {
+		super.onHttpResp(text, errorCode, errorMsg, id);
 		list_doctor.stopRefresh();
 		PalmHealthApplication.getInstance().setWeather(UserInfo.getInstance().getCityName(), t_title);
 		if(errorCode!=0){
 			showToast(errorMsg);
 			return;
 		}
-		switch (resultCode) {
+		switch (id) {
 			case 19:
 				if(userlist!=null){
 					userlist.clear();

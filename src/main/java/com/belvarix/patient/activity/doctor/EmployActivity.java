@@ -227,15 +227,15 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 	
 	@Override
 	public void onHttpResp(String text, int errorCode, String errorMsg,
-			int resultCode) {
+			int id) {
 		lodding.dismiss();
-		super.onHttpResp(text, errorCode, errorMsg, resultCode);
+		super.onHttpResp(text, errorCode, errorMsg, id);
 		if(errorCode!= 0){
 			showToast(errorMsg);
 			return;
 		}
 		try {
-			switch (resultCode) {
+			switch (id) {
 			case 28:// 请求结果
 				payedSucc();
 				break;

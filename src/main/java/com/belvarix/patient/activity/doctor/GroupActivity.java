@@ -16,7 +16,6 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.GroupAdapter;
 import com.belvarix.patient.util.MessageHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -96,7 +95,7 @@ public class GroupActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long rowId) {
 							Intent intent=new Intent(GroupActivity.this,Influenza.class);
-							intent.putExtra("Group", (Serializable)groups.get(position));
+							intent.putExtra("Group", groups.get(position));
 							startActivity(intent);
 						}
 					});

@@ -93,8 +93,8 @@ public class Influenza extends BaseActivity {
 				Gson gson=new Gson();
 				if (!StringUtil.isEmptyList(str)) {
 					
-					final List<InflueAdapter.notice> groups =gson.fromJson(str, new TypeToken<List<InflueAdapter.notice>>() {}.getType());
-					adapter=new InflueAdapter(groups,this);
+					final List<InflueAdapter.notice> notices =gson.fromJson(str, new TypeToken<List<InflueAdapter.notice>>() {}.getType());
+					adapter=new InflueAdapter(notices,this);
 					lv_inf.setAdapter(adapter);
 				
 					lv_inf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,9 +102,9 @@ public class Influenza extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long rowId) {
 							Intent intent=new Intent(Influenza.this,ShowNoticesActivity.class);
-							InflueAdapter.notice name=groups.get(position);
-							name.hx_username=group.hx_username;
-							intent.putExtra("notice", name);
+							InflueAdapter.notice notice=notices.get(position);
+							notice.hx_username=group.hx_username;
+							intent.putExtra("notice", notice);
 							intent.putExtra("docid", group.doctorId);
 							startActivity(intent);
 						}

@@ -73,10 +73,10 @@ public class VisitActivity extends BaseActivity implements
 		switch (id) {
 		case 71:
 			try {
-				JSONArray a = new JSONObject(str).getJSONArray("list");
+				JSONArray items = new JSONObject(str).getJSONArray("list");
 				list.clear();
-				for (int i = 0; i < a.length(); i++) {
-					list.add(a.getJSONObject(i));
+				for (int i = 0; i < items.length(); i++) {
+					list.add(items.getJSONObject(i));
 				}
 				adapter.setResouce(list);
 				adapter.notifyDataSetChanged();

@@ -75,10 +75,10 @@ public class VisitTime extends BaseActivity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String caclData(String date){
+	private String caclData(String days){
 		Calendar rightNow =Calendar.getInstance();
 		SimpleDateFormat sim=new SimpleDateFormat("yyyy-MM-dd");
-	 rightNow.add(Calendar.DAY_OF_MONTH, Integer.valueOf(date));
+	 rightNow.add(Calendar.DAY_OF_MONTH, Integer.valueOf(days));
 		return sim.format(rightNow.getTime());
 		
 	}

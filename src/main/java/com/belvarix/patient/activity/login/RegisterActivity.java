@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 	@Override
 	public void onHttpResp(String response, int code, String msg, int id) {
 		lodding.dismiss();
-		if (code == -400 && id == HTTP_SEND_CODE) {
+		if (code == HttpManager.CONNECTION_TIMEOUT && id == HTTP_SEND_CODE) {
 			showToast("获取超时，请重新获取验证码");
 		} else {
 			if (code != 0) {
@@ -322,8 +322,8 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 	/**
 	 * 判断用户名 正确，则返回true，否则返回false
 	 */
-	private boolean judgeName(String phone) {
-		if (phone == null || "".equals(phone)) {
+	private boolean judgeName(String name) {
+		if (name == null || "".equals(name)) {
 			showError(usernameET, "登录用户名不能为空");
 			return false;
 		}
@@ -401,7 +401,7 @@ public class RegisterActivity extends BaseActivity implements IOnHttpResponseLis
 					showToast("手机号码格式不对.");
 					return;
 				}
-				GetCodeHttp(phone, 1);
+				GetCodeHttp(phone, codeType);
 
 				break;
 

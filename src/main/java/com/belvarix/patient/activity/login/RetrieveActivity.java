@@ -71,7 +71,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 					showToast("验证码不能为空");
 					return;
 				} else {
-					RegisterHttp(phoneNumber, pwd, code);
+					FindPwdHttp(phoneNumber, pwd, code);
 				}
 				break;
 
@@ -108,7 +108,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 	}
 
 
-	private void RegisterHttp(String phone,String pwd,String code) {
+	private void FindPwdHttp(String phone,String pwd,String code) {
 		lodding.show();
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("newPwd", MD5.getMD5(pwd));
@@ -122,7 +122,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onHttpResp(String str, int code, String msg, int id) {
 		super.onHttpResp(str, code, msg, id);
-		if(code == -400 && id == 59){
+		if(code == HttpManager.CONNECTION_TIMEOUT && id == 59){
 			showToast("获取超时，请重新获取验证码");
 		}else{
 			if(code != 0){

@@ -207,13 +207,13 @@ public class HospitalInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onHttpResp(String result, int order, String msg, int HTTP_CODE) {
-        super.onHttpResp(result, order, msg, HTTP_CODE);
+    public void onHttpResp(String result, int code, String msg, int id) {
+        super.onHttpResp(result, code, msg, id);
         lodding.dismiss();
 
-        switch (HTTP_CODE) {
+        switch (id) {
             case 19:
-                if (order == 0) {
+                if (code == 0) {
                     hospital = JsonUtil.json2Entity(result, Hospital.class);
                     if (hospital != null) {
                         t_name.setText(hospital.getHospitalName());
@@ -229,7 +229,7 @@ public class HospitalInfoActivity extends BaseActivity implements
                 }
                 break;
             case 54:
-                if (order == 0) {
+                if (code == 0) {
                     try {
                         departmentList = new ArrayList<Department>(JsonUtil.json2Entity(result,new TypeToken<ArrayList<Department>>(){}));
                         s_adapter.setResouce(departmentList);
@@ -242,7 +242,7 @@ public class HospitalInfoActivity extends BaseActivity implements
                 }
                 break;
             case 11:
-                if (order == 0) {
+                if (code == 0) {
                     try {
                         JSONObject obj = new JSONObject(result);
                         String temp = obj.getString("list");

@@ -86,15 +86,15 @@ public class IllActivity extends BaseActivity implements IOnHttpResponseLisenter
 	}
 	
 	@Override
-	public void onHttpResp(String result,int order,String msg,int HTTP_CODE){
-		super.onHttpResp(result, order, msg, HTTP_CODE);
-		if(order!=0){
+	public void onHttpResp(String result,int code,String msg,int id){
+		super.onHttpResp(result, code, msg, id);
+		if(code!=0){
 			showToast(msg);
 		}else{
-			switch (HTTP_CODE) {
+			switch (id) {
 			case 57:
 				try {
-					if (order == 0 && !StringUtil.isEmptyList(result)) {
+					if (code == 0 && !StringUtil.isEmptyList(result)) {
 						illList.clear();
 					    List<Ill> temps=JsonUtil.json2Entity(result, new TypeToken<List<Ill>>(){});
 					    illList.addAll(temps);

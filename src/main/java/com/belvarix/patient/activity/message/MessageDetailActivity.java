@@ -76,12 +76,12 @@ public class MessageDetailActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onHttpResp(String result, int order, String msg, int HTTP_CODE) {
-		super.onHttpResp(result, order, msg, HTTP_CODE);
-		if(order!=0){
+	public void onHttpResp(String result, int code, String msg, int id) {
+		super.onHttpResp(result, code, msg, id);
+		if(code!=0){
 			showToast(msg);
 		}else{
-			switch (HTTP_CODE) {
+			switch (id) {
             case 26:
             	try {
 	            	JSONObject body=new JSONObject(result);

@@ -134,7 +134,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			int reqCode) {
 		super.onHttpResp(result, code, message, reqCode);
 
-		if (code == -400 && reqCode == 59) {
+		if (code == HttpManager.CONNECTION_TIMEOUT && reqCode == 59) {
 			showToast("获取超时，请重新获取验证码");
 		} else {
 			if (code != 0) {

@@ -113,7 +113,7 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onHttpResp(String jsonStr, int errCode, String message, int reqId) {
 		super.onHttpResp(jsonStr, errCode, message, reqId);
-		if (errCode == -400 && reqId == 59) {
+		if (errCode == HttpManager.CONNECTION_TIMEOUT && reqId == 59) {
 			showToast("获取超时，请重新获取验证码");
     	} else if (errCode != 0) {
 			showToast(message);
