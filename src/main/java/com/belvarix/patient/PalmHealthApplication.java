@@ -68,8 +68,8 @@ public class PalmHealthApplication extends Application {
 			return;
 		}
 		SPUtil.init(this);
-		DBManager.setDB_NAME("palmhealth_patient.db");
-		ImageHelper.getInstance_2().init(ImageHelper.getInstance_2().getImageLoaderConfiguration(this).build());
+		DBManager.setDB_NAME(DBManager.DB_NAME_PAT);
+		ImageHelper.getInstance().init(ImageHelper.getInstance().getImageLoaderConfiguration(this).build());
 
 		initEMChat();
 		new ExceptionHandler(this).init();

@@ -92,7 +92,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 		dialogUtil = new DialogUtil(this);
 		lodding = dialogUtil.getLoddingDialog(null);
 		SysUtil.setAppVersion(this); // 版本号设置
-		builder = ImageHelper.getInstance_2().getDisplayBuilder();
+		builder = ImageHelper.getInstance().getDisplayBuilder();
 		builder.considerExifParams(true);
 		initTitle();
 		initView();
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends Activity implements IOnHttpResponseLi
 		builder.showImageForEmptyUri(defDrawable);
 		builder.showImageOnFail(defDrawable);
 		builder.showImageOnLoading(defDrawable);
-		ImageHelper.getInstance_2().displayImage(uri, imageView, builder.build());
+		ImageHelper.getInstance().displayImage(uri, imageView, builder.build());
 	}
 
 	/**

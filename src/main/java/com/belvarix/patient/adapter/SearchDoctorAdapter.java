@@ -17,7 +17,7 @@ public class SearchDoctorAdapter extends SimpleBaseAdapter {
 
 	public SearchDoctorAdapter(Context context) {
 		super(context);
-		opt = ImageHelper.getInstance_2().getDisplayBuilder();
+		opt = ImageHelper.getInstance().getDisplayBuilder();
 		opt.displayer(new RoundedBitmapDisplayer(100));
 	}
 

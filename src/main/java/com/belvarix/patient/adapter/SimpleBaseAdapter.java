@@ -31,7 +31,7 @@ public class SimpleBaseAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		builder = ImageHelper.getInstance_2().getDisplayBuilder();
+		builder = ImageHelper.getInstance().getDisplayBuilder();
 	}
 
 	public void setResouce(List<?> list) {
@@ -128,6 +128,6 @@ public class SimpleBaseAdapter extends BaseAdapter {
 		builder.showImageForEmptyUri(defaultImg);
 		builder.showImageOnFail(defaultImg);
 		builder.showImageOnLoading(defaultImg);
-		ImageHelper.getInstance_2().displayImage(uri, imageView, builder.build());
+		ImageHelper.getInstance().displayImage(uri, imageView, builder.build());
 	}
 }

@@ -17,11 +17,11 @@ public class ImageDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.showfullimage);
 		img = (ImageView) this.findViewById(R.id.showfullimage_img_imageview);
-		DisplayImageOptions.Builder options = ImageHelper.getInstance_2().getDisplayBuilder();
+		DisplayImageOptions.Builder options = ImageHelper.getInstance().getDisplayBuilder();
 		options.considerExifParams(true);
 		options.showImageForEmptyUri(R.drawable.default_image);
 		options.showImageOnFail(R.drawable.default_image);
-		ImageHelper.getInstance_2().displayImage(this.getIntent().getStringExtra("uri"),img,options.build());
+		ImageHelper.getInstance().displayImage(this.getIntent().getStringExtra("uri"),img,options.build());
 		this.findViewById(R.id.showfullimg_root_relativelayout).setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -28,12 +28,12 @@ public class DialogUtil {
                 switch (which) {
                     case 0:// 拍照
                         Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-                        activity.startActivityForResult(it, 1);
+                        activity.startActivityForResult(it, TackPicturesUtil.TAKE_PICTURE);
                         break;
                     case 1:// 从相册选择
                         Intent it2 = new Intent(Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        activity.startActivityForResult(it2, 2);
+                        activity.startActivityForResult(it2, TackPicturesUtil.PICK_PICTURE);
                         break;
                 }
             }
@@ -54,12 +54,12 @@ public class DialogUtil {
                 switch (which) {
                     case 0:// 拍照
                         Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
-                        activity.startActivityForResult(it, 1);
+                        activity.startActivityForResult(it, TackPicturesUtil.TAKE_PICTURE);
                         break;
                     case 1:// 从相册选择
                         Intent it2 = new Intent(Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        activity.startActivityForResult(it2, 2);
+                        activity.startActivityForResult(it2, TackPicturesUtil.PICK_PICTURE);
                         break;
                 }
             }

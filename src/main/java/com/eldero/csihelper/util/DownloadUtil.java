@@ -88,7 +88,7 @@ public class DownloadUtil {
 				.getFileExtensionFromUrl(url));
 		request.setMimeType(mimeString);
 		request.setAllowedNetworkTypes(allowedNetworkTypes);
-		request.setNotificationVisibility(0);
+		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 		request.setVisibleInDownloadsUi(isVisible);
 		request.setTitle(title != null ? title : "正在下载，请稍后...");
 

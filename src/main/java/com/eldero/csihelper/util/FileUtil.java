@@ -49,7 +49,7 @@ public class FileUtil {
     /**
      * 把图片以PNG格式保存到指定路径
      */
-    public static void cpAssets(Bitmap bitmap, String path) {
+    public static void writeBitmap2File(Bitmap bitmap, String path) {
 
         RandomAccessFile raf = null;
         try {

@@ -7,7 +7,7 @@ public class PlayVoiceUtil {
 	private MediaPlayer player;
 
 	public boolean play(String path) {
-		boolean premit = true;
+		boolean success = true;
 		try {
 			if (player != null) {
 				stop();
@@ -17,11 +17,11 @@ public class PlayVoiceUtil {
 			player.prepare();
     		player.start();
 		} catch (Exception e) {
-			premit = false;
+			success = false;
 			stop(); // 放出这次新建的播放器
 			e.printStackTrace();
 		}
-		return premit;
+		return success;
 	}
 	
 	public void setOnCompletListener(MediaPlayer.OnCompletionListener listener){

@@ -15,9 +15,9 @@ import com.eldero.csihelper.Path;
 public class TackPicturesUtil {
 
 	/**拍照请求码，与DialogUtil一致**/
-	private static final int TAKE_PICTURE = 1;
+	static final int TAKE_PICTURE = 1;
 	/**相册请求码，与DialogUtil一致**/
-	private static final int PICK_PICTURE = 2;
+	static final int PICK_PICTURE = 2;
 
 	private Activity activity;
 
@@ -50,7 +50,7 @@ public class TackPicturesUtil {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				path = Path.IMAGE_CACHE_PATH + System.currentTimeMillis() + ".png";
-				FileUtil.cpAssets(bitmap, path);
+				FileUtil.writeBitmap2File(bitmap, path);
 			}
 		} else if (requestCode == PICK_PICTURE) {
 			Uri uri = data.getData();

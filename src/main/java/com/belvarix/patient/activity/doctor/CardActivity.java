@@ -101,7 +101,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
 
             }
         });
-        builder = ImageHelper.getInstance_2().getDisplayBuilder();
+        builder = ImageHelper.getInstance().getDisplayBuilder();
         builder.considerExifParams(true);
         builder.displayer(new RoundedBitmapDisplayer(100));
     }

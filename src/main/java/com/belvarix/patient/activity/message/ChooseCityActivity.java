@@ -73,7 +73,7 @@ public class ChooseCityActivity extends BaseActivity implements
 						provinceList.clear();
 						GsonBuilder builder = new GsonBuilder();
 						Gson gson = builder.create();
-						List<Province> temp = (List<Province>) gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
+						List<Province> temp = gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
 						provinceList.addAll(temp);
 						adapter.notifyDataSetChanged();
 					}

@@ -68,7 +68,7 @@ public class ChooseCityIdActivity extends BaseActivity implements
 				if (status == 0) {
 					GsonBuilder builder = new GsonBuilder();
 					Gson gson = builder.create();
-					List<Province> temp = (List<Province>) gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
+					List<Province> temp = gson.fromJson(responseString, new TypeToken<ArrayList<Province>>(){}.getType());
 					provinceList.clear();
 					provinceList.addAll(temp);
 					adapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		getPartHttp();
+		getDoctorHttp();
 		adapter = new ChooseDoctorAdapter(this);
 		list_doctor.setAdapter(adapter);
 		list_doctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,7 +108,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 		});
 	}
 
-	public void getPartHttp() {
+	public void getDoctorHttp() {
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("departmentId", department.getId());
 		String param = MessageHelper.getFullMessage(jsonObj);

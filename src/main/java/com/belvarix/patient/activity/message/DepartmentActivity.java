@@ -34,7 +34,7 @@ public class DepartmentActivity extends BaseActivity {
 		if (null != bundle) {
 			illId = bundle.getString("illId");
 		}
-		getIllHttp();
+		getDepartmentHttp();
 
 		adapter = new DepartementAdatper(this);
 		list_ill.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class DepartmentActivity extends BaseActivity {
 		});
 	}
 
-	public void getIllHttp() {
+	public void getDepartmentHttp() {
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("id", illId);
 		String param = MessageHelper.getFullMessage(jsonObj);

@@ -79,8 +79,8 @@ public class EmergencyActivity extends BaseActivity{
 		case 2000:
 			if (code==0) {
 				try {
-					JSONObject jaList=new JSONObject(resp);
-					String str_list=jaList.getString("list");
+					JSONObject jsonObj=new JSONObject(resp);
+					String str_list=jsonObj.getString("list");
 					 list.addAll(JsonUtil.json2Entity(
 							 str_list,new TypeToken<List<Message>>(){}));
 					 adapter.notifyDataSetChanged();

@@ -31,9 +31,9 @@ public class EmergencyInfo extends BaseActivity {
 		setTitleText("应急处理详情");
 		setLeftButton("",R.drawable.back,this);
 		t_webview.setWebViewClient(new WebViewClient());
-		JsonObject aaaJsonObject=new JsonObject();
-		aaaJsonObject.addProperty("id", getIntent().getStringExtra("id"));
-		sendRequest(aaaJsonObject, "https://203.0.113.10/phospital/emergencyInfo", 2001, this);
+		JsonObject body=new JsonObject();
+		body.addProperty("id", getIntent().getStringExtra("id"));
+		sendRequest(body, "https://203.0.113.10/phospital/emergencyInfo", 2001, this);
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class EmergencyInfo extends BaseActivity {
 			switch (requestCode) {
 			case 2001:
 				try {
-					JSONObject aja=new JSONObject(resp);
-					tv_title.setText(aja.getString("title"));
-					tv_date.setText("创建时间："+aja.getString("createTime")+"  阅读量："+aja.getString("viewCount"));
-					tv_author.setText("作者："+aja.getString("author"));
-					tv_sources.setText("文章来源："+aja.getString("sources"));
-					t_webview.loadDataWithBaseURL(null,aja.getString("content"),"text/html","UTF-8",null);
+					JSONObject article=new JSONObject(resp);
+					tv_title.setText(article.getString("title"));
+					tv_date.setText("创建时间："+article.getString("createTime")+"  阅读量："+article.getString("viewCount"));
+					tv_author.setText("作者："+article.getString("author"));
+					tv_sources.setText("文章来源："+article.getString("sources"));
+					t_webview.loadDataWithBaseURL(null,article.getString("content"),"text/html","UTF-8",null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("加载失败:"+e.getMessage());

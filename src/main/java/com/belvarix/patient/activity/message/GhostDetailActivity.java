@@ -39,9 +39,9 @@ public class GhostDetailActivity extends BaseActivity {
 		setLeftButton("", R.drawable.back, this);
 		wv.setWebViewClient(new WebViewClient());
 		id = getIntent().getStringExtra("id");
-		JsonObject aaaJsonObject=new JsonObject();
-		aaaJsonObject.addProperty("id", id);
-		sendRequest(aaaJsonObject, "https://203.0.113.10/phospital/epidemicsArticle", 17, this);
+		JsonObject body=new JsonObject();
+		body.addProperty("id", id);
+		sendRequest(body, "https://203.0.113.10/phospital/epidemicsArticle", 17, this);
 		dao = new CollectDao(this);
 	}
 
@@ -65,11 +65,11 @@ public class GhostDetailActivity extends BaseActivity {
 			switch (requestCode) {
 			case 17:
 				try {
-					JSONObject aja=new JSONObject(resp);
-					title=aja.getString("title");
-					content=aja.getString("content");
+					JSONObject article=new JSONObject(resp);
+					title=article.getString("title");
+					content=article.getString("content");
 					titleTV.setText(title);
-					dateTV.setText("创建时间："+aja.getString("releaseTime")+"  阅读量："+aja.getString("viewCount"));
+					dateTV.setText("创建时间："+article.getString("releaseTime")+"  阅读量："+article.getString("viewCount"));
 					wv.loadDataWithBaseURL(null,content,"text/html","UTF-8",null);
 				} catch (Exception e) {
 					e.printStackTrace();

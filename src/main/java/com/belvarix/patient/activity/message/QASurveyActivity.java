@@ -93,15 +93,15 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onHttpResp(String response, int reqCode, String msg, int tag) {
+	public void onHttpResp(String response, int code, String msg, int id) {
 		lodding.dismiss();
-		super.onHttpResp(response, reqCode, msg, tag);
+		super.onHttpResp(response, code, msg, id);
 		
-		if(reqCode != 0){
+		if(code != 0){
 			showToast(msg);
 		}else{
 			try {
-				switch (tag) {
+				switch (id) {
 				case 55:
 					if(!response.startsWith("{")){
 						TypeToken<List<QASurvey>> typeToken = new TypeToken<List<QASurvey>>(){};

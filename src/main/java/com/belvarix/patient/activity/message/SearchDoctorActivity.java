@@ -188,17 +188,17 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
 
     
     @Override
-    public void onHttpResp(String response, int reqCode, String msg, int tag) {
-        super.onHttpResp(response, reqCode, msg, tag);
+    public void onHttpResp(String response, int code, String msg, int id) {
+        super.onHttpResp(response, code, msg, id);
         try {
-            switch (tag) {
+            switch (id) {
             case 11:
-                if(reqCode == 0){
+                if(code == 0){
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String jsonUrlString = jsonObject.getString("list");
+                        String listJson = jsonObject.getString("list");
                         doctorList.clear();
-                        doctorList.addAll(JsonUtil.json2Entity(jsonUrlString, new TypeToken<List<Doctor>>(){}));
+                        doctorList.addAll(JsonUtil.json2Entity(listJson, new TypeToken<List<Doctor>>(){}));
                         adapter.setResouce(doctorList);
                         adapter.notifyDataSetChanged();
                         myAdapter.mUnfilteredData = new ArrayList<Doctor>(doctorList);
@@ -209,12 +209,12 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
                 }
                 break;
             case 79:
-                if(reqCode == 0){
+                if(code == 0){
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        String jsonUrlString = jsonObject.getString("list");
+                        String listJson = jsonObject.getString("list");
                         doctorList.clear();
-                        doctorList.addAll(JsonUtil.json2Entity(jsonUrlString, new TypeToken<List<Doctor>>(){}));
+                        doctorList.addAll(JsonUtil.json2Entity(listJson, new TypeToken<List<Doctor>>(){}));
                         adapter.setResouce(doctorList);
                         adapter.notifyDataSetChanged();
                         myAdapter.mUnfilteredData = new ArrayList<Doctor>(doctorList);
@@ -317,11 +317,11 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
 
                     ArrayList<Doctor> newValues = new ArrayList<Doctor>(count);
                     for (int i = 0; i < count; i++) {
-                        Doctor pc = unfilteredValues.get(i);
-                        if (pc != null && pc.getRealName() != null) {
+                        Doctor doctor = unfilteredValues.get(i);
+                        if (doctor != null && doctor.getRealName() != null) {
                             // 执行查询工作
-                            if (pc.getRealName().toLowerCase().startsWith(prefixString)) {
-                                newValues.add(pc);
+                            if (doctor.getRealName().toLowerCase().startsWith(prefixString)) {
+                                newValues.add(doctor);
                             } 
                         }
                     }

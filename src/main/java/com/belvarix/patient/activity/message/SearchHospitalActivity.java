@@ -109,12 +109,12 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
     }
     
     @Override
-    public void onHttpResp(String response, int reqCode, String msg, int tag) {
-        super.onHttpResp(response, reqCode, msg, tag);
-        switch (tag) {
+    public void onHttpResp(String response, int code, String msg, int id) {
+        super.onHttpResp(response, code, msg, id);
+        switch (id) {
         case 23:
             try {
-                if(reqCode == 0){
+                if(code == 0){
                     showToast("关注成功");
                     JSONObject json = new JSONObject(response);
                     UserInfo.getInstance().setHospitalId(json.optString("hospital_id"));
@@ -129,7 +129,7 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
             } 
             break;
         case 153:
-            if(reqCode == 0){
+            if(code == 0){
                 try {
                     hospitalList.clear();
                     hospitalList.addAll(JsonUtil.json2Entity(response, new TypeToken<List<Hospital>>(){}));

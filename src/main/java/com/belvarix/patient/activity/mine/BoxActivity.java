@@ -58,7 +58,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 	protected void onResume() {
 		super.onResume();
 		lodding.show();
-		getDoctorHttp();
+		getUserMedHttp();
 		getGuideHttp();
 	}
 
@@ -121,7 +121,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 	/**
 	 * 获取当前用户的所有用药
 	 */
-	public void getDoctorHttp() {
+	public void getUserMedHttp() {
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("type", 0);
 		String param = MessageHelper.getFullMessage(jsonObj);

@@ -16,7 +16,7 @@ public class AlarmDao {
 	private SQLiteTemplate sqlite;
 	private final String TAB_NAME="alarm";
 	public AlarmDao(Context context) {
-		DBManager.setDB_NAME("palmhealth_patient.db");
+		DBManager.setDB_NAME(DBManager.DB_NAME_PAT);
 		sqlite = new SQLiteTemplate(DBManager.getInstance(context), false);
 	}
 

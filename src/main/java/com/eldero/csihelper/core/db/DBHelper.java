@@ -9,20 +9,20 @@ import android.database.sqlite.SQLiteOpenHelper;
  * <br>Description:管理同步数据的建表和升级
  */
 public class DBHelper extends SQLiteOpenHelper {
-	private String tableName;
+	private String dbName;
 	public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
 			int version) {
 		super(context, name, factory, version);
-		tableName = name;
+		dbName = name;
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		if(DBManager.TB_NAME_DOC.equals(tableName)){
+		if(DBManager.DB_NAME_DOC.equals(dbName)){
 			TableOnDoctor.excuteSql(db);
 		}
-		else if(DBManager.TB_NAME_PAT.equals(tableName)){
+		else if(DBManager.DB_NAME_PAT.equals(dbName)){
 			TableOnPatient.excuteSql(db);
 		}
 
@@ -31,10 +31,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		if(DBManager.TB_NAME_DOC.equals(tableName)){
+		if(DBManager.DB_NAME_DOC.equals(dbName)){
 
 		}
-		else if(DBManager.TB_NAME_PAT.equals(tableName)){
+		else if(DBManager.DB_NAME_PAT.equals(dbName)){
 			if(oldVersion < newVersion){
 				TableOnPatient.excuteSql_v2(db);
 			}

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 public class DBManager {
 
     private static DBManager dBManager = null;
-    public static final String TB_NAME_DOC = "palmhealth_doctor.db";// 医生端数据库名称
-    public static final String TB_NAME_PAT = "palmhealth_patient.db";// 病人端数据库名称
+    public static final String DB_NAME_DOC = "palmhealth_doctor.db";// 医生端数据库名称
+    public static final String DB_NAME_PAT = "palmhealth_patient.db";// 病人端数据库名称
     private static String DB_NAME = null;
     private static int version = 1;
 
@@ -20,10 +20,10 @@ public class DBManager {
 
     public static void setDB_NAME(String name){
     	DB_NAME = name;
-    	if(TB_NAME_DOC.equals(DB_NAME)){
+    	if(DB_NAME_DOC.equals(DB_NAME)){
     		version = 1;//医生端
     	}
-    	else if(TB_NAME_PAT.equals(DB_NAME)){
+    	else if(DB_NAME_PAT.equals(DB_NAME)){
     		version = 2;//病人端
     	}
     }

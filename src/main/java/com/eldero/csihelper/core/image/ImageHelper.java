@@ -21,7 +21,7 @@ public class ImageHelper extends ImageLoader {
 	protected ImageHelper() {
 	}
 
-	public static ImageHelper getInstance_2() {
+	public static ImageHelper getInstance() {
 		if (instance == null) {
 			synchronized (ImageHelper.class) {
 				if (instance == null) {
