@@ -27,6 +27,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.activity.login.LoginActivity;
 import com.belvarix.patient.bean.Updatekeshibean;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.belvarix.patient.emchat.entity.User;
 import com.belvarix.patient.emchat.service.PalmhealthService;
@@ -231,7 +232,7 @@ public class PalmHealthApplication extends Application {
 		body.addProperty("city", locCity);
 		HttpManager
 				.getInstance().sendRequest("https://203.0.113.29/weather/index", MessageHelper.getFullMessage(body),
-						68,
+						API.ID.WEATHER,
 						new IOnHttpResponseLisenter() {
 							@Override
 							public void onHttpResp(String str, int code, String message, int id) {

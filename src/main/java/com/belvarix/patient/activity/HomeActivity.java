@@ -48,6 +48,7 @@ import com.belvarix.patient.activity.subhealth.SubhealthActivity;
 import com.belvarix.patient.adapter.InflueAdapter;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.broadcast.AlarmCall;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.constances.Constance;
 import com.belvarix.patient.emchat.entity.FriendBean;
 import com.belvarix.patient.emchat.entity.User;
@@ -98,7 +99,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 		jsonObj.addProperty("projecType", "1");
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/versionDetect",
 				MessageHelper.getFullMessage(jsonObj),
-				62, this);
+				API.ID.CHECK_VERSION, this);
 	}
 
 	private void initView() {
@@ -716,7 +717,7 @@ public class HomeActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 					initEMChat();
 				}
 				break;
-			case 62:
+			case API.ID.CHECK_VERSION:
 				try {
 					JSONObject json=new JSONObject(response);
 					if(json.has("url")){

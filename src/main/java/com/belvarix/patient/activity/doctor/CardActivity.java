@@ -28,6 +28,7 @@ import com.belvarix.patient.adapter.TableAdapter;
 import com.belvarix.patient.bean.CardInfo;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.emchat.chatactivity.ShowBigImage;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -225,7 +226,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
         lodding.show();
         HttpManager.getInstance().sendRequest(
                 "https://203.0.113.29/dPlamDoctor/cardShowIndex", signStr,
-                24, this);
+                API.ID.CARDSHOWINDEX, this);
     }
 
     public void getCardInfoHttp() {
@@ -234,7 +235,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
         String signStr = MessageHelper.getFullMessage(jsonObj);
         HttpManager.getInstance().sendRequest(
                 "https://203.0.113.29/dPlamDoctor/getWorktime", signStr,
-                25, this);
+                API.ID.GET_WORKTIME, this);
     }
 
     @Override
@@ -245,7 +246,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
             showToast(error_info);
         } else {
             switch (req_code) {
-                case 24:
+                case API.ID.CARDSHOWINDEX:
                     try {
                         System.out.println(response + "===================");
                         doctor = JsonUtil.json2Entity(response, Doctor.class);
@@ -259,7 +260,7 @@ public class CardActivity extends BaseActivity implements IOnHttpResponseLisente
                         showToast("出错：" + e.getMessage());
                     }
                     break;
-                case 25:
+                case API.ID.GET_WORKTIME:
                     try {
                         if (!StringUtil.isEmptyList(response)) {
                             tab.loadDataWithBaseURL(null, drawTable(response), "text/html", "UTF-8", null);

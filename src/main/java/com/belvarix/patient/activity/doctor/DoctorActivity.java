@@ -25,6 +25,7 @@ import com.belvarix.patient.adapter.DoctorAdapter;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.PopAction;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.constances.Constance.BroadCastAction;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.belvarix.patient.emchat.entity.FriendBean;
@@ -188,7 +189,7 @@ public class DoctorActivity extends BaseActivity {
 		JsonObject json=new JsonObject();
 		json.addProperty("patientId", UserInfo.getInstance().getUserId());
 		String data=MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getFriends", data, 19, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getFriends", data, API.ID.GETFRIENDS, this);
 	}
 	public void getFindDoctorHttp(String friendIds){
 		JsonObject json=new JsonObject();
@@ -196,7 +197,7 @@ public class DoctorActivity extends BaseActivity {
 		json.addProperty("orderBy", "ACTIVE");
 		json.addProperty("friendIds", friendIds);
 		String data=MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", data, 11, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", data, API.ID.FIND_DOCTOR, this);
 	}
 	@Override
 	public void onHttpResp(String text, int errorCode, String errorMsg, int id) {
@@ -208,7 +209,7 @@ public class DoctorActivity extends BaseActivity {
 			return;
 		}
 		switch (id) {
-			case 19:
+			case API.ID.GETFRIENDS:
 				if(userlist!=null){
 					userlist.clear();
 				}

@@ -22,6 +22,7 @@ import com.belvarix.patient.activity.login.UpPersonalInfoActivity;
 import com.belvarix.patient.alipay.AlipayManager;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.constances.Constance;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.belvarix.patient.unionpay.UnionPayManager;
@@ -119,7 +120,7 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 		body.addProperty("payStatus", "1");
 		body.addProperty("engageDays", doctor.getEngageTime());
 		body.addProperty("engagePrice", doctor.getEngagePrice());
-		sendRequest(body, "https://203.0.113.10/pfamilydoc/addFamilyDctor", 28, this);
+		sendRequest(body, "https://203.0.113.10/pfamilydoc/addFamilyDctor", API.ID.ADD_FAMILYDOCTOR, this);
 	}
 	/**
 	 * 支付方式
@@ -134,14 +135,14 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 					body.addProperty("type", 2);
 					body.addProperty("money", doctor.getEngagePrice());
 					body.addProperty("doc_id", doctorId);
-					sendRequest(body, "https://203.0.113.10/alipay/trade", 122, EmployActivity.this);
+					sendRequest(body, "https://203.0.113.10/alipay/trade", API.ID.GET_ALI_TN, EmployActivity.this);
 					break;
 				case 1:// 银联支付
 					JsonObject body1 = new JsonObject();
 					body1.addProperty("type", 2);
 					body1.addProperty("money", doctor.getEngagePrice());
 					body1.addProperty("doc_id", doctorId);
-					sendRequest(body1, "https://203.0.113.10/unionpay/trade", 73, EmployActivity.this);
+					sendRequest(body1, "https://203.0.113.10/unionpay/trade", API.ID.GET_UNION_TN, EmployActivity.this);
 					break;
 				}
 			}
@@ -236,16 +237,16 @@ public class EmployActivity extends BaseActivity implements IOnHttpResponseLisen
 		}
 		try {
 			switch (id) {
-			case 28:// 请求结果
+			case API.ID.ADD_FAMILYDOCTOR:// 请求结果
 				payedSucc();
 				break;
-			case 122:// 支付宝支付
+			case API.ID.GET_ALI_TN:// 支付宝支付
 				JSONObject jsonObject = new JSONObject(text);
 				String tn = jsonObject.getString("tn");
 				String notify_url = jsonObject.getString("notify_url");
 				aliPay(doctor.getEngagePrice(), tn, notify_url);
 				break;
-			case 73:
+			case API.ID.GET_UNION_TN:
 				JSONObject jsonObject1 = new JSONObject(text);
 				String tn1 = jsonObject1.getString("tn");
 				// 银联支付

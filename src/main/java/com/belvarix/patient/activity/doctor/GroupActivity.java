@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.GroupAdapter;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class GroupActivity extends BaseActivity {
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getDoctorGroups",
 				param,
-				59,
+				API.ID.GETDOCTORGROUPS,
 				this);
 	}
 	public void initTitleView(){
@@ -83,7 +84,7 @@ public class GroupActivity extends BaseActivity {
 			showToast(msg);
 		} else {
 			switch (id) {
-			case 59:			
+			case API.ID.GETDOCTORGROUPS:			
 				if (!StringUtil.isEmptyList(str)) {
 					Gson gson = new Gson();
 					final List<GroupAdapter.Group> groups =gson.fromJson(str, new TypeToken<List<GroupAdapter.Group>>() {

@@ -16,6 +16,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.GroupAdapter;
 import com.belvarix.patient.adapter.InflueAdapter;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class Influenza extends BaseActivity {
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/easemob/getGroupNotice",
 				param,
-				60,
+				API.ID.GETGROUPNOTICE,
 				this);
 	}
 	public void initTitleView(){
@@ -89,7 +90,7 @@ public class Influenza extends BaseActivity {
 			showToast(msg);
 		} else {
 			switch (id) {
-			case 60:
+			case API.ID.GETGROUPNOTICE:
 				Gson gson=new Gson();
 				if (!StringUtil.isEmptyList(str)) {
 					

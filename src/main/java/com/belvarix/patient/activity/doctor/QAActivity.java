@@ -17,6 +17,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.doctor.QAAdapter;
 import com.belvarix.patient.bean.doctor.QA;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.emchat.chatactivity.ChatActivity;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -151,7 +152,7 @@ public class QAActivity extends BaseActivity implements View.OnClickListener, Zr
 		json.addProperty("keyword", newKey);  
 		String msg = MessageHelper.getFullMessage(json);
 		HttpManager.getInstance().sendRequest(
-				"https://203.0.113.10/pfamilydoc/getFaqList", msg, 47, this);		
+				"https://203.0.113.10/pfamilydoc/getFaqList", msg, API.ID.QA, this);		
 	}
 
 	@Override
@@ -161,7 +162,7 @@ public class QAActivity extends BaseActivity implements View.OnClickListener, Zr
 			showToast(msg);
 		} else {
 			switch (id) {
-			case 47:
+			case API.ID.QA:
 				try{
 					JSONObject obj = new JSONObject(str);
 					

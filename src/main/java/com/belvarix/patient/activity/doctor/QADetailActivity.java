@@ -11,6 +11,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.doctor.QA;
 import com.belvarix.patient.bean.mine.Collect;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.dao.mine.CollectDao;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -45,7 +46,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 		JsonObject json = new JsonObject();
 		json.addProperty("id", id);
 		String msg = MessageHelper.getFullMessage(json);
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/pfamilydoc/getFaqInfo", msg, 48, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/pfamilydoc/getFaqInfo", msg, API.ID.QA_DETAIL, this);
 		
 		lodding.show();
 	}
@@ -84,7 +85,7 @@ public class QADetailActivity extends BaseActivity implements View.OnClickListen
 			showToast(msg);
 		} else {
 			switch (id) {
-			case 48:
+			case API.ID.QA_DETAIL:
 				try{
 					qa = JsonUtil.json2Entity(str, QA.class);
 					titleTV.setText(qa.getQuestion());

@@ -13,6 +13,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.RestoreAdapter;
 import com.belvarix.patient.bean.ResInfo;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -64,14 +65,14 @@ public class Restore extends BaseActivity {
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/pfamilydoc/guidance",
 				param,
-				31,
+				API.ID.GUIDANCE,
 				this);
 	}
 	@Override
 	public void onHttpResp(String str, int code, String msg, int id) {
 		lodding.dismiss();
 		switch (id) {
-		case 31:
+		case API.ID.GUIDANCE:
 			if(code == 0){
 				try {
 					resList.clear();

@@ -15,6 +15,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.VisitAdapter;
 import com.belvarix.patient.bean.doctor.AddVisit;
 import com.belvarix.patient.broadcast.AlarmCall;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.AlarmUtil;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class VisitActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		sendRequest(null, "https://203.0.113.29/pfamilydoc/remindReferral", 71, this);
+		sendRequest(null, "https://203.0.113.29/pfamilydoc/remindReferral", API.ID.VISIT_LIST, this);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class VisitActivity extends BaseActivity implements
 			return;
 		}
 		switch (id) {
-		case 71:
+		case API.ID.VISIT_LIST:
 			try {
 				JSONArray items = new JSONObject(str).getJSONArray("list");
 				list.clear();

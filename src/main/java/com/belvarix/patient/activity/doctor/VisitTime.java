@@ -14,6 +14,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.doctor.VisitDao;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.broadcast.AlarmCall;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.AlarmUtil;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +64,7 @@ public class VisitTime extends BaseActivity {
 							body.addProperty("referralTime",
 									caclData(days));
 							sendRequest(body, "https://203.0.113.29/pfamilydoc/addRemindReferral",
-									72, VisitTime.this);
+									API.ID.ADD_VISIT, VisitTime.this);
 						}
 						
 						
@@ -91,7 +92,7 @@ public class VisitTime extends BaseActivity {
 			return;
 		}
 		switch (id) {
-		case 72:
+		case API.ID.ADD_VISIT:
 			try {
 				// 服务器存下复诊后，按它的id设置提醒，删除时按id取消
 				setAlarm(new JSONObject(str).getString("id"), ed_a.getText().toString(),

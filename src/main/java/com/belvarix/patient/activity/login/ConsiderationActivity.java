@@ -56,7 +56,7 @@ public class ConsiderationActivity extends BaseActivity {
 				showToast("请先选择地区");
 			} else {
 				body.addProperty("keyWords", cityName);
-				sendRequest(body, API.URL.GET_HOSPITALLIST, 153, this);
+				sendRequest(body, API.URL.GET_HOSPITALLIST, API.ID.SEARCH_HOSPITAL, this);
 			}
 			break;
 		case R.id.departmentname:
@@ -64,7 +64,7 @@ public class ConsiderationActivity extends BaseActivity {
 				showToast("请先选择医院");
 			} else {
 				body.addProperty("hospitalId", hospitalId);
-				sendRequest(body, API.URL.GET_DEPARTMENTLIST, 54, this);
+				sendRequest(body, API.URL.GET_DEPARTMENTLIST, API.ID.GET_DEPARTMENTLIST, this);
 			}
 			break;
 		case R.id.re_sure:
@@ -102,7 +102,7 @@ public class ConsiderationActivity extends BaseActivity {
 			return;
 		}
 		switch (id) {
-		case 153:
+		case API.ID.SEARCH_HOSPITAL:
 			final List<Hospital> hospitals = JsonUtil.json2Entity(result, new TypeToken<List<Hospital>>() {
 					});
 			if (hospitals.size() == 0) {
@@ -123,7 +123,7 @@ public class ConsiderationActivity extends BaseActivity {
 				}
 			});
 			break;
-		case 54:
+		case API.ID.GET_DEPARTMENTLIST:
 			final List<Department> departments = JsonUtil.json2Entity(result, new TypeToken<List<Department>>() {
 					});
 			if (departments.size() == 0) {

@@ -62,7 +62,7 @@ public class DiseaseListActivity extends BaseActivity {
 				choose(illList.get(illStrList.indexOf(parent.getItemAtPosition(position))));
 			}
 		});
-		sendRequest(new JsonObject(), API.URL.GETDISEASE, 62, this);
+		sendRequest(new JsonObject(), API.URL.GETDISEASE, API.ID.GETDISEASE, this);
 	}
 
 	private void choose(Ill ill) {
@@ -78,7 +78,7 @@ public class DiseaseListActivity extends BaseActivity {
 		super.onHttpResp(result, code, msg, id);
 		if (code != 0) {
 			showToast(msg);
-		} else if (id == 62 && !StringUtil.isEmptyList(result)) {
+		} else if (id == API.ID.GETDISEASE && !StringUtil.isEmptyList(result)) {
 			try {
 				illList.clear();
 				illList.addAll(JsonUtil.json2Entity(result, new TypeToken<List<Ill>>() {

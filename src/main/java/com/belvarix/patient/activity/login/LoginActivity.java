@@ -27,6 +27,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.activity.HomeActivity;
 import com.belvarix.patient.alipay.AlipayManager;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.unionpay.UnionPayManager;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
         jsonObj.addProperty("lng", String.valueOf(PalmHealthApplication.lng));
         jsonObj.addProperty("lat", String.valueOf(PalmHealthApplication.lat));
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/login", param, 1, lsner);
+        HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/login", param, API.ID.PUSER_LOGIN, lsner);
     }
 
 
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
         }
 
         switch (requestType) {
-            case 1:
+            case API.ID.PUSER_LOGIN:
                 try {
                     info = JsonUtil.json2Entity(response, UserInfo.class);
                     info.saveInfoCach();
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
                     showToast("出错：" + e.getMessage());
                 }
                 break;
-            case 122:
+            case API.ID.GET_ALI_TN:
                 try {
                     JSONObject data = new JSONObject(response);
                     String tn = data.getString("tn");
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
                     showToast("出错：" + e.getMessage());
                 }
                 break;
-            case 73:
+            case API.ID.GET_UNION_TN:
                 try {
                     JSONObject data = new JSONObject(response);
                     String tn = data.getString("tn");
@@ -188,13 +189,13 @@ public class LoginActivity extends BaseActivity implements IOnHttpResponseLisent
                         body.addProperty("type", 1);
                         body.addProperty("money", Integer.valueOf(info.getExpense()));
                         body.addProperty("patientId", info.getUserId());
-                        sendRequest(body, "https://203.0.113.29/alipay/trade", 122, LoginActivity.this);
+                        sendRequest(body, "https://203.0.113.29/alipay/trade", API.ID.GET_ALI_TN, LoginActivity.this);
                         break;
                     case 1:
                         body.addProperty("type", 1);
                         body.addProperty("money", Integer.valueOf(info.getExpense()));
                         body.addProperty("patientId", info.getUserId());
-                        sendRequest(body, "https://203.0.113.29/unionpay/trade", 73, LoginActivity.this);
+                        sendRequest(body, "https://203.0.113.29/unionpay/trade", API.ID.GET_UNION_TN, LoginActivity.this);
                         break;
                 }
             }

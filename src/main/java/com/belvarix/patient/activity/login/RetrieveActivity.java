@@ -12,6 +12,7 @@ import com.eldero.csihelper.util.StringUtil;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.BaseUtil;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -104,7 +105,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 		jsonObj.addProperty("userType", 2);
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param,
-				59, this);
+				API.ID.GET_PHONE, this);
 	}
 
 
@@ -116,24 +117,24 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
 		jsonObj.addProperty("code", code);
 		String param = MessageHelper.getFullMessage(jsonObj);
 		HttpManager.getInstance().sendRequest("https://203.0.113.29/puser/findPwd", param,
-				3, this);
+				API.ID.PUSER_FINDPWD, this);
 	}
 
 	@Override
 	public void onHttpResp(String str, int code, String msg, int id) {
 		super.onHttpResp(str, code, msg, id);
-		if(code == HttpManager.CONNECTION_TIMEOUT && id == 59){
+		if(code == HttpManager.CONNECTION_TIMEOUT && id == API.ID.GET_PHONE){
 			showToast("获取超时，请重新获取验证码");
 		}else{
 			if(code != 0){
 				showToast(msg);
 			}else{
 				switch (id) {
-					case 3:
+					case API.ID.PUSER_FINDPWD:
 						showToast("修改密码成功");
 						finish();
 						break;
-					case 59:
+					case API.ID.GET_PHONE:
 						captcha = new Captcha(60000, 1000, sendBtn);
 						captcha.start();
 						showToast("发送成功,请注意查收。");

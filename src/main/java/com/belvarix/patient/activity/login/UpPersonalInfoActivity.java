@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.Calendar;
@@ -122,7 +123,7 @@ public class UpPersonalInfoActivity extends BaseActivity implements
 				lodding.show();
 				HttpManager.getInstance().sendRequest(
 						"https://203.0.113.10/puser/perfectInfo",
-						json, 61, this);
+						json, API.ID.PERFECTINFO, this);
 			}
 			break;
 		case R.id.e_p_info_birthday_button:
@@ -202,7 +203,7 @@ public class UpPersonalInfoActivity extends BaseActivity implements
 		super.onHttpResp(responseString, status, errorMessage, requestCode);
 		switch (requestCode) {
 
-		case 61:
+		case API.ID.PERFECTINFO:
 			try {
 				if (status == 0) {
 					showToast("保存成功");

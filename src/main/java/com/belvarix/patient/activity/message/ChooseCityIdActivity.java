@@ -15,6 +15,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.ChooseAdapter;
 import com.belvarix.patient.bean.Province;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class ChooseCityIdActivity extends BaseActivity implements
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
 				"https://203.0.113.10/publicTool/getAreaList", param,
-				50, this);
+				API.ID.GET_CITY, this);
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class ChooseCityIdActivity extends BaseActivity implements
 			String errorMessage, int requestCode) {
 		lodding.dismiss();
 		switch (requestCode) {
-		case 50:
+		case API.ID.GET_CITY:
 			try {
 				if (status == 0) {
 					GsonBuilder builder = new GsonBuilder();

@@ -20,6 +20,7 @@ import com.belvarix.patient.activity.doctor.CardActivity;
 import com.belvarix.patient.adapter.ChooseDoctorAdapter;
 import com.belvarix.patient.bean.Department;
 import com.belvarix.patient.bean.Doctor;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
 				"https://203.0.113.10/phospital/findDoctors", param,
-				11, this);
+				API.ID.FIND_DOCTOR, this);
 	}
 	
 	public void searchDoctorHttp() {
@@ -126,7 +127,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
 				"https://203.0.113.10/phospital/findDoctors", param,
-				11, this);
+				API.ID.FIND_DOCTOR, this);
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public class ChooseDoctorActivity extends BaseActivity implements
 			showToast(errorMessage);
 		} else {
 			switch (requestCode) {
-			case 11:
+			case API.ID.FIND_DOCTOR:
 				try {
 					if (status == 0) {
 						JSONObject retObj = new JSONObject(responseString);

@@ -15,6 +15,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.message.DepartementAdatper;
 import com.belvarix.patient.bean.Department;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class DepartmentActivity extends BaseActivity {
 		String param = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"https://203.0.113.10//phospital/getDepartment", param, 14,
+				"https://203.0.113.10//phospital/getDepartment", param, API.ID.GET_DEPARTMENT_BY_SYMPTOM,
 				this);
 	}
 
@@ -94,7 +95,7 @@ public class DepartmentActivity extends BaseActivity {
 			showToast(errorMessage);
 		} else {
 			switch (requestCode) {
-			case 14:
+			case API.ID.GET_DEPARTMENT_BY_SYMPTOM:
 				try {
 					if (status == 0) {
 						if (!StringUtil.isEmptyList(responseString)) {

@@ -14,6 +14,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.EmergencyAdapter;
 import com.belvarix.patient.bean.Message;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class EmergencyActivity extends BaseActivity{
 		jsObject.addProperty("pagesize", 10);
 		String param=MessageHelper.getFullMessage(jsObject);
 		
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/emergencyList", param, 2000, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/emergencyList", param, API.ID.EMERGENCY, this);
 		
 		lodding.show();
 	}
@@ -76,7 +77,7 @@ public class EmergencyActivity extends BaseActivity{
 	public void onHttpResp(String resp, int code, String msg, int requestCode) {
 		super.onHttpResp(resp, code, msg, requestCode);
 		switch (requestCode) {
-		case 2000:
+		case API.ID.EMERGENCY:
 			if (code==0) {
 				try {
 					JSONObject jsonObj=new JSONObject(resp);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public class EmergencyInfo extends BaseActivity {
 		t_webview.setWebViewClient(new WebViewClient());
 		JsonObject body=new JsonObject();
 		body.addProperty("id", getIntent().getStringExtra("id"));
-		sendRequest(body, "https://203.0.113.10/phospital/emergencyInfo", 2001, this);
+		sendRequest(body, "https://203.0.113.10/phospital/emergencyInfo", API.ID.EMERGENCYiNFO, this);
 	}
 
 	@Override
@@ -44,7 +45,7 @@ public class EmergencyInfo extends BaseActivity {
 			showToast(msg);
 		}else {
 			switch (requestCode) {
-			case 2001:
+			case API.ID.EMERGENCYiNFO:
 				try {
 					JSONObject article=new JSONObject(resp);
 					tv_title.setText(article.getString("title"));

@@ -20,6 +20,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.GhostAdapter;
 import com.belvarix.patient.bean.Ghost;
 import com.belvarix.patient.bean.PopAction;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.LocationUtil;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -62,7 +63,7 @@ public class GhostActivity extends BaseActivity implements IOnHttpResponseLisent
 						jsonObj.addProperty("lat", location.getLatitude());
 						String reqBody = MessageHelper.getFullMessage(jsonObj);
 						HttpManager.getInstance().sendRequest(
-								"https://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, GhostActivity.this);
+								"https://203.0.113.10/phospital/getEpidemicsList", reqBody, API.ID.GETEPIDEMICSLIST, GhostActivity.this);
 						gps.stop();
 					}
 				});
@@ -118,14 +119,14 @@ public class GhostActivity extends BaseActivity implements IOnHttpResponseLisent
 		String reqBody = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
-				"https://203.0.113.10/phospital/getEpidemicsList", reqBody, 16, this);
+				"https://203.0.113.10/phospital/getEpidemicsList", reqBody, API.ID.GETEPIDEMICSLIST, this);
 	}
 
 	
 	public void onHttpResp(String resp, int code, String msg, int requestCode) {
 		lodding.dismiss();
 		switch (requestCode) {
-		case 16:
+		case API.ID.GETEPIDEMICSLIST:
 			if (code == 0) {
 				try {
 					JSONObject jsonObj = new JSONObject(resp);

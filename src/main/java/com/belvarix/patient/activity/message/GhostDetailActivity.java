@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.mine.Collect;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.dao.mine.CollectDao;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class GhostDetailActivity extends BaseActivity {
 		id = getIntent().getStringExtra("id");
 		JsonObject body=new JsonObject();
 		body.addProperty("id", id);
-		sendRequest(body, "https://203.0.113.10/phospital/epidemicsArticle", 17, this);
+		sendRequest(body, "https://203.0.113.10/phospital/epidemicsArticle", API.ID.GHOST_DETAIL, this);
 		dao = new CollectDao(this);
 	}
 
@@ -63,7 +64,7 @@ public class GhostDetailActivity extends BaseActivity {
 			showToast(msg);
 		}else {
 			switch (requestCode) {
-			case 17:
+			case API.ID.GHOST_DETAIL:
 				try {
 					JSONObject article=new JSONObject(resp);
 					title=article.getString("title");

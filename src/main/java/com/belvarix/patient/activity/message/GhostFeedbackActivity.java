@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 
 /**
  * 疫情反馈
@@ -48,7 +49,7 @@ public class GhostFeedbackActivity extends BaseActivity{
 			}else {
 				JsonObject jsonObject=new JsonObject();
 				jsonObject.addProperty("content", et.getText().toString());
-				sendRequest(jsonObject, "https://203.0.113.10/phospital/addFeedback", 18, this);
+				sendRequest(jsonObject, "https://203.0.113.10/phospital/addFeedback", API.ID.GHOST_FEEDBACK, this);
 			}
 			break;
 		}
@@ -61,7 +62,7 @@ public class GhostFeedbackActivity extends BaseActivity{
 			showToast(msg);
 		}else {
 			switch (requestCode) {
-			case 18:
+			case API.ID.GHOST_FEEDBACK:
 				try {
 					showToast("感谢您的反馈");
 					finish();

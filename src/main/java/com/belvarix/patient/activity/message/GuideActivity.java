@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.Part;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class GuideActivity extends BaseActivity implements
 		String str = MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
 		HttpManager.getInstance().sendRequest("https://203.0.113.29/phospital/getPosition", str,
-				12, this);
+				API.ID.GETPOSITION, this);
 	}
 
 	@Override
@@ -253,7 +254,7 @@ public class GuideActivity extends BaseActivity implements
 			showToast(msg);
 		} else {
 			switch (id) {
-			case 12:
+			case API.ID.GETPOSITION:
 				if (code == 0) {
 					try {
 						partList.clear();

@@ -14,6 +14,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.HistoryHospitalAdapter;
 import com.belvarix.patient.bean.Hospital;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class HistoryHospitalActivity extends BaseActivity implements
 		lodding.show();
 		HttpManager.getInstance().sendRequest(
 				"https://203.0.113.29/phospital/historicalConList", str,
-				21, this);
+				API.ID.GET_HISTORY_HOSPITAL, this);
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class HistoryHospitalActivity extends BaseActivity implements
 		super.onHttpResp(str, code, msg, id);
 		lodding.dismiss();
 		switch (id) {
-		case 21:
+		case API.ID.GET_HISTORY_HOSPITAL:
 			if (code == 0) {
 				try {
 					historyList.clear();

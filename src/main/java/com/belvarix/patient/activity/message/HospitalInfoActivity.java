@@ -26,6 +26,7 @@ import com.belvarix.patient.bean.Department;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.Hospital;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
         
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getIntroduction", param, 19, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getIntroduction", param, API.ID.GET_HOSPITAL_INFO, this);
     }
 
     // 获取专科列表
@@ -193,7 +194,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         jsonObj.addProperty("hospitalId", hospitalId);
         jsonObj.addProperty("isSpecial", 1);
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDepartmentList", param, 54, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDepartmentList", param, API.ID.GET_DEPARTMENTLIST, this);
     }
 
     // 获取名医列表
@@ -203,7 +204,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         jsonObj.addProperty("isfamous", 1);
         String param = MessageHelper.getFullMessage(jsonObj);
 
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, 11, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, API.ID.FIND_DOCTOR, this);
     }
 
     @Override
@@ -212,7 +213,7 @@ public class HospitalInfoActivity extends BaseActivity implements
         lodding.dismiss();
 
         switch (id) {
-            case 19:
+            case API.ID.GET_HOSPITAL_INFO:
                 if (code == 0) {
                     hospital = JsonUtil.json2Entity(result, Hospital.class);
                     if (hospital != null) {
@@ -228,7 +229,7 @@ public class HospitalInfoActivity extends BaseActivity implements
                     showToast(msg);
                 }
                 break;
-            case 54:
+            case API.ID.GET_DEPARTMENTLIST:
                 if (code == 0) {
                     try {
                         departmentList = new ArrayList<Department>(JsonUtil.json2Entity(result,new TypeToken<ArrayList<Department>>(){}));
@@ -241,7 +242,7 @@ public class HospitalInfoActivity extends BaseActivity implements
                     showToast(msg);
                 }
                 break;
-            case 11:
+            case API.ID.FIND_DOCTOR:
                 if (code == 0) {
                     try {
                         JSONObject obj = new JSONObject(result);

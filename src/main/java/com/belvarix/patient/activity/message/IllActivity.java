@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.Ill;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class IllActivity extends BaseActivity implements IOnHttpResponseLisenter
 	    jsonObj.addProperty("id", symptomId);
 	    String param= MessageHelper.getFullMessage(jsonObj);
 	    lodding.show();
-	    HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDiseaseList", param,57, this);
+	    HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getDiseaseList", param,API.ID.GET_ILL, this);
 	}
 	
 	@Override
@@ -92,7 +93,7 @@ public class IllActivity extends BaseActivity implements IOnHttpResponseLisenter
 			showToast(msg);
 		}else{
 			switch (id) {
-			case 57:
+			case API.ID.GET_ILL:
 				try {
 					if (code == 0 && !StringUtil.isEmptyList(result)) {
 						illList.clear();

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.mine.Collect;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.dao.mine.CollectDao;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class MessageDetailActivity extends BaseActivity{
         id=getIntent().getStringExtra("id");
         JsonObject body=new JsonObject();
         body.addProperty("id", id);
-        sendRequest(body, "https://203.0.113.10/phospital/newsArticle", 26, this);
+        sendRequest(body, "https://203.0.113.10/phospital/newsArticle", API.ID.MESSAGE_DETAIL, this);
         dao=new CollectDao(this);
         if(!dao.isExist(id))
         	setRightButton1("收藏", 0, this);
@@ -82,7 +83,7 @@ public class MessageDetailActivity extends BaseActivity{
 			showToast(msg);
 		}else{
 			switch (id) {
-            case 26:
+            case API.ID.MESSAGE_DETAIL:
             	try {
 	            	JSONObject body=new JSONObject(result);
 	            	title=body.getString("title");

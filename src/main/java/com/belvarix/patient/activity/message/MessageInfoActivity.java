@@ -16,6 +16,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.MessageInfoAdapter;
 import com.belvarix.patient.bean.Message;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class MessageInfoActivity extends BaseActivity implements IOnHttpResponse
 		lodding.show();
 		HttpManager.getInstance()
 		.sendRequest("https://203.0.113.10/phospital/newsList", param, 
-				25, this);
+				API.ID.GET_MESSAGE, this);
 
 	}
 
@@ -99,7 +100,7 @@ public class MessageInfoActivity extends BaseActivity implements IOnHttpResponse
 	public void onHttpResp(String response, int code, String msg, int id) {
 		super.onHttpResp(response, code, msg, id);
 		switch (id) {
-		case 25:
+		case API.ID.GET_MESSAGE:
 			if(code==0){
 				messageList.clear();
 				String listJson=null;

@@ -15,6 +15,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.OrderRegAdapter;
 import com.belvarix.patient.bean.Reg;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class OrderRegActivity extends BaseActivity implements IOnHttpResponseLis
 		lodding.show();
 		HttpManager.getInstance()
 		.sendRequest("https://203.0.113.10/phospital/getRegisteStatus", param, 
-				6, this);
+				API.ID.GET_REGISTESTATUS, this);
 
 	}
 
@@ -209,7 +210,7 @@ public class OrderRegActivity extends BaseActivity implements IOnHttpResponseLis
 			showToast(msg);
 		}else {
 			switch(id) {
-			case 6:
+			case API.ID.GET_REGISTESTATUS:
 				try {
 					list1 = new ArrayList<Reg>();
 					list2 = new ArrayList<Reg>();

@@ -14,6 +14,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.bean.message.QASurvey;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 import com.belvarix.patient.view.subject.MySubject;
 import com.belvarix.patient.view.subject.Option;
@@ -46,7 +47,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 		
 		JsonObject requestData = new JsonObject();
 		requestData.addProperty("hospitalId", UserInfo.getInstance().getHospitalId());
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalVotes", MessageHelper.getFullMessage(requestData), 55, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalVotes", MessageHelper.getFullMessage(requestData), API.ID.QA_SURVEY_LIST, this);
 	}
 	
 	private void initCtrl(){
@@ -74,7 +75,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 				requestData.addProperty("answerData", answerData);
 				
 				HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalVoteAnswer", 
-						MessageHelper.getFullMessage(requestData), 56, this);
+						MessageHelper.getFullMessage(requestData), API.ID.QA_SURVEY_SUBMIT, this);
 			}
 			break;
 
@@ -102,7 +103,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			try {
 				switch (id) {
-				case 55:
+				case API.ID.QA_SURVEY_LIST:
 					if(!response.startsWith("{")){
 						TypeToken<List<QASurvey>> typeToken = new TypeToken<List<QASurvey>>(){};
 						List<QASurvey> results = JsonUtil.json2Entity(response, typeToken);
@@ -110,7 +111,7 @@ public class QASurveyActivity extends BaseActivity implements View.OnClickListen
 					}
 					break;
 					
-				case 56:
+				case API.ID.QA_SURVEY_SUBMIT:
 					showToast("感谢您的参与");
 					finish();
 					break;

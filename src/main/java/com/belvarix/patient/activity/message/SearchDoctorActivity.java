@@ -32,6 +32,7 @@ import com.belvarix.patient.activity.login.KeshiListActivity;
 import com.belvarix.patient.adapter.SearchDoctorAdapter;
 import com.belvarix.patient.bean.Doctor;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         jsonObj.addProperty("department_id", UserInfo.getInstance().getDepartmentId());
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctorsByDepartment", param, 79, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctorsByDepartment", param, API.ID.GET_ALLDOCTOR_BY_ID, this);
     }
     
     
@@ -182,7 +183,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         jsonObj.addProperty("pageSize", 10);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, 11, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/findDoctors", param, API.ID.FIND_DOCTOR, this);
     }
     
 
@@ -192,7 +193,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
         super.onHttpResp(response, code, msg, id);
         try {
             switch (id) {
-            case 11:
+            case API.ID.FIND_DOCTOR:
                 if(code == 0){
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -208,7 +209,7 @@ public class SearchDoctorActivity extends BaseActivity implements IOnHttpRespons
                     }
                 }
                 break;
-            case 79:
+            case API.ID.GET_ALLDOCTOR_BY_ID:
                 if(code == 0){
                     try {
                         JSONObject jsonObject = new JSONObject(response);

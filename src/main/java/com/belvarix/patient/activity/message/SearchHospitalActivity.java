@@ -19,6 +19,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.SearchHospitalAdapter;
 import com.belvarix.patient.bean.Hospital;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
         jsonObj.addProperty("keyWords", keyWord);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getHospitalList", param, 153, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/getHospitalList", param, API.ID.SEARCH_HOSPITAL, this);
     }
     
     //关注医院
@@ -98,21 +99,21 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
         jsonObj.addProperty("historicalId", id);
         String param = MessageHelper.getFullMessage(jsonObj);
         lodding.show();
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConAdd", param, 23, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConAdd", param, API.ID.ATTENTION_HOSPITAL, this);
     }
     
     public void getHistoryHttp(){
         JsonObject jsonObj = new JsonObject();
         lodding.show();
         String param = MessageHelper.getFullMessage(jsonObj);
-        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConList", param, 21, this);
+        HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/historicalConList", param, API.ID.GET_HISTORY_HOSPITAL, this);
     }
     
     @Override
     public void onHttpResp(String response, int code, String msg, int id) {
         super.onHttpResp(response, code, msg, id);
         switch (id) {
-        case 23:
+        case API.ID.ATTENTION_HOSPITAL:
             try {
                 if(code == 0){
                     showToast("关注成功");
@@ -128,7 +129,7 @@ public class SearchHospitalActivity extends BaseActivity implements IOnHttpRespo
                 showToast("出错："+e.getMessage());
             } 
             break;
-        case 153:
+        case API.ID.SEARCH_HOSPITAL:
             if(code == 0){
                 try {
                     hospitalList.clear();

@@ -11,6 +11,7 @@ import com.eldero.csihelper.core.net.HttpManager;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class SpecalDepartmentDetailActivity extends BaseActivity{
 		JsonObject obj=new JsonObject();
 		obj.addProperty("departmentId", deptId);
 		String param=MessageHelper.getFullMessage(obj);
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getDepartmentInfo",param, 20, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getDepartmentInfo",param, API.ID.SPECAL_DEPARTMENT_DETAIL, this);
 	}
 	
 	private void initCtrl(){
@@ -67,7 +68,7 @@ public class SpecalDepartmentDetailActivity extends BaseActivity{
 			showToast(err);
 		}else {
 			switch (id) {
-			case 20:
+			case API.ID.SPECAL_DEPARTMENT_DETAIL:
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 			

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.Symptom;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class SymptomActivity extends BaseActivity implements IOnHttpResponseLise
 		jsonObj.addProperty("pageSize",100);
 		String param=MessageHelper.getFullMessage(jsonObj);
 		lodding.show();
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getSymptom", param,13, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/getSymptom", param,API.ID.GET_SYMPTOM, this);
 	}
 	
 	@Override
@@ -97,7 +98,7 @@ public class SymptomActivity extends BaseActivity implements IOnHttpResponseLise
 			showToast(msg);
 		}else{
 			switch (requestId) {
-			case 13:
+			case API.ID.GET_SYMPTOM:
 				try {
 					if(code==0){
 						if(!json.equals("{}")){

@@ -17,6 +17,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.broadcast.AlarmCall;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.AlarmUtil;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -124,7 +125,7 @@ public class Add extends BaseActivity {
 			body.addProperty("untowardEffect", tv_attention.getText().toString());
 			
 			String param=MessageHelper.getFullMessage(body);
-			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addMed", param, 40, Add.this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addMed", param, API.ID.GET_ADDMED, Add.this);
 			
 			lodding.show();
 			
@@ -178,7 +179,7 @@ public class Add extends BaseActivity {
 	@Override
 	public void onHttpResp(String json, int code, String msg, int requestId) {
 		super.onHttpResp(json, code, msg, requestId);
-		if(requestId==40){
+		if(requestId==API.ID.GET_ADDMED){
 			if(code==0){
 				setAlarm();
 				showToast("保存成功");

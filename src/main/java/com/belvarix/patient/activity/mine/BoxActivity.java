@@ -18,6 +18,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.BoxAdapter;
 import com.belvarix.patient.adapter.RedAdapter;
 import com.belvarix.patient.bean.mine.BoxInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 		HttpManager
 				.getInstance()
 				.sendRequest("https://203.0.113.10/pmydoc/getUserMed",
-						param, 41, this);
+						param, API.ID.GET_USERMED, this);
 		System.out.println("shangxincanshu" + param);
 	}
 	/**
@@ -140,7 +141,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 		HttpManager
 				.getInstance()
 				.sendRequest("https://203.0.113.10/pmydoc/getDocMed",
-						param, 39, this);
+						param, API.ID.GET_DOCMED, this);
 		
 	}
 
@@ -152,7 +153,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 				showToast(errmsg);
 			}else{
 		switch (identy) {
-		case 39:
+		case API.ID.GET_DOCMED:
 			if (error == 0) {
 				guideList.clear();
 				try {
@@ -171,7 +172,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 				System.out.println("canshu" + guideList);
 			}
 			break;
-		case 41:
+		case API.ID.GET_USERMED:
 			if (error == 0) {
 				areList.clear();
 				try {

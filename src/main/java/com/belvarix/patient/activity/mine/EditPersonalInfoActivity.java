@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.Calendar;
@@ -139,7 +140,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 			if(body != null){
 				lodding.show();
 				String json = MessageHelper.getFullMessage(body);
-				HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/modifyPersonalData", json, 37, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/modifyPersonalData", json, API.ID.MODIFY_PERSONAL_INFO, this);
 			}
 		}else if(id == R.id.e_p_info_birthday_button){
 			dateDialog.show();
@@ -196,7 +197,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 				jsonObj.addProperty("fileCount", 1);
 				jsonObj.addProperty("fileType", "JPG");
 				jsonObj.addProperty("fileData", base64);
-				HttpManager.getInstance().sendRequest("https://203.0.113.10/upload/index", MessageHelper.getFullMessage(jsonObj), 58, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/upload/index", MessageHelper.getFullMessage(jsonObj), API.ID.UPLOAD_FILE, this);
 			}
 		}
 	}
@@ -206,7 +207,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 		lodding.dismiss();
 		super.onHttpResp(response, error, errmsg, identy);
 		switch(identy){
-		case 37:
+		case API.ID.MODIFY_PERSONAL_INFO:
 			try{
 				if(error == 0){
 					showToast("保存成功");
@@ -232,7 +233,7 @@ public class EditPersonalInfoActivity extends BaseActivity implements View.OnCli
 				e.printStackTrace();
 			}
 			break;
-		case 58: // 上传头像
+		case API.ID.UPLOAD_FILE: // 上传头像
 			try{
 				if(error == 0){
 					JSONObject object = new JSONObject(response);

@@ -9,6 +9,7 @@ import com.eldero.csihelper.core.net.HttpManager;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 /**
@@ -54,7 +55,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		super.onHttpResp(result, code, message, reqCode);
 		lodding.dismiss();
 		switch (reqCode) {
-		case 61: // 意见反馈
+		case API.ID.FEEDBACK: // 意见反馈
 			if (code == 0) {
 				showToast("反馈成功！");
 				finish();
@@ -80,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				jsonObj.addProperty("title", titleET.getText().toString());
 				jsonObj.addProperty("content", contentET.getText().toString());
 				
-				HttpManager.getInstance().sendRequest("https://203.0.113.29/publicTool/addFeedback", MessageHelper.getFullMessage(jsonObj), 61, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.29/publicTool/addFeedback", MessageHelper.getFullMessage(jsonObj), API.ID.FEEDBACK, this);
 			}
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.HistoryAdapter;
 import com.belvarix.patient.bean.login.UserInfo;
 import com.belvarix.patient.bean.mine.BoxInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -58,14 +59,14 @@ public class History extends BaseActivity implements
 				jsonObj.addProperty("pagesize", 10);
 			String param = MessageHelper.getFullMessage(jsonObj);
 			HttpManager.getInstance().sendRequest("https://203.0.113.29/pmydoc/getUserMed", param,
-					41, this);
+					API.ID.GET_USERMED, this);
 		
 	}
 
 	@Override
 	public void onHttpResp(String result, int code, String message, int id) {
 		switch (id) {
-		case 41:
+		case API.ID.GET_USERMED:
 			if (code == 0) {
 				try {
 					JSONObject json = new JSONObject(result);
@@ -82,7 +83,7 @@ public class History extends BaseActivity implements
 				}
 			}
 			break;
-		case 44:
+		case API.ID.DELMEDHISTORY:
 			// 服务器删除成功后才从列表移除
 			if (code == 0) {
 				historyList.remove(delPosition);
@@ -129,7 +130,7 @@ public class History extends BaseActivity implements
                     String param = MessageHelper.getFullMessage(jsonObj);
                     HttpManager.getInstance().sendRequest(
                             "https://203.0.113.29/pmydoc/delMedHistory", param,
-                            44, History.this);
+                            API.ID.DELMEDHISTORY, History.this);
                     delPosition = position;
 
                 }, null);

@@ -16,6 +16,7 @@ import com.belvarix.patient.PalmHealthApplication;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.BaseUtil;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -77,7 +78,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 				// 密码修改
 				lodding.show();
 				HttpManager.getInstance().sendRequest("https://203.0.113.29/user/modifyPwd",
-						MessageHelper.getFullMessage(body), 33, this);
+						MessageHelper.getFullMessage(body), API.ID.MOD_PWD, this);
 			}
 			break;
 		case R.id.modpassword_getcode_button: // 获取验证码
@@ -90,7 +91,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			jsonObj.addProperty("userType", 2);
 
 			String param = MessageHelper.getFullMessage(jsonObj);
-			HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param, 59, this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param, API.ID.GET_PHONE, this);
 			break;
 		default:
 			break;
@@ -134,7 +135,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			int reqCode) {
 		super.onHttpResp(result, code, message, reqCode);
 
-		if (code == HttpManager.CONNECTION_TIMEOUT && reqCode == 59) {
+		if (code == HttpManager.CONNECTION_TIMEOUT && reqCode == API.ID.GET_PHONE) {
 			showToast("获取超时，请重新获取验证码");
 		} else {
 			if (code != 0) {
@@ -142,7 +143,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				try {
 					switch (reqCode) {
-					case 33: // 修改密码
+					case API.ID.MOD_PWD: // 修改密码
 						dialogUtil.alert("提示", message + " 请重新登录", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +151,7 @@ public class ModPasswordActivity extends BaseActivity implements View.OnClickLis
 							}
 						});
 						break;
-					case 59: // 发送验证码
+					case API.ID.GET_PHONE: // 发送验证码
 						showToast(message);
 						Captcha captcha = new Captcha(60000L, 1000L, getCodeBtn);
 						captcha.start();

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.login.UserInfo;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.BaseUtil;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -63,7 +64,7 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 				lodding.show();
 				HttpManager http = HttpManager.getInstance();
 				String param = MessageHelper.getFullMessage(jsonObj);
-				http.sendRequest("https://203.0.113.29/user/modifyPhone", param, 32, this);
+				http.sendRequest("https://203.0.113.29/user/modifyPhone", param, API.ID.MOD_PHONE, this);
 			}
 			break;
 			
@@ -75,7 +76,7 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 			jsonObj.addProperty("codeType", "2");
 			String param = MessageHelper.getFullMessage(jsonObj);
 			HttpManager.getInstance().sendRequest("https://203.0.113.29/getcode/getPhone", param, 
-					59, ModPhoneActivity.this);
+					API.ID.GET_PHONE, ModPhoneActivity.this);
 			break;
 		}
 	}
@@ -113,19 +114,19 @@ public class ModPhoneActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onHttpResp(String jsonStr, int errCode, String message, int reqId) {
 		super.onHttpResp(jsonStr, errCode, message, reqId);
-		if (errCode == HttpManager.CONNECTION_TIMEOUT && reqId == 59) {
+		if (errCode == HttpManager.CONNECTION_TIMEOUT && reqId == API.ID.GET_PHONE) {
 			showToast("获取超时，请重新获取验证码");
     	} else if (errCode != 0) {
 			showToast(message);
 		} else {
 			try {
 				switch (reqId) {
-				case 59:
+				case API.ID.GET_PHONE:
 					showToast(message);
 					new Captcha(60000, 1000, getCodeBtn).start();
 					break;
 
-				case 32:
+				case API.ID.MOD_PHONE:
 					finish();
 					showToast(message);
 					UserInfo.getInstance().setPhone(phone); //保存新手机号

@@ -12,6 +12,7 @@ import com.eldero.csihelper.core.net.HttpManager;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 public class Result extends BaseActivity {
@@ -105,7 +106,7 @@ public class Result extends BaseActivity {
 			remark = ed_more.getText().toString();
 			json.addProperty("remark", remark);
 			String param = MessageHelper.getFullMessage(json);
-			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addFeedback", param, 43, Result.this);
+			HttpManager.getInstance().sendRequest("https://203.0.113.10/pmydoc/addFeedback", param, API.ID.ADDFEEDBACK, Result.this);
 			lodding.show();
 			
 		}
@@ -116,7 +117,7 @@ public class Result extends BaseActivity {
 	@Override
 	public void onHttpResp(String json, int code, String message, int flag) {
 		super.onHttpResp(json, code, message, flag);
-		if (flag == 43) {
+		if (flag == API.ID.ADDFEEDBACK) {
 			if (code == 0) {
 				showToast("保存成功！");
 				finish();

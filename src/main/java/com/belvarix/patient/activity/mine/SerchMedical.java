@@ -19,6 +19,7 @@ import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.MedicalAdapter;
 import com.belvarix.patient.bean.mine.MedicalBean;
 import com.belvarix.patient.bean.mine.MedicalBeanList;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class SerchMedical extends BaseActivity {
 					json.addProperty("page", page);
 					json.addProperty("pageSize", 20);
 					String param = MessageHelper.getFullMessage(json);
-					HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
+					HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, API.ID.SEARCHMEDICAL, SerchMedical.this);
 					lodding.show();
 				}
 			}
@@ -109,7 +110,7 @@ public class SerchMedical extends BaseActivity {
 				json.addProperty("page", page);
 				json.addProperty("pageSize", 20);
 				String param = MessageHelper.getFullMessage(json);
-				HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, 34, SerchMedical.this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/dPlamDoctor/searchMedicine", param, API.ID.SEARCHMEDICAL, SerchMedical.this);
 			}
 		});
 	}
@@ -145,7 +146,7 @@ public class SerchMedical extends BaseActivity {
 	@Override
 	public void onHttpResp(String json, int code, String message, int flag) {
 		super.onHttpResp(json, code, message, flag);
-		if (flag == 34) {
+		if (flag == API.ID.SEARCHMEDICAL) {
 			if (code == 0) {
 				try {
 					JSONObject object = new JSONObject(json);

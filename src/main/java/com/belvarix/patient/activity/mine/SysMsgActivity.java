@@ -11,6 +11,7 @@ import com.eldero.csihelper.core.net.HttpManager;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.mine.SysMsgAdapter;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import org.json.JSONArray;
@@ -38,7 +39,7 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
 		contentLV.setAdapter(adapter);
 		
 		lodding.show();
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/referralList", MessageHelper.getFullMessage(null), 49, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/phospital/referralList", MessageHelper.getFullMessage(null), API.ID.REFERRAL_RECORDS, this);
 	}
 	
 	private void initControl(){
@@ -117,7 +118,7 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
 		super.onHttpResp(json, code, message, flag);
 		if(code==0){
 			switch (flag) {
-			case 49:
+			case API.ID.REFERRAL_RECORDS:
 				try{
 					JSONObject resultjson = new JSONObject(json);
 					JSONArray array = resultjson.getJSONArray("list");

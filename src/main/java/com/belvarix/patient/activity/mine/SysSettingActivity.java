@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.PalmHealthApplication;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import org.json.JSONObject;
@@ -105,7 +106,7 @@ public class SysSettingActivity extends BaseActivity implements
 		case R.id.syssetting_unlogin_button:// 注销
 			lodding.show();
 			HttpManager.getInstance().sendRequest("https://203.0.113.10/user/logout",
-					MessageHelper.getFullMessage(null), 63, this);
+					MessageHelper.getFullMessage(null), API.ID.LOGOUT, this);
 			break;
 		case R.id.syssetting_out_button:// 退出
 			Intent intent = new Intent("com.belvarix.patient.logout");
@@ -120,7 +121,7 @@ public class SysSettingActivity extends BaseActivity implements
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("projecType", "1");
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/publicTool/versionDetect",
-				MessageHelper.getFullMessage(jsonObj), 62, this);
+				MessageHelper.getFullMessage(jsonObj), API.ID.CHECK_VERSION, this);
 	}
 
 	@Override
@@ -131,10 +132,10 @@ public class SysSettingActivity extends BaseActivity implements
 
 			try {
 				switch (id) {
-				case 62:
+				case API.ID.CHECK_VERSION:
 					checkVersion(resp);
 					break;
-				case 63:
+				case API.ID.LOGOUT:
 					// 注销
 					PalmHealthApplication.getInstance().logout();
 					break;

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.mine.TransferDetailBean;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.emchat.chatactivity.ShowBigImage;
 import com.belvarix.patient.util.MessageHelper;
 
@@ -67,7 +68,7 @@ public class TransferTreatmenDetails extends BaseActivity {
 		String
                 msg = MessageHelper.getFullMessage(body);
 		HttpManager.getInstance().sendRequest("https://203.0.113.10/movehospital/getReferralInfo", msg,
-				69, this);
+				API.ID.GET_REFERRALINFO, this);
 		lodding.show();
 
 	}
@@ -120,7 +121,7 @@ public class TransferTreatmenDetails extends BaseActivity {
 		lodding.dismiss();
 		super.onHttpResp(str, code, msg, id);
 
-		if (id == 69) {
+		if (id == API.ID.GET_REFERRALINFO) {
 
 			if (code == 0) {
 				try {

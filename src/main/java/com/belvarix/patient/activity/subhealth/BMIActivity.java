@@ -16,6 +16,7 @@ import com.eldero.csihelper.core.net.HttpManager;
 import com.google.gson.JsonObject;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 import com.belvarix.patient.view.BMISeekBar;
 import com.belvarix.patient.view.VerticalSeekBar;
@@ -297,7 +298,7 @@ public class BMIActivity extends BaseActivity {
 		body.addProperty("Weight", tizhong);
 		body.addProperty("Height", shengao);
 		HttpManager.getInstance()
-				.sendRequest("https://203.0.113.10/puser/setHeightweight", MessageHelper.getFullMessage(body), 67,
+				.sendRequest("https://203.0.113.10/puser/setHeightweight", MessageHelper.getFullMessage(body), API.ID.SUBMIT_H_W,
 						this);
 	}
 	@Override

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.bean.subhealth.SubHealthSubject;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 import com.belvarix.patient.view.subject.MySubject;
 import com.belvarix.patient.view.subject.Option;
@@ -59,7 +60,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 
 		JsonObject data = new JsonObject();
 		data.addProperty("categoryId", id);
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestions", MessageHelper.getFullMessage(data), 65, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestions", MessageHelper.getFullMessage(data), API.ID.SUB_HEALTH_LIST, this);
 	}
 
 	private void initCtrl() {
@@ -95,7 +96,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 				JsonObject data = new JsonObject();
 				data.addProperty("categoryId", id);
 				data.addProperty("score", score);
-				HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getResults", MessageHelper.getFullMessage(data), 66, this);
+				HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getResults", MessageHelper.getFullMessage(data), API.ID.SUB_HEALTH_RESULT, this);
 			}
 			break;
 		default:
@@ -111,7 +112,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 			showToast(desc);
 		} else {
 			switch (id) {
-			case 65:
+			case API.ID.SUB_HEALTH_LIST:
 				try {
 					if (!result.startsWith("{")) {
 						List<SubHealthSubject> list = JsonUtil.json2Entity(result, new TypeToken<List<SubHealthSubject>>() {
@@ -124,7 +125,7 @@ public class SubHealthSubjectActivity extends BaseActivity {
 					showToast("出错:" + e.getMessage());
 				}
 				break;
-			case 66:
+			case API.ID.SUB_HEALTH_RESULT:
 				try {
 					Intent intent = new Intent(this, SubHealthResultActivity.class);
 					intent.putExtra("id", this.id);

@@ -13,6 +13,7 @@ import com.belvarix.patient.R;
 import com.belvarix.patient.activity.BaseActivity;
 import com.belvarix.patient.adapter.subhealth.SubHealthTypeAdapter;
 import com.belvarix.patient.bean.subhealth.SubHealthType;
+import com.belvarix.patient.constances.API;
 import com.belvarix.patient.util.MessageHelper;
 
 import java.util.List;
@@ -50,7 +51,7 @@ public class SubHealthTypeActivity extends BaseActivity implements AdapterView.O
 		contentLV.setAdapter(adapter);
 
 		lodding.show();
-		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestionCategory", MessageHelper.getFullMessage(null), 64, this);
+		HttpManager.getInstance().sendRequest("https://203.0.113.10/psubhealth/getQuestionCategory", MessageHelper.getFullMessage(null), API.ID.SUB_HEALTH_TYPE, this);
 	}
 
 	private void initCtrl() {
@@ -88,7 +89,7 @@ public class SubHealthTypeActivity extends BaseActivity implements AdapterView.O
 			showToast(desc);
 		} else {
 			switch (id) {
-			case 64:
+			case API.ID.SUB_HEALTH_TYPE:
 				try {
 					if (!result.startsWith("{")) {
 						List<SubHealthType> list = JsonUtil.json2Entity(result, new TypeToken<List<SubHealthType>>() {
