@@ -836,11 +836,17 @@ public class StubServer {
 			return array(l);
 		}, "phospital/getDepartment");
 
-		// 挂号：本后台没有建立预约的接口，列表总是空的
+		// 挂号：在医院以该用户手机号挂的号，只答这些(应用自己不建立挂号)
 		on(r -> {
-			user(r);
+			String phone = str(user(r), "phone");
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject g : each(arr("registrations"))) {
+				if (str(g, "phone").equals(phone)) {
+					l.add(g);
+				}
+			}
 			JsonObject o = new JsonObject();
-			o.add("list", new JsonArray());
+			o.add("list", array(l));
 			return o;
 		}, "phospital/getRegisteStatus");
 

@@ -196,7 +196,7 @@ public class DoctorsAndHospitalsTest {
 	@Test
 	public void bookAnAppointmentAndListRegistrations() throws Exception {
 		TestServer.start();
-		TestServer.loginPaid("13700070005", "pwd123");
+		TestServer.loginPaid("13800138000", "pwd123"); // 种子数据里在医院挂过号的手机号
 		TestServer.freshDb();
 		for (String[] p : new String[][] { { "王小明", "男", "8" }, { "王丽", "女", "35" } }) { // 常用就诊人
 			AddPatient a = new AddPatient();
@@ -234,16 +234,14 @@ public class DoctorsAndHospitalsTest {
 		msg.findViewById(R.id.linear_2).performClick();
 		OrderRegActivity reg = next(msg, OrderRegActivity.class);
 		ListView lv = reg.findViewById(R.id.list_reg);
-		assertEquals(0, lv.getAdapter().getCount()); // 预约中：只有服务器的挂号(本后台建立不了预约)
-		// 服务器(医院)的挂号：各状态一条，只显示这些
-		reg.onHttpResp("{\"list\":[{\"orderStatus\":1,\"doctorName\":\"李华\"},{\"orderStatus\":2,\"doctorName\":\"周涛\"}]}", 0, "", 6);
+		// 预约中：只有服务器(医院)上本人手机号的挂号，别人的不显示
 		assertEquals(1, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(0);
 		next(reg, OrderInfoActivity.class);
 		reg.findViewById(R.id.b_2).performClick(); // 待支付
 		assertEquals(1, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(0);
-		next(reg, OrderPayActivity.class);
+		assertEquals("呼吸内科   赵强   主任医师", text(next(reg, OrderPayActivity.class), R.id.or_doctor_textview));
 	}
 
 	/** 医生列表到达之前就输入：列表到达后，自动完成也找得到医生 */
