@@ -116,6 +116,7 @@ public class BoxActivity extends BaseActivity implements AdapterView.OnItemLongC
 						startActivity(intent);
 					}
 				});
+		right2.setText("添加");// 只有图片的按钮，配上文字
 	}
 
 
